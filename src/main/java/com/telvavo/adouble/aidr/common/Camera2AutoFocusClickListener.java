@@ -1,0 +1,19 @@
+package com.telvavo.adouble.aidr.common;
+
+import android.view.View;
+
+/**
+ * Tap handler that refocuses without a callback; the camera must be open or this throws.
+ */
+class Camera2AutoFocusClickListener implements View.OnClickListener {
+    Camera2AutoFocusClickListener(CameraSurfaceView2 c) {
+        this.cameraView = c;
+    }
+    final CameraSurfaceView2 cameraView;
+
+    @Override
+    public void onClick(View v) {
+        cameraView.camera.autoFocus(null);
+    }
+
+}

@@ -1,0 +1,154 @@
+package com.telvavo.adouble.aidr.common;
+
+import android.content.Context;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.WindowManager;
+
+import com.telvavo.adouble.aidr.utils.LogUtils;
+
+import java.util.List;
+
+/**
+ * Same lifecycle as CameraSurfaceView, but opens a different camera and has no autoFocus method.
+ */
+public class CameraSurfaceView2 extends SurfaceView implements SurfaceHolder.Callback {
+
+    private Context context;
+    private int screenWidth;
+    private int screenHeight;
+    /**
+     * Forwards JPEG data to pictureListener, which must be set before any picture arrives.
+     */
+    private Camera.PictureCallback pictureCallback = new com.telvavo.adouble.aidr.common.Camera2PictureCallbackForwarder(this);
+    Camera camera;
+    com.telvavo.adouble.aidr.common.CameraSurfaceView2.PictureTakenCallback pictureListener;
+    private CameraSurfaceView2.CameraOpenedCallback cameraCallback;
+
+    public interface PictureTakenCallback {
+        void onPictureTaken(byte[] picture, Camera camera);
+    }
+
+    public interface CameraOpenedCallback
+    {
+        void onCameraOpened(Camera camera);
+    }
+
+    public CameraSurfaceView2(Context context)
+    {
+        this(context, null);
+    }
+
+
+    public Camera getmCamera() {
+        return camera;
+    }
+
+    public void setCameraBack(CameraSurfaceView2.CameraOpenedCallback back) {
+        this.cameraCallback = back;
+    }
+
+    public void setPictureCallBack(CameraSurfaceView2.PictureTakenCallback back) {
+        this.pictureListener = back;
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        LogUtils.info("CameraSurfaceView", "surfaceChanged");
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPictureFormat(PixelFormat.JPEG);
+        parameters.setPreviewSize(width, height);
+        parameters.setPreviewFrameRate(5);
+        parameters.setPictureSize(width, height);
+        parameters.setJpegQuality(100);
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        LogUtils.info("CameraSurfaceView", "surfaceCreated");
+        try {
+
+            // Opens the camera whose id equals CAMERA_FACING_FRONT; a failure is caught below and
+            // leaves camera null.
+            camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+
+            // cameraCallback must be set before the surface is created.
+            cameraCallback.onCameraOpened(camera);
+            camera.setPreviewDisplay(holder);
+            camera.setDisplayOrientation(90);
+            Camera.Parameters cameraParameters = camera.getParameters();
+            if (cameraParameters.getSupportedFocusModes().contains("auto")) {
+                cameraParameters.setFocusMode("auto");
+            }
+
+            //取第一个和最后一个支持的照片尺寸中高度较大的一个
+            List<Camera.Size> localSizes = cameraParameters.getSupportedPictureSizes();
+            Camera.Size firstSize = localSizes.get(0);
+            Camera.Size lastSize = localSizes.get(localSizes.size() - 1);
+            // Only the first and last sizes are compared, e.g. 640x480 first and 1920x1080 last
+            // picks 1920x1080. An empty list throws and is caught below.
+            Camera.Size bestSize = lastSize.height > firstSize.height ? lastSize : firstSize;
+            cameraParameters.setPictureSize(bestSize.width, bestSize.height);
+            LogUtils.error("TAGTAG", "??????=" + bestSize.width + "??????=" + bestSize.height);
+
+            // Focus mode and picture size take effect only here, before the preview starts.
+            camera.setParameters(cameraParameters);
+            camera.startPreview();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        LogUtils.info("CameraSurfaceView", "surfaceDestroyed");
+        // Assumes the camera was opened; the reference is cleared after release.
+        camera.stopPreview();
+        camera.release();
+        camera = null;
+    }
+
+
+    public CameraSurfaceView2(Context context, AttributeSet attrs)
+    {
+        this(context, attrs, 0);
+    }
+
+    /**
+     * Screen size is read once, at construction.
+     */
+    @SuppressWarnings("deprecation")
+    private void readScreenSize(Context context)
+    {
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics metrics = new DisplayMetrics();
+        Display display = windowManager.getDefaultDisplay();
+        display.getMetrics(metrics);
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
+    }
+
+    private void setupHolder()
+    {
+        SurfaceHolder holder = getHolder();
+        // Push buffers are needed for camera preview on old Android versions and are ignored on
+        // newer ones.
+        holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+        holder.setKeepScreenOn(true);
+        holder.addCallback(this);
+        this.setOnClickListener(new com.telvavo.adouble.aidr.common.Camera2AutoFocusClickListener(this));
+    }
+
+    public CameraSurfaceView2(Context context, AttributeSet attrs, int defStyle)
+    {
+        super(context, attrs, defStyle);
+        this.context = context;
+        readScreenSize(context);
+        setupHolder();
+    }
+}

@@ -1,0 +1,22 @@
+package com.telvavo.adouble.aidr.common;
+
+import android.hardware.Camera;
+
+/**
+ * Passes captured JPEG data to the view's pictureListener, which must be non-null when a picture
+ * arrives.
+ */
+class PictureCallbackForwarder implements Camera.PictureCallback {
+
+    PictureCallbackForwarder(final CameraSurfaceView c) {
+        this.cameraView = c;
+    }
+
+    final CameraSurfaceView cameraView;
+
+    @Override
+    public void onPictureTaken(byte[] thePicture, Camera theCamera) {
+        cameraView.pictureListener.onPictureTaken(thePicture, theCamera);
+    }
+
+}

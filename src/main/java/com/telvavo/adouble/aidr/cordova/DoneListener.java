@@ -1,0 +1,8 @@
+package com.telvavo.adouble.aidr.cordova;
+
+/**
+ * Single callback with no arguments.
+ */
+public interface DoneListener {
+    void onDone();
+}

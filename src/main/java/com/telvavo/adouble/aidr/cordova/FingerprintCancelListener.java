@@ -1,0 +1,45 @@
+package com.telvavo.adouble.aidr.cordova;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.telvavo.adouble.aidr.utils.JsonUtils;
+import com.wei.android.lib.fingerprintidentify.a_2;
+
+/**
+ * Cancel button handler: it stops the identifier, closes the dialog and reports isFingerprint
+ * false before the code 00 reply.
+ */
+class FingerprintCancelListener implements View.OnClickListener {
+
+    final Pactera plugin;
+    final a_2 fingerprint;
+    final Dialog dialog;
+
+    /**
+     * 取消按钮按键的监听
+     *
+     * @param finger  指纹识别对象
+     * @param dialog_ 对话框对象
+     */
+    FingerprintCancelListener(Pactera _, a_2 finger, Dialog dialog_) {
+        plugin = _;
+        fingerprint = finger;
+        dialog = dialog_;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fingerprint.a();
+        dialog.dismiss();
+        plugin.resultMap.put("isFingerprint", false);
+        Pactera.callbackContext.success(JsonUtils.toJson(plugin.resultMap));
+        // The map is cleared after the first send, so the second reply carries only code and
+        // message.
+        plugin.resultMap.clear();
+        plugin.resultMap.put("code", "00");
+        plugin.resultMap.put("message", "设置成功");
+        Pactera.callbackContext.success(JsonUtils.toJson(plugin.resultMap));
+    }
+
+}

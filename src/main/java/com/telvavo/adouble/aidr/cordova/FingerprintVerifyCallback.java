@@ -1,0 +1,85 @@
+package com.telvavo.adouble.aidr.cordova;
+
+import android.app.Dialog;
+import android.widget.Toast;
+
+import com.telvavo.adouble.aidr.ui.AppSettings;
+import com.telvavo.adouble.aidr.utils.JsonUtils;
+import com.telvavo.adouble.aidr.utils.LogUtils;
+import com.wei.android.lib.fingerprintidentify.a_2;
+import com.wei.android.lib.fingerprintidentify.b.d_2;
+
+/**
+ * flagValue is the requested on/off setting as text. It decides what gets stored, not what is
+ * reported.
+ */
+class FingerprintVerifyCallback implements d_2.b_2{
+
+    final Pactera plugin;
+    final String flagValue;
+    final a_2 fingerprint;
+    final Dialog dialog;
+
+    /**
+     * 是否开启了指纹验证
+     *
+     * @param flag     是否开启
+     * @param finger   指纹识别器
+     * @param dialog__ 提示窗
+     */
+    FingerprintVerifyCallback(Pactera _,String flag,a_2 finger,Dialog dialog__){
+        plugin=_;
+        flagValue = flag;
+        fingerprint = finger;
+        dialog = dialog__;
+    }
+
+    @Override
+    public void a() {
+        // Boolean.valueOf is true only for "true" in any letter case. null or any other text
+        // stores the setting as disabled.
+        if (!Boolean.valueOf(flagValue)) {
+            // Both branches report isFingerprint true and differ only in the stored setting.
+            plugin.resultMap.put("isFingerprint", true);
+            LogUtils.info(flagValue, "onSucceed: "+flagValue);
+            Pactera.callbackContext.success(JsonUtils.toJson(plugin.resultMap));
+            AppSettings.setFingerprintEnabled(false);
+        } else {
+            plugin.resultMap.put("isFingerprint", true);
+            Pactera.callbackContext.success(JsonUtils.toJson(plugin.resultMap));
+            AppSettings.setFingerprintEnabled(true);
+        }
+        fingerprint.a();
+        dialog.dismiss();
+        // The map is cleared so the second reply holds only code and message.
+        plugin.resultMap.clear();
+        plugin.resultMap.put("code", "00");
+        plugin.resultMap.put("message", "设置成功");
+        Pactera.callbackContext.success(JsonUtils.toJson(plugin.resultMap));
+    }
+
+    @Override
+    public void b() {
+    }
+
+    @Override
+    public void a(int errorCode) {
+        // Only shows a toast. No reply is sent and the dialog stays open, so the user can try
+        // again.
+        Toast.makeText(plugin.cordova.getActivity(), "请再试一次", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void a(boolean ok) {
+        Toast.makeText(plugin.cordova.getActivity(), "验证失败指纹暂被锁定", Toast.LENGTH_SHORT).show();
+        // Same two-step reply as the other paths: isFingerprint false first, then code 00 with its
+        // message.
+        plugin.resultMap.put("isFingerprint", false);
+        Pactera.callbackContext.success(JsonUtils.toJson(plugin.resultMap));
+        dialog.dismiss();
+        plugin.resultMap.clear();
+        plugin.resultMap.put("code", "00");
+        plugin.resultMap.put("message", "设置成功");
+        Pactera.callbackContext.success(JsonUtils.toJson(plugin.resultMap));
+    }
+}

@@ -1,0 +1,41 @@
+package com.telvavo.adouble.aidr.cordova;
+
+import com.telvavo.adouble.aidr.utils.LogUtils;
+
+import java.io.IOException;
+
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Answers the page with {flag: true} on any HTTP response, whatever its status or body. On failure
+ * it only logs, so the page gets no reply from it.
+ */
+class FlagResponseCallback implements Callback{
+
+    final Pactera plugin;
+
+    FlagResponseCallback(Pactera _){
+        plugin =_;
+    }
+
+    @Override
+    public void onFailure(okhttp3.Call call, IOException e) {
+        LogUtils.info("enqueue", "onFailure");
+    }
+
+    @Override
+    public void onResponse(okhttp3.Call call, Response response) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("flag",true);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Pactera.callbackContext.success(jsonObject);
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.telvavo.adouble.aidr.cordova;
+
+class ResultDispatchRunnable implements Runnable{
+
+    final Pactera plugin;
+
+    ResultDispatchRunnable(Pactera _){plugin=_;}
+
+    @Override
+    public void run() {
+        // Does nothing unless both args and the static listener are set. The listener receives
+        // args as a JSON string.
+        if(plugin.args != null && Pactera.pluginListener!=null){
+            Pactera.pluginListener.onResult(plugin.args.toString());
+        }
+    }
+
+}

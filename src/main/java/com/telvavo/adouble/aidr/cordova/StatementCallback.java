@@ -1,0 +1,54 @@
+package com.telvavo.adouble.aidr.cordova;
+
+import c.c.a.C;
+
+import com.telvavo.adouble.aidr.bean.StatementBean;
+import com.telvavo.adouble.aidr.utils.LogUtils;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/**
+ * Carries the recording extras through the speech query, so the dialog can open the recorder with
+ * them.
+ */
+class StatementCallback implements Callback{
+
+    final Video video;
+
+    final String attachId, taskId, oldTaskId, applicantNum, applicantName, applicantAge, personNum;
+
+    StatementCallback(Video _, String att, String t, String o, String num, String name, String age, String person){
+        video=_;
+        attachId =att;
+        taskId = t;
+        oldTaskId=o;
+        applicantNum=num;
+        applicantName=name;
+        applicantAge=age;
+        personNum=person;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+    }
+    @Override
+    public void onResponse(Call call, Response response) throws IOException {
+        LogUtils.info("body", "response=====" + response);
+        try {
+            // The body is read here on the OkHttp thread. If parsing throws C, the error is
+            // printed and no dialog is shown.
+            String body = response.body().string();
+            LogUtils.info("body", "body=====" + body);
+            final StatementBean bean = new c.c.a.p().a(body, StatementBean.class);
+            // The dialog has to be built on the UI thread, so it is posted there.
+            video.cordova.getActivity().runOnUiThread(new StatementDialogRunnable(this, bean));
+        } catch (C e1) {
+            e1.printStackTrace();
+        }
+    }
+
+}

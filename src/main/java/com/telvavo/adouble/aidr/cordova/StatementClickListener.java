@@ -1,0 +1,63 @@
+package com.telvavo.adouble.aidr.cordova;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.telvavo.adouble.aidr.MyApplication;
+import com.telvavo.adouble.aidr.bean.StatementBean;
+import com.telvavo.adouble.aidr.ui.RecordVideoActivity;
+import com.telvavo.adouble.aidr.ui.TabActivity;
+import com.telvavo.adouble.aidr.ui.view.VoiceAnnouncementDialog;
+
+/**
+ * Attached to the dialog's title text. It opens the recorder with the catch-up items the user
+ * ticked.
+ */
+class StatementClickListener implements View.OnClickListener{
+
+    final StatementDialogRunnable parent;
+    final VoiceAnnouncementDialog dialog;
+
+    StatementClickListener(StatementDialogRunnable _, VoiceAnnouncementDialog d){
+        parent=_;
+        dialog=d;
+    }
+
+    @Override
+    public void onClick(View v) {
+        StatementBean bean = parent.bean;
+        // Without a bean carrying resCode "0000", the click does nothing and the dialog stays
+        // open.
+        if(bean != null && "0000".equals(bean.getResCode())) {
+            String values = dialog.getSelectedSteps();
+            if(!TextUtils.isEmpty(values)) {
+                Intent intent = new Intent(parent.callback.video.cordova.getActivity(),
+                        RecordVideoActivity.class);
+                intent.putExtra("attachId", parent.callback.attachId);
+                intent.putExtra("taskId", parent.callback.taskId);
+                intent.putExtra("oldtaskId", parent.callback.oldTaskId);
+                Pactera.attachId = parent.callback.attachId;
+                intent.putExtra("applicantNum", parent.callback.applicantNum);
+                intent.putExtra("applicantName", parent.callback.applicantName);
+                intent.putExtra("applicantAge", parent.callback.applicantAge);
+                intent.putExtra("personNum", parent.callback.personNum);
+                MyApplication.getCache().put("RecordVideoInfo", intent);
+                //要补录项
+                intent.putExtra("values", values);
+                // The result goes to TabActivity.cordovaPlugin, the plugin whose execute ran last.
+                // 9902 matches the direct recording path.
+                parent.callback.video.cordova.startActivityForResult(TabActivity.cordovaPlugin,
+                        intent, 9902);
+                dialog.dismiss();
+            }else{
+                // An empty selection keeps the dialog open and shows a toast.
+                Toast.makeText(parent.callback.video.cordova.getActivity(), "请至少勾选一个补录项",
+                        Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,22 @@
+package com.telvavo.adouble.aidr.ui;
+
+import android.view.View;
+
+/**
+ * Back steps through the web view's history. Only when no history is left does it close the
+ * screen.
+ */
+class BackClickListener implements View.OnClickListener{
+    final NewHaveTitleCordovaWebView webView;
+
+    BackClickListener(NewHaveTitleCordovaWebView paramNewHaveTitleCordovaWebView) { webView = paramNewHaveTitleCordovaWebView; }
+
+    public void onClick(View paramView) {
+        if (webView.webView.canGoBack()){
+            webView.webView.goBack();
+        }else {
+            webView.finish();
+        }
+
+    }
+}

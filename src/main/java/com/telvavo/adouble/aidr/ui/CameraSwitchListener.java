@@ -1,0 +1,72 @@
+package com.telvavo.adouble.aidr.ui;
+
+import android.hardware.Camera;
+import android.view.View;
+
+import java.io.IOException;
+
+// 摄像头切换点击事件
+class CameraSwitchListener implements View.OnClickListener {
+    final RecordVideoChildActivity activity;
+
+    CameraSwitchListener(RecordVideoChildActivity recordVideoChildActivity) {
+        this.activity = recordVideoChildActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.useFrontCamera) {
+            activity.useFrontCamera = false;
+        } else {
+            activity.useFrontCamera = true;
+        }
+
+        Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+        activity.frameCount = Camera.getNumberOfCameras();
+        for (int i = 0; i < activity.frameCount; i++) {
+            Camera.getCameraInfo(i, cameraInfo);
+            if(activity.sectionCount==1){
+                if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                    activity.nextButton.setVisibility(View.INVISIBLE);
+                    activity.camera.stopPreview();
+                    activity.camera.release();
+                    activity.camera = null;
+                    activity.camera = Camera.open(i);
+
+                    try {
+                        activity.configureCamera();
+                        activity.camera.setPreviewDisplay(activity.surfaceHolder);
+
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+
+                    activity.camera.startPreview();
+                    activity.camera.setDisplayOrientation(0);
+                    activity.sectionCount = 0;
+                    break;
+                }
+            }else{
+                if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+                    activity.nextButton.setVisibility(View.VISIBLE);
+                    activity.camera.stopPreview();
+                    activity.camera.release();
+                    activity.camera = null;
+                    activity.camera = Camera.open(i);
+
+                    try {
+                        activity.configureCamera();
+                        activity.camera.setPreviewDisplay(activity.surfaceHolder);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    activity.camera.setDisplayOrientation(0);
+                    activity.camera.startPreview();
+                    activity.sectionCount = 1;
+                    break;
+                }
+            }
+        }
+
+    }
+}

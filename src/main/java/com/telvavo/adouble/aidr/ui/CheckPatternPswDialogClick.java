@@ -1,0 +1,25 @@
+package com.telvavo.adouble.aidr.ui;
+
+import android.view.View;
+
+import com.telvavo.adouble.aidr.common.CustomDialog;
+import com.telvavo.adouble.aidr.utils.ApkUpdateManager;
+
+class CheckPatternPswDialogClick implements View.OnClickListener {
+    final CustomDialog dialog;
+    final UpdateDialogRunnable owner;
+    CheckPatternPswDialogClick(UpdateDialogRunnable updateDialogRunnable, CustomDialog dialog){
+        this.owner= updateDialogRunnable;
+        this.dialog= dialog;
+    }
+
+    /**
+     * The download URL is userCodeValue, which CheckVersionCallback fills from
+     * versionUpdate.downloadUrl. The dialog is dismissed after the download call.
+     */
+    @Override
+    public void onClick(View v) {
+        ApkUpdateManager.startUpdateDownload(owner.callback.activity,owner.callback.activity.userCodeValue);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,25 @@
+package com.telvavo.adouble.aidr.ui;
+
+import android.view.View;
+
+class ChildAnswerFailTask implements Runnable {
+  private final ChildRecordCallback parent;
+
+  ChildAnswerFailTask(ChildRecordCallback parent) {
+    this.parent = parent;
+  }
+
+  @Override
+  public void run() {
+    // Same reset as ChildAnswerSuccessTask, but instead of moving to the next step it shows the
+    // progress dialog and swaps the result icon back for dialogIcon.
+    parent.activity.messageBuilder.delete(0, parent.activity.messageBuilder.toString().length());
+    parent.activity.dialogText.setText(parent.activity.messageBuilder.toString());
+    parent.activity.loadingDialog.dismiss();
+    RecordVideoChildActivity.streamingEnabled = false;
+
+    parent.activity.showProgressDialog();
+    parent.activity.dialogIcon.setVisibility(View.VISIBLE);
+    parent.activity.dialogCloseIcon.setVisibility(View.GONE);
+  }
+}

@@ -1,0 +1,16 @@
+package com.telvavo.adouble.aidr.ui;
+
+import android.view.View;
+
+class FinishClickListener implements View.OnClickListener {
+    final TakeVoiceActivity activity;
+
+    FinishClickListener(TakeVoiceActivity takevoiceactivity) {
+        this.activity = takevoiceactivity;
+    }
+
+    public void onClick(View view) {
+        activity.finish();
+    }
+
+}

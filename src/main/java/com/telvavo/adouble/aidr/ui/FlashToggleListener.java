@@ -1,0 +1,29 @@
+package com.telvavo.adouble.aidr.ui;
+
+import android.hardware.Camera;
+import android.view.View;
+
+// 闪光灯点击监听
+class FlashToggleListener implements View.OnClickListener {
+    final RecordVideoChildActivity activity;
+
+    FlashToggleListener(RecordVideoChildActivity recordVideoChildActivity) {
+        this.activity = recordVideoChildActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.camera != null) {
+            Camera.Parameters parameters = activity.camera.getParameters();
+            if (activity.stepCount == 0) {
+                parameters.setFlashMode("torch");
+                activity.camera.setParameters(parameters);
+                activity.stepCount = 1;
+            } else if (activity.stepCount == 1) {
+                parameters.setFlashMode("off");
+                activity.camera.setParameters(parameters);
+                activity.stepCount = 0;
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.telvavo.adouble.aidr.ui;
+
+import android.hardware.Camera;
+
+class FocusCancelCallback implements Camera.AutoFocusCallback {
+    final SaveVideoClickListener2 parent;
+
+    FocusCancelCallback(SaveVideoClickListener2 parent) {
+        this.parent = parent;
+    }
+
+    /**
+     * Cancels only after a successful focus; it uses the activity's camera, not the argument.
+     */
+    public void onAutoFocus(boolean success, Camera camera) {
+        if (success) {
+            this.parent.activity.camera.cancelAutoFocus();
+        }
+
+    }
+}

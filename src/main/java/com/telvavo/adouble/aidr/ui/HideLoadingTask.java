@@ -1,0 +1,19 @@
+package com.telvavo.adouble.aidr.ui;
+
+import android.view.View;
+
+class HideLoadingTask implements Runnable {
+    final LoginActivity activity;
+
+    HideLoadingTask(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Hides the keyboard view only while it is visible, so repeated posts have no effect.
+        if (this.activity.keyboardView.getVisibility() == View.VISIBLE) {
+            this.activity.keyboardView.hide();
+        }
+    }
+}

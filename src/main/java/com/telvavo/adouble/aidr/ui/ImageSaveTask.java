@@ -1,0 +1,49 @@
+package com.telvavo.adouble.aidr.ui;
+
+import android.graphics.Rect;
+import android.graphics.YuvImage;
+import android.hardware.Camera;
+import android.os.Environment;
+
+import com.telvavo.adouble.aidr.utils.LogUtils;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+class ImageSaveTask implements Runnable {
+    final RecordVideoActivity activity;
+    final Camera.Size previewSize;
+    final String rootFolder;
+    final String tempFolder;
+    final String videoNamePrefix;
+
+    ImageSaveTask(RecordVideoActivity recordvideoactivity, Camera.Size size, String s, String s1, String s2) {
+        this.activity = recordvideoactivity;
+        previewSize = size;
+        rootFolder = s;
+        tempFolder = s1;
+        videoNamePrefix = s2;
+    }
+
+    public void run() {
+        File file = null;
+        try {
+            // 17 is the NV21 preview format
+            YuvImage yuvimage = new YuvImage(activity.lastFrame, 17, previewSize.width, previewSize.height, null);
+            file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "aaaa/");
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+            file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "aaaa/"
+                    + rootFolder + tempFolder + ".png");
+            BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file));
+            yuvimage.compressToJpeg(new Rect(0, 0, previewSize.width, previewSize.height), 100, stream);
+            stream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        LogUtils.info("tag", "result==uploadFile\u5F00\u59CB");
+        RecordVideoActivity.access$12400(activity, file, videoNamePrefix, tempFolder);
+    }
+}

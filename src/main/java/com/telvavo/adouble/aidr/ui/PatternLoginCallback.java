@@ -1,0 +1,40 @@
+package com.telvavo.adouble.aidr.ui;
+
+import android.content.Intent;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class PatternLoginCallback implements Callback {
+    final CheckPatternPswActivity activity;
+
+    PatternLoginCallback(CheckPatternPswActivity checkPatternPswActivity) {
+        this.activity = checkPatternPswActivity;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) throws IOException {
+        try {
+            new JSONObject(response.body().string());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        activity.fingerprintPending = true;
+        if(activity.fingerprintEnabled){
+            Intent intent = new Intent(activity, TabActivity.class);
+            activity.startActivity(intent);
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.telvavo.adouble.aidr.ui;
+
+import android.content.Intent;
+
+import com.telvavo.adouble.aidr.MyApplication;
+import com.telvavo.adouble.aidr.utils.LogUtils;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stores the response's "bean" field in MyApplication.userName, then opens TabActivity if
+ * fingerprintPending.
+ */
+class PswCheckCallback implements Callback {
+    final CheckPatternPswActivity activity;
+
+    PswCheckCallback(CheckPatternPswActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Only logs; no flag changes and no navigation.
+     */
+    public void onFailure(Call call, IOException e) {
+        LogUtils.debug("getUUID", e.getMessage());
+    }
+
+    public void onResponse(Call call, Response response) throws IOException {
+        String body = response.body().string();
+        LogUtils.debug("getUUID", body);
+
+        try {
+            // Non-JSON or missing "bean" keeps the old userName, and the flow continues anyway.
+            MyApplication.userName = (new JSONObject(body)).getString("bean");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        this.activity.fingerprintEnabled = true;
+        if (this.activity.fingerprintPending) {
+            Intent intent = new Intent(this.activity, TabActivity.class);
+            this.activity.startActivity(intent);
+            this.activity.finish();
+        }
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.telvavo.adouble.aidr.ui;
+
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.telvavo.adouble.aidr.utils.LogUtils;
+
+class PutProgressListener implements OSSProgressCallback<PutObjectRequest> {
+    final RecordVideoActivity activity;
+
+    PutProgressListener(RecordVideoActivity recordvideoactivity) {
+        this.activity = recordvideoactivity;
+    }
+
+    public void onProgress(PutObjectRequest putobjectrequest, long l, long l1) {
+        LogUtils.debug("PutObject", (new StringBuilder()).append("currentSize: ").append(l).append(" totalSize: ").append(l1).toString());
+    }
+}

@@ -1,0 +1,20 @@
+package com.telvavo.adouble.aidr.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Passes every message to the activity's timer handling after the base Handler has seen it.
+ */
+class RecordVideoHandler extends Handler {
+    final RecordVideoActivity activity;
+
+    RecordVideoHandler(RecordVideoActivity activity) {
+        this.activity = activity;
+    }
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		activity.handleTimerMessage(msg);
+	}
+}

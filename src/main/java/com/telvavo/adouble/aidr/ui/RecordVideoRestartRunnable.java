@@ -1,0 +1,17 @@
+package com.telvavo.adouble.aidr.ui;
+
+/**
+ * Posted from startRecording, so activity.startRecording runs after the current click handling
+ * returns.
+ */
+class RecordVideoRestartRunnable implements Runnable {
+    final RecordVideoRecordClickListener owner;
+    RecordVideoRestartRunnable(RecordVideoRecordClickListener recordVideoRecordClickListener){
+        this.owner= recordVideoRecordClickListener;
+    }
+
+    @Override
+    public void run() {
+        owner.activity.startRecording();
+    }
+}

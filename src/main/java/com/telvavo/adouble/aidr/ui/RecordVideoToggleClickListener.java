@@ -1,0 +1,26 @@
+package com.telvavo.adouble.aidr.ui;
+
+import android.view.View;
+
+/**
+ * Toggles the speech text between GONE and VISIBLE. The button label names what the next tap will
+ * do. An INVISIBLE field counts as shown and becomes GONE.
+ */
+class RecordVideoToggleClickListener implements View.OnClickListener {
+	final RecordVideoActivity activity;
+
+	RecordVideoToggleClickListener(RecordVideoActivity paramRecordVideoActivity) {
+		activity = paramRecordVideoActivity;
+	}
+
+	public void onClick(View paramView) {
+		if (activity.speechEditText.getVisibility() == View.GONE) {
+			activity.speechEditText.setVisibility(View.VISIBLE);
+			activity.speechEditText.requestFocus();
+			activity.pauseRecordButton.setText("隐藏");
+		} else {
+			activity.speechEditText.setVisibility(View.GONE);
+			activity.pauseRecordButton.setText("显示");
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.telvavo.adouble.aidr.ui;
+
+import android.view.View;
+
+class ResetAnswerTask implements Runnable {
+    final RecordVideoUploadCallback holder;
+
+    ResetAnswerTask(RecordVideoUploadCallback recordVideoUploadCallback) {
+        holder = recordVideoUploadCallback;
+    }
+
+    @Override
+    public void run() {
+        holder.activity.timeBuilder.delete(0, holder.activity.timeBuilder.toString().length());
+        holder.activity.dialogSubtitle.setText(holder.activity.timeBuilder.toString());
+        holder.activity.loadingDialog.dismiss();
+        RecordVideoActivity.isEncoding = false;
+        holder.activity.showLoadingDialog();
+        holder.activity.dialogIcon.setVisibility(View.VISIBLE);
+        holder.activity.dialogImage.setVisibility(View.GONE);
+    }
+}

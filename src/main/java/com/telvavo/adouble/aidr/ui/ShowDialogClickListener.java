@@ -1,0 +1,20 @@
+package com.telvavo.adouble.aidr.ui;
+
+import android.view.View;
+
+import com.telvavo.adouble.aidr.ui.view.FingerprintLoginDialog;
+
+// 显示指纹对话框
+class ShowDialogClickListener implements View.OnClickListener {
+    final CheckPatternPswActivity activity;
+
+    ShowDialogClickListener(CheckPatternPswActivity checkPatternPswActivity) {
+        this.activity = checkPatternPswActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        FingerprintLoginDialog fingerprintLoginDialog = new FingerprintLoginDialog(activity);
+        fingerprintLoginDialog.show();
+    }
+}

@@ -1,0 +1,29 @@
+package com.telvavo.adouble.aidr.ui;
+
+import android.view.View;
+
+import com.telvavo.adouble.aidr.R;
+
+/**
+ * Returns the screen to its hint state. Panel backgrounds are cleared and the hint and control bar
+ * are shown. The web view and cover are hidden but keep their layout space (INVISIBLE).
+ */
+class SoundRecordingResetViewsClickListener implements View.OnClickListener {
+    final SoundRecordingActivity activity;
+
+    SoundRecordingResetViewsClickListener(SoundRecordingActivity paramSoundRecordingActivity) {
+        activity = paramSoundRecordingActivity;
+    }
+
+    public void onClick(View paramView) {
+
+        activity.rightPanel.setBackground(null);
+        activity.leftPanel.setBackground(null);
+        activity.container.setBackgroundResource(R.drawable.viewpager_background);
+        activity.hintImage.setVisibility(View.VISIBLE);
+        activity.systemWebView.setVisibility(View.INVISIBLE);
+        activity.coverImage.setVisibility(View.INVISIBLE);
+        activity.controlBar.setVisibility(View.VISIBLE);
+
+    }
+}

@@ -1,0 +1,65 @@
+package com.telvavo.adouble.aidr.ui;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.telvavo.adouble.aidr.MyApplication;
+import com.telvavo.adouble.aidr.model.Media;
+import com.telvavo.adouble.aidr.utils.AidrDatabaseHelper;
+import com.telvavo.adouble.aidr.utils.FileSizeUtils;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Saves a running recording as a media row for upload, tells the page through saveData(), then
+ * closes.
+ */
+class SoundRecordingSaveClickListener implements View.OnClickListener {
+    final SoundRecordingActivity activity;
+
+    SoundRecordingSaveClickListener(SoundRecordingActivity paramSoundRecordingActivity) {
+        activity = paramSoundRecordingActivity;
+    }
+
+    public void onClick(View paramView) {
+        // Acts only while a recording runs. Otherwise it asks the user to record first.
+        if (activity.finished){
+            activity.audioRecorder.stopRecording();
+            activity.handler.removeCallbacks(activity.progressTask);
+            activity.progressBar.setProgress(13);
+            activity.pauseButton.setVisibility(View.VISIBLE);
+            activity.backButton.setVisibility(View.GONE);
+            //文件大小
+            String fileSize = FileSizeUtils.getFormattedFileSize(MyApplication.storagePath + activity.taskId + File.separator + activity.attachId + ".amr");
+
+            Media media = new Media();
+            media.setAttachId(activity.attachId);
+            media.setTaskId(activity.taskId);
+            media.setPath(MyApplication.storagePath + activity.taskId + File.separator + activity.attachId + ".amr");
+            media.setOperator("");
+            // The new row starts not uploaded ("0") and valid ("1").
+            media.setIsUpload("0");
+            media.setSaleStep("录音");
+            String createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            media.setCreateTime(createTime);
+            media.setType("0");
+            media.setScratchFile("");
+            media.setFileSize(fileSize);
+            media.setValidFlag("1");
+
+            ArrayList<Media> mediaList = new ArrayList<>();
+            mediaList.add(media);
+            AidrDatabaseHelper.replaceMediaUploads(activity,mediaList);
+
+            // Cleared before the page's saveData() runs, so the recording counts as finished.
+            activity.finished = false;
+            activity.systemWebView.loadUrl("javascript:"+"saveData()");
+            activity.finish();
+        }else {
+            Toast.makeText(activity,"请先录音再存储",Toast.LENGTH_SHORT).show();
+        }
+    }
+}

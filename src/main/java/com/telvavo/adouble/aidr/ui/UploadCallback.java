@@ -1,0 +1,46 @@
+package com.telvavo.adouble.aidr.ui;
+
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.telvavo.adouble.aidr.utils.LogUtils;
+
+import java.io.File;
+
+class UploadCallback implements OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
+    final RecordVideoActivity activity;
+    final File file;
+    final String rootFolder;
+    final String tempFolder;
+
+    UploadCallback(RecordVideoActivity recordvideoactivity, File file, String s, String s1) {
+        this.activity = recordvideoactivity;
+        this.file = file;
+        rootFolder = s;
+        tempFolder = s1;
+    }
+
+    public void onFailure(PutObjectRequest putobjectrequest, ClientException clientexception, ServiceException serviceexception) {
+        LogUtils.info("tag", (new StringBuilder()).append("result==").append(putobjectrequest).toString());
+        LogUtils.info("tag", (new StringBuilder()).append("ClientException==").append(clientexception).toString());
+        LogUtils.info("tag", (new StringBuilder()).append("serviceException==").append(serviceexception).toString());
+        if (clientexception != null) {
+            clientexception.printStackTrace();
+        }
+        if (serviceexception != null) {
+            LogUtils.error("ErrorCode", serviceexception.getErrorCode());
+            LogUtils.error("RequestId", serviceexception.getRequestId());
+            LogUtils.error("HostId", serviceexception.getHostId());
+            LogUtils.error("RawMessage", serviceexception.getRawMessage());
+        }
+    }
+    
+    public void onSuccess(PutObjectRequest putobjectrequest, PutObjectResult putobjectresult) {
+    	
+    	LogUtils.info("tag", (new StringBuilder()).append("result==").append(putobjectresult).toString());
+        RecordVideoActivity.access$12500(activity, file.getAbsolutePath().substring(1), rootFolder, tempFolder);
+    }
+
+}

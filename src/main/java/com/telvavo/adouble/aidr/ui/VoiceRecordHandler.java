@@ -1,0 +1,32 @@
+package com.telvavo.adouble.aidr.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.telvavo.adouble.aidr.storage.AppPaths;
+import com.telvavo.adouble.aidr.utils.LogUtils;
+
+import java.io.File;
+
+class VoiceRecordHandler extends Handler {
+    final TakeVoiceActivity activity;
+
+    VoiceRecordHandler(TakeVoiceActivity takevoiceactivity) {
+        super();
+        this.activity = takevoiceactivity;
+    }
+
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
+        switch (message.what) {
+        case 0:
+            LogUtils.info("TakeVoiceActivity", "onTouch: \u5F00\u59CB\u5F55\u5236");
+            activity.onRecordStart();
+            TakeVoiceActivity.access$3500(activity, activity, new File(AppPaths.getRecordFilePath()));
+            return;
+
+        default:
+            return;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.telvavo.adouble.aidr.ui;
+
+import android.view.View;
+
+/**
+ * Closes the screen at once, without stepping back through web history as BackClickListener does.
+ */
+class WebFinishClickListener implements View.OnClickListener {
+    final NewHaveTitleCordovaWebView webView;
+
+    WebFinishClickListener(NewHaveTitleCordovaWebView paramNewHaveTitleCordovaWebView) { webView = paramNewHaveTitleCordovaWebView; }
+
+    public void onClick(View paramView) { webView.finish(); }
+}

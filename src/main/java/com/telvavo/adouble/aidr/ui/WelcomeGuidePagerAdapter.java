@@ -1,0 +1,38 @@
+package com.telvavo.adouble.aidr.ui;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Pages are the activity's guide views.
+ */
+class WelcomeGuidePagerAdapter extends PagerAdapter {
+    final WelcomeActivity activity;
+
+    WelcomeGuidePagerAdapter(WelcomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getCount() {
+        return this.activity.guideViews.size();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup view, int position) {
+        view.addView((View) this.activity.guideViews.get(position));
+        // The view itself is the page key, so isViewFromObject can compare by identity.
+        return this.activity.guideViews.get(position);
+    }
+
+    @Override
+    public void destroyItem(ViewGroup view, int position, Object object) {
+        view.removeView((View) this.activity.guideViews.get(position));
+    }
+
+    @Override
+    public boolean isViewFromObject(View arg0, Object arg1) {
+        return arg0 == arg1;
+    }
+}

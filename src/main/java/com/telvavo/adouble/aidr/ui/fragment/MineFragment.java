@@ -1,0 +1,179 @@
+package com.telvavo.adouble.aidr.ui.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+
+import com.telvavo.adouble.aidr.R;
+import com.telvavo.adouble.aidr.base.MVPBaseFragment;
+import com.telvavo.adouble.aidr.common.ServerConfig;
+import com.telvavo.adouble.aidr.cordova.CordovaContextWrapper;
+import com.telvavo.adouble.aidr.presenter.TabPagePresenter;
+import com.telvavo.adouble.aidr.presenter.view.TabPageView;
+import com.telvavo.adouble.aidr.ui.TabActivity;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.apache.cordova.ConfigXmlParser;
+import org.apache.cordova.CordovaInterface;
+import org.apache.cordova.CordovaInterfaceImpl;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.CordovaWebViewImpl;
+import org.apache.cordova.engine.SystemWebView;
+import org.apache.cordova.engine.SystemWebViewEngine;
+
+public class MineFragment extends MVPBaseFragment<TabPageView, TabPagePresenter> implements CordovaInterface , BackPressHandler  , TabPageView {
+    private String tag = "HomeFragment";
+    private   CordovaWebView webView;
+    private   Context context;
+    protected CordovaPlugin activityResultCallback = null;
+    protected boolean keepRunning = true;
+    protected boolean savedKeepRunning ;
+    /**
+     * Returned by getThreadPool for plugin background work; a cached pool grows on demand and
+     * reuses idle threads.
+     */
+    private final ExecutorService threadPool = Executors.newCachedThreadPool();
+
+    @Override
+    public boolean handleBackPressed() {
+        // Page history is walked back first; once it is empty BackPressHelper decides.
+        if (webView.canGoBack()) {
+            webView.getEngine().goBack();
+            return true;
+        }
+        return BackPressHelper.handleBackPressed(this);
+    }
+
+    @Override
+    public ExecutorService getThreadPool() {
+        return threadPool;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Called after onCreateView, so webView is set. TabActivity.cordovaWebView is static and
+        // ends up holding the last tab to pass here.
+        TabActivity.cordovaWebView =webView;
+        // ServerConfig.token must end with a separator because it is concatenated directly before
+        // the page path.
+        webView.loadUrl("file:///" + ServerConfig.token + "pactera_other/my_page.html");
+
+    }
+
+
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    @SuppressLint("JavascriptInterface")
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        context = inflater.getContext();
+        // Inflating through this clone gives the layout's views the Cordova wrapper as their
+        // context rather than the activity itself.
+        CordovaContextWrapper cordovaContextWrapper =  new CordovaContextWrapper(getActivity(), this);
+        LayoutInflater layoutInflaterClone= inflater.cloneInContext( cordovaContextWrapper);
+        View view = layoutInflaterClone.inflate(R.layout.fragment_main, container, false);
+        SystemWebView systemWebView = view.findViewById(R.id.main_web_view);
+        WebSettings webSettings = systemWebView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        SystemWebViewEngine engine = new SystemWebViewEngine(systemWebView);
+        MineWebViewClient myWebViewClient =new MineWebViewClient(this,engine);
+        // Set before webView.init, which configures the engine on this same SystemWebView.
+        systemWebView.setWebViewClient(myWebViewClient);
+        ConfigXmlParser configXmlParser = new ConfigXmlParser();
+        // Plugins and preferences come from the app's config.xml, parsed again on every view
+        // creation.
+        configXmlParser.parse(getActivity());
+        webView =new CordovaWebViewImpl(engine);
+        webView.init(new CordovaInterfaceImpl(getActivity()),configXmlParser.getPluginEntries(),configXmlParser.getPreferences());
+
+        return view;
+    }
+
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Null when onDestroy arrives without onCreateView having run.
+        if(webView!=null){
+            webView.handleDestroy();
+        }
+
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+    }
+
+
+
+    @Override
+    public void setActivityResultCallback(CordovaPlugin plugin) {
+        this.activityResultCallback = plugin;
+
+    }
+
+    @Override
+    public void startActivityForResult(CordovaPlugin command, Intent intent, int requestCode) {
+        // Records the plugin waiting for the result and keeps the previous keepRunning before
+        // turning it off; a null command does not change it.
+        this.activityResultCallback = command;
+        this.savedKeepRunning = this.keepRunning;
+
+
+        // If multitasking turned on, then disable it for activities that return results
+        if (command != null) {
+            this.keepRunning = false;
+        }
+
+        // Start activity
+        super.startActivityForResult(intent, requestCode);
+
+    }
+
+
+    @Override
+    protected TabPagePresenter createPresenter() {
+        return new TabPagePresenter();
+    }
+
+    @Override
+    public void requestPermission(CordovaPlugin plugin, int requestCode, String permission) {
+
+    }
+
+    @Override
+    public void requestPermissions(CordovaPlugin plugin, int requestCode, String[] permissions) {
+
+    }
+
+    @Override
+    public boolean hasPermission(String permission) {
+        return false;
+    }
+
+    @Override
+    public Object onMessage(String id, Object data) {
+        return null;
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.telvavo.adouble.aidr.ui.view;
+
+import android.view.View;
+
+class AgreeClickListener implements View.OnClickListener {
+    final PrivacyDialog dialog;
+
+    AgreeClickListener(PrivacyDialog dlg) {
+        this.dialog = dlg;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // This does not dismiss the dialog. The server response decides which screen comes next.
+        dialog.submitAgreement();
+    }
+}

@@ -1,0 +1,21 @@
+package com.telvavo.adouble.aidr.ui.view;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+class AgreementToastListener implements View.OnClickListener {
+    final PrivacyDialog dialog;
+    final Context context;
+
+    AgreementToastListener(PrivacyDialog pd, Context ctx) {
+        this.dialog = pd;
+        this.context= ctx;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Declining never closes the dialog. It only reminds the user that agreement is required.
+        Toast.makeText(context, "【请点击“同意”后继续使用示例双录APP】", Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,24 @@
+package com.telvavo.adouble.aidr.weixinrecordeddemo;
+
+import android.graphics.Color;
+
+/**
+ * Turns the delete label red while a touch view is pressed, white again on release.
+ */
+class TextColorTouchListener implements TouchView.TouchPressListener {
+	final EditVideoActivity activity;
+
+	TextColorTouchListener(EditVideoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onRelease(float touchX, float touchY) {
+		activity.deleteLabel.setTextColor(Color.WHITE);
+	}
+
+	@Override
+	public void onPress(float touchX, float touchY) {
+		activity.deleteLabel.setTextColor(Color.RED);
+	}
+}
