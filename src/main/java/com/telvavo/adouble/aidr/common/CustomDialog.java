@@ -17,8 +17,8 @@ import com.telvavo.adouble.aidr.R;
 
 /**
  * Wraps an AlertDialog whose content view is replaced after show(). Setters only store values, so
- * they must be called before show(). setOutsideTouchCancelable and setOnCancelListener need show()
- * first, because dialog is null until then.
+ * they must be called before show(). setOutsideTouchCancelable needs show() first, because dialog
+ * is null until then.
  */
 public class CustomDialog {
 
@@ -183,7 +183,7 @@ public class CustomDialog {
     }
 
     public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
-        this.dialog.setOnCancelListener(listener);
+        this.builder.setOnCancelListener(listener);
     }
 
     public CustomDialog(Context context, boolean progressMode, int buttonMode) {

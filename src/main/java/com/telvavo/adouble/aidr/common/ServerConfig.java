@@ -22,6 +22,10 @@ public class ServerConfig {
     public static String uploadUrl;
     public static String resultUrl;
     /**
+     * The face and witness photo uploads go to this address, outside the environments.
+     */
+    public static String fileUploadUrl = "http://203.0.113.10:30001/gateway-0.0.1-SNAPSHOT/fileUpload";
+    /**
      * Resolved once, when the class loads, from the external storage root.
      */
     public static final String appDirectory = Environment.getExternalStorageDirectory() + "/exampleApk/";

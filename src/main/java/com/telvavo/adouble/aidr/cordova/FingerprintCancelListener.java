@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.telvavo.adouble.aidr.utils.JsonUtils;
-import com.wei.android.lib.fingerprintidentify.a_2;
+import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
 
 /**
  * Cancel button handler: it stops the identifier, closes the dialog and reports isFingerprint
@@ -13,7 +13,7 @@ import com.wei.android.lib.fingerprintidentify.a_2;
 class FingerprintCancelListener implements View.OnClickListener {
 
     final Pactera plugin;
-    final a_2 fingerprint;
+    final FingerprintIdentify fingerprint;
     final Dialog dialog;
 
     /**
@@ -22,7 +22,7 @@ class FingerprintCancelListener implements View.OnClickListener {
      * @param finger  指纹识别对象
      * @param dialog_ 对话框对象
      */
-    FingerprintCancelListener(Pactera _, a_2 finger, Dialog dialog_) {
+    FingerprintCancelListener(Pactera _, FingerprintIdentify finger, Dialog dialog_) {
         plugin = _;
         fingerprint = finger;
         dialog = dialog_;
@@ -30,7 +30,7 @@ class FingerprintCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fingerprint.a();
+        fingerprint.cancelIdentify();
         dialog.dismiss();
         plugin.resultMap.put("isFingerprint", false);
         Pactera.callbackContext.success(JsonUtils.toJson(plugin.resultMap));

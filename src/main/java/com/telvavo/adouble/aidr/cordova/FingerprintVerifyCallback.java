@@ -6,18 +6,18 @@ import android.widget.Toast;
 import com.telvavo.adouble.aidr.ui.AppSettings;
 import com.telvavo.adouble.aidr.utils.JsonUtils;
 import com.telvavo.adouble.aidr.utils.LogUtils;
-import com.wei.android.lib.fingerprintidentify.a_2;
-import com.wei.android.lib.fingerprintidentify.b.d_2;
+import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
+import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint;
 
 /**
  * flagValue is the requested on/off setting as text. It decides what gets stored, not what is
  * reported.
  */
-class FingerprintVerifyCallback implements d_2.b_2{
+class FingerprintVerifyCallback implements BaseFingerprint.IdentifyListener {
 
     final Pactera plugin;
     final String flagValue;
-    final a_2 fingerprint;
+    final FingerprintIdentify fingerprint;
     final Dialog dialog;
 
     /**
@@ -27,7 +27,7 @@ class FingerprintVerifyCallback implements d_2.b_2{
      * @param finger   指纹识别器
      * @param dialog__ 提示窗
      */
-    FingerprintVerifyCallback(Pactera _,String flag,a_2 finger,Dialog dialog__){
+    FingerprintVerifyCallback(Pactera _,String flag,FingerprintIdentify finger,Dialog dialog__){
         plugin=_;
         flagValue = flag;
         fingerprint = finger;
@@ -35,7 +35,7 @@ class FingerprintVerifyCallback implements d_2.b_2{
     }
 
     @Override
-    public void a() {
+    public void onSucceed() {
         // Boolean.valueOf is true only for "true" in any letter case. null or any other text
         // stores the setting as disabled.
         if (!Boolean.valueOf(flagValue)) {
@@ -49,7 +49,7 @@ class FingerprintVerifyCallback implements d_2.b_2{
             Pactera.callbackContext.success(JsonUtils.toJson(plugin.resultMap));
             AppSettings.setFingerprintEnabled(true);
         }
-        fingerprint.a();
+        fingerprint.cancelIdentify();
         dialog.dismiss();
         // The map is cleared so the second reply holds only code and message.
         plugin.resultMap.clear();
@@ -59,18 +59,18 @@ class FingerprintVerifyCallback implements d_2.b_2{
     }
 
     @Override
-    public void b() {
+    public void onStartFailedByDeviceLocked() {
     }
 
     @Override
-    public void a(int errorCode) {
+    public void onNotMatch(int errorCode) {
         // Only shows a toast. No reply is sent and the dialog stays open, so the user can try
         // again.
         Toast.makeText(plugin.cordova.getActivity(), "请再试一次", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a(boolean ok) {
+    public void onFailed(boolean ok) {
         Toast.makeText(plugin.cordova.getActivity(), "验证失败指纹暂被锁定", Toast.LENGTH_SHORT).show();
         // Same two-step reply as the other paths: isFingerprint false first, then code 00 with its
         // message.

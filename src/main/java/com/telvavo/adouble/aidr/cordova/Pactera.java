@@ -21,10 +21,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.StatFs;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.FileProvider;
-import android.support.v4.content.PermissionChecker;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+import androidx.core.content.PermissionChecker;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.text.format.Formatter;
@@ -283,8 +283,8 @@ public class Pactera extends CordovaPlugin {
             } else if ("goToSoundActivity".equals(name)) {  //录音页面跳转
                 Map<String, Object> map1 = MyApplication.getCache();
                 String useInfo = (String) map1.get("userInfo");
-                c.c.a.p jsonParser = new c.c.a.p();
-                LoginBean loginBean = jsonParser.a(useInfo, LoginBean.class);
+                com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+                LoginBean loginBean = jsonParser.fromJson(useInfo, LoginBean.class);
                 String isSavedVoice = loginBean.getJudgeCondition().getIsSavedVoice();
                 if ("0".equals(isSavedVoice)) {
                     Intent intent = new Intent(cordova.getActivity(), TakeVoiceActivity.class);
@@ -376,10 +376,10 @@ public class Pactera extends CordovaPlugin {
                     SharedPreferences preferences = PrefsUtils.getAppInfoPrefs(cordova.getActivity());
                     String sharedPrefsUserInfo = preferences.getString("userInfo", "");
                     if (!TextUtils.isEmpty(sharedPrefsUserInfo)) {
-                        c.c.a.p jsonParser = new c.c.a.p();
-                        LoginBean loginInfoBean = jsonParser.a(args.optString("values"), LoginBean.class);
-                        c.c.a.p jsonParser1 = new c.c.a.p();
-                        LoginBean loginBean = jsonParser1.a(sharedPrefsUserInfo, LoginBean.class);
+                        com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+                        LoginBean loginInfoBean = jsonParser.fromJson(args.optString("values"), LoginBean.class);
+                        com.google.gson.Gson jsonParser1 = new com.google.gson.Gson();
+                        LoginBean loginBean = jsonParser1.fromJson(sharedPrefsUserInfo, LoginBean.class);
                         if (!loginBean.getUserCode().equals(loginInfoBean.getUserCode())) {
                             //删除手势密码，指纹以及语音
                             AppSettings.setGesturePassword(false);
@@ -398,8 +398,8 @@ public class Pactera extends CordovaPlugin {
             }
             LogUtils.info("userInfo",args.optString("values"));
             if ("userInfo".equals(args.optString("name"))) {//缓存用户信息
-                c.c.a.p jsonParser = new c.c.a.p();
-                LoginBean loginBean = jsonParser.a(args.optString("values"), LoginBean.class);
+                com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+                LoginBean loginBean = jsonParser.fromJson(args.optString("values"), LoginBean.class);
                 MyApplication.token = loginBean.getToken();
                 String sex = loginBean.getSex();
                 SharedPreferences sharedPreferences = PrefsUtils.getAppInfoPrefs(cordova.getActivity());
@@ -468,8 +468,8 @@ public class Pactera extends CordovaPlugin {
                 }
             }
             if ("supplementaryTransmission".equals(args.getString("name"))) { //补传
-                c.c.a.p jsonParser = new c.c.a.p();
-                TableTaskBean tableTaskBean = jsonParser.a(args.optString("values"), TableTaskBean.class);
+                com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+                TableTaskBean tableTaskBean = jsonParser.fromJson(args.optString("values"), TableTaskBean.class);
                 LogUtils.info("Pactera", "getTaskId: " + tableTaskBean.toString());
                 String missEnd = tableTaskBean.getMissEnd();
                 if ("1".equals(missEnd)) {
@@ -571,14 +571,14 @@ public class Pactera extends CordovaPlugin {
                 JSONObject jsonObject = new JSONObject(values);
                 String isFingerprint = jsonObject.optString("isFingerprint");
                 FingerprintIdentify fingerprintIdentify = new FingerprintIdentify(cordova.getActivity());
-                if (fingerprintIdentify.c()) {
+                if (fingerprintIdentify.isFingerprintEnable()) {
                     Dialog fingerprintDialog = new Dialog(cordova.getActivity(), R.style.transparentFrameWindowStyle);
                     fingerprintDialog.setContentView(R.layout.activity_fingerprint_dialog);
                     fingerprintDialog.setCancelable(false);
                     fingerprintDialog.show();
                     TextView cancel = (TextView) fingerprintDialog.findViewById(R.id.cancel);
                     cancel.setOnClickListener(new FingerprintCancelListener(this, fingerprintIdentify, fingerprintDialog));
-                    fingerprintIdentify.a(3, new FingerprintVerifyCallback(this, isFingerprint, fingerprintIdentify, fingerprintDialog));
+                    fingerprintIdentify.startIdentify(3, new FingerprintVerifyCallback(this, isFingerprint, fingerprintIdentify, fingerprintDialog));
                 } else {
                     Toast.makeText(cordova.getActivity(),"您的设备暂不支持指纹",Toast.LENGTH_SHORT).show();
                 }
@@ -1319,7 +1319,7 @@ public class Pactera extends CordovaPlugin {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String Url = "http://203.0.113.10:30001/gateway-0.0.1-SNAPSHOT/fileUpload";
+        String Url = ServerConfig.fileUploadUrl;
         OkHttpClient client = new OkHttpClient();
         RequestBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)

@@ -1,6 +1,6 @@
 package com.telvavo.adouble.aidr.cordova;
 
-import c.c.a.C;
+import com.google.gson.JsonSyntaxException;
 
 import com.telvavo.adouble.aidr.bean.StatementBean;
 import com.telvavo.adouble.aidr.utils.LogUtils;
@@ -39,14 +39,14 @@ class StatementCallback implements Callback{
     public void onResponse(Call call, Response response) throws IOException {
         LogUtils.info("body", "response=====" + response);
         try {
-            // The body is read here on the OkHttp thread. If parsing throws C, the error is
+            // The body is read here on the OkHttp thread. If parsing throws JsonSyntaxException, the error is
             // printed and no dialog is shown.
             String body = response.body().string();
             LogUtils.info("body", "body=====" + body);
-            final StatementBean bean = new c.c.a.p().a(body, StatementBean.class);
+            final StatementBean bean = new com.google.gson.Gson().fromJson(body, StatementBean.class);
             // The dialog has to be built on the UI thread, so it is posted there.
             video.cordova.getActivity().runOnUiThread(new StatementDialogRunnable(this, bean));
-        } catch (C e1) {
+        } catch (JsonSyntaxException e1) {
             e1.printStackTrace();
         }
     }

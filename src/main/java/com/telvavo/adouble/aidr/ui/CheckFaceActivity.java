@@ -93,7 +93,7 @@ public class CheckFaceActivity extends MVPBaseActivity<ActivityMvpView, Activity
     }
 
     @Override
-    public Activity getActivity() {
+    public androidx.appcompat.app.AppCompatActivity getActivity() {
         return null;
     }
 

@@ -114,7 +114,7 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
     }
 
     final void showFingerprintLogin() {
-        if (fingerprintIdentify.c()) {
+        if (fingerprintIdentify.isFingerprintEnable()) {
             if (GestureLockChecker.isFingerprintEnabled()) {
                 final Dialog dialog = new Dialog(this, R.style.fg_DialogStyle);
                 dialog.setContentView(R.layout.fg_dialog);
@@ -138,8 +138,7 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
                 GestureLockChecker.setGestureEnabled(false);
                 gestureView.clearGesture();
                 Toast.makeText(this, "清空手势密码成功", Toast.LENGTH_SHORT).show();
-                Intent intent = new Intent(this, TabActivity.class);
-                startActivity(intent);
+                setResult(RESULT_OK, new Intent());
                 this.finish();
             } else if (gestureFlag == 2) {
                 Toast.makeText(this, "验证成功", Toast.LENGTH_SHORT).show();
@@ -164,7 +163,7 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
         Map<String, String> map = new HashMap<String, String>();
         map.put("deviceId", deviceId);
         MyApplication.deviceId = deviceId;
-        HttpUtils2.sendRequest(url, map, "getUUID", new FetchUuidCallback(this));
+        HttpUtils2.sendRequest(url, map, "getUUID", new PswCheckCallback(this));
     }
 
     final void loginWithStoredCredentials() {
@@ -190,7 +189,7 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
                 .url(url)
                 .build();
 
-        client.newCall(request).enqueue(new LoginCallback(this));
+        client.newCall(request).enqueue(new PatternLoginCallback(this));
     }
 
     public String buildDeviceId() {
@@ -219,7 +218,7 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
     }
 
     private void startFingerprintListening(Context context) {
-        fingerprintIdentify.a(4, new FingerprintCallback(this, context));
+        fingerprintIdentify.startIdentify(4, new FingerprintCallback(this, context));
     }
 
     public static String clearBadge() {

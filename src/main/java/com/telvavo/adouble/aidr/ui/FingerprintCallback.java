@@ -3,7 +3,7 @@ package com.telvavo.adouble.aidr.ui;
 import android.content.Context;
 import android.widget.Toast;
 
-class FingerprintCallback implements com.wei.android.lib.fingerprintidentify.b.d_2.b_2 {
+class FingerprintCallback implements com.wei.android.lib.fingerprintidentify.base.BaseFingerprint.IdentifyListener {
     final CheckPatternPswActivity activity;
 
     final Context context;
@@ -14,11 +14,11 @@ class FingerprintCallback implements com.wei.android.lib.fingerprintidentify.b.d
     }
 
     /**
-     * Calls fingerprintIdentify.a() first, then logs in with stored credentials, then fetches the
+     * Calls fingerprintIdentify.cancelIdentify() first, then logs in with stored credentials, then fetches the
      * UUID.
      */
-    public void a() {
-        this.activity.fingerprintIdentify.a();
+    public void onSucceed() {
+        this.activity.fingerprintIdentify.cancelIdentify();
         this.activity.loginWithStoredCredentials();
         this.activity.fetchUuid();
     }
@@ -26,17 +26,17 @@ class FingerprintCallback implements com.wei.android.lib.fingerprintidentify.b.d
     /**
      * Shows the count passed in.
      */
-    public void a(int remaining) {
+    public void onNotMatch(int remaining) {
         Toast.makeText(this.context, "验证失败，您还有" + remaining + "次", 0).show();
     }
 
     /**
      * locked is not read; the same toast appears either way.
      */
-    public void a(boolean locked) {
+    public void onFailed(boolean locked) {
         Toast.makeText(this.context, "验证失败指纹暂被锁定", 0).show();
     }
 
-    public void b() {
+    public void onStartFailedByDeviceLocked() {
     }
 }

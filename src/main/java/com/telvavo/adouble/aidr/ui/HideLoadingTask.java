@@ -13,7 +13,7 @@ class HideLoadingTask implements Runnable {
     public void run() {
         // Hides the keyboard view only while it is visible, so repeated posts have no effect.
         if (this.activity.keyboardView.getVisibility() == View.VISIBLE) {
-            this.activity.keyboardView.hide();
+            this.activity.keyboardView.hidePanel();
         }
     }
 }

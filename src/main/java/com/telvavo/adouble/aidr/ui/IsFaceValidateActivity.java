@@ -111,7 +111,7 @@ public class IsFaceValidateActivity extends MVPBaseActivity<ActivityMvpView, Act
                 .addFormDataPart("ServiceName", "agentIdentityVerification")
                 .build();
         Request request = new Request.Builder()
-                .url("http://203.0.113.10:30001/gateway-0.0.1-SNAPSHOT/fileUpload")
+                .url(ServerConfig.fileUploadUrl)
                 .post(requestBody)
                 .build();
         Call call = okHttpClient.newCall(request);
@@ -131,7 +131,7 @@ public class IsFaceValidateActivity extends MVPBaseActivity<ActivityMvpView, Act
 
 
     @Override
-    public Activity getActivity() {
+    public androidx.appcompat.app.AppCompatActivity getActivity() {
         return null;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.R;
+import androidx.core.R;
 import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -85,7 +85,7 @@ public class LoginActivity extends MVPBaseActivity<ActivityMvpView, ActivityPres
 
 
     @Override
-    public Activity getActivity() {
+    public androidx.appcompat.app.AppCompatActivity getActivity() {
         return null;
     }
 

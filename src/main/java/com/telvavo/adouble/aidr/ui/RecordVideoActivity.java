@@ -23,11 +23,11 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.annotation.RequiresApi;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.PermissionChecker;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.PermissionChecker;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.SparseIntArray;
@@ -871,7 +871,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
                 .inflate(R.layout.activity_record_save, null);
         dialogTitle = (TextView) mDialog.findViewById(R.id.tx_record_save_title);
         dialogIcon = (ImageView) mDialog.findViewById(R.id.iv_record_save);
-        c.a.a.c_2.a(this).a(Integer.valueOf(R.drawable.animation_record_video)).a(dialogIcon);
+        com.bumptech.glide.Glide.with(this).load(Integer.valueOf(R.drawable.animation_record_video)).into(dialogIcon);
         dialogImage = (ImageView) mDialog.findViewById(R.id.iv_record_save_close);
 
         dialogSubtitle = (TextView) mDialog.findViewById(R.id.tx_record_save_prompt);

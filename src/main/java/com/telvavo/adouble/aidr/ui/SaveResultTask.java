@@ -15,7 +15,7 @@ class SaveResultTask implements Runnable {
     public void run() {
         // On the safeSetting page a save ends the activity. Otherwise a PatternDialog is shown and
         // the activity stays open.
-        if ("safeSetting".equals(owner.activity.pageType)) {
+        if ("safeSetting".equals(owner.activity.from)) {
             Toast.makeText(this.owner.activity, "保存成功", Toast.LENGTH_SHORT).show();
             this.owner.activity.finish();
             return;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import c.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.telvavo.adouble.aidr.R;
 
@@ -29,7 +29,7 @@ class ShowInstantAnswerTask implements Runnable {
     if (!parent.activity.isDestroyed()){
       // isEmpty also rejects null before equals is called.
       if (!TextUtils.isEmpty(parent.activity.statement.getBean().get(parent.activity.chapterIndex).getSections().get(parent.activity.sectionIndex).getSectionType()) && parent.activity.statement.getBean().get(parent.activity.chapterIndex).getSections().get(parent.activity.sectionIndex).getSectionType().equals("instantAnswer")) {
-        c_2.a(parent.activity).a(R.mipmap.icon_recorder_speech).a(parent.activity.dialogIcon);
+        Glide.with(parent.activity).load(R.mipmap.icon_recorder_speech).into(parent.activity.dialogIcon);
         parent.activity.dialogTitle.setText(parent.activity.statement.getBean().get(parent.activity.chapterIndex).getSections().get(parent.activity.sectionIndex).getApplicantTips());
         parent.activity.dialogIcon.setVisibility(View.VISIBLE);
         parent.activity.dialogImage.setVisibility(View.GONE);

@@ -46,7 +46,7 @@ public class ShowPrivacyActivity extends MVPBaseActivity<ActivityMvpView, Activi
     private final ExecutorService threadPool = Executors.newCachedThreadPool();
 
     @Override
-    public Activity getActivity() {
+    public androidx.appcompat.app.AppCompatActivity getActivity() {
         return null;
     }
 

@@ -42,7 +42,7 @@ public class ShowUserAgreementActivity extends MVPBaseActivity<ActivityMvpView, 
 
 
     @Override
-    public Activity getActivity() {
+    public androidx.appcompat.app.AppCompatActivity getActivity() {
         return null;
     }
 

@@ -40,12 +40,12 @@ class StatementResponseCallback implements Callback {
             LogUtils.info("body", "body=====" + jsonData);
             // The parsed statement is stored on the activity before the code check, so even a
             // failed response replaces it.
-            this.activity.statement = new c.c.a.p().a(jsonData, StatementBean.class);
+            this.activity.statement = new com.google.gson.Gson().fromJson(jsonData, StatementBean.class);
             // Only resCode 0000 goes on to load the statements on the UI thread.
             if (this.activity.statement != null && "0000".equals(this.activity.statement.getResCode())) {
                 this.activity.runOnUiThread(new LoadStatementsTask(this));
             }
-        } catch (c.c.a.C e) {
+        } catch (com.google.gson.JsonSyntaxException e) {
             e.printStackTrace();
         }
     }

@@ -7,8 +7,8 @@ import com.telvavo.adouble.aidr.utils.LogUtils;
 
 import java.io.IOException;
 
-import c.c.a.C;
-import c.c.a.p;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.Gson;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
@@ -47,8 +47,8 @@ class StatementResponseCallback2 implements Callback {
                 // logging and conversion.
                 String body = response.body().string();
                 LogUtils.info("body", "body=====" + body);
-                p myJson = new p();
-                activity.statement = myJson.a(body, StatementBean.class);
+                Gson myJson = new Gson();
+                activity.statement = myJson.fromJson(body, StatementBean.class);
                 if (activity.statement != null) {
                     // Only result code "0000" posts PopulateStatementsTask to the UI thread;
                     // statement is still stored for any other code.
@@ -57,7 +57,7 @@ class StatementResponseCallback2 implements Callback {
                     }
                 }
             }
-        } catch (C e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
     }

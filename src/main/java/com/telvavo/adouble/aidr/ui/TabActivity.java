@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -78,6 +78,7 @@ public class TabActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tab);
         // Set up tabs.
         fragmentManager3 = getSupportFragmentManager();
         fragments = new HashMap<>();
@@ -111,13 +112,14 @@ public class TabActivity extends BaseFragmentActivity {
                         android.os.Process.killProcess(android.os.Process.myPid());
                         System.exit(0);
                     } else {
-                        final CustomDialog confirmDialog = new CustomDialog(TabActivity.this);
+                        final CustomDialog confirmDialog = new CustomDialog(TabActivity.this, false, 2);
                         confirmDialog.setTitle("提示");
                         confirmDialog.setMessage("确定退出系统？");
                         confirmDialog.setPositiveText("确定");
                         confirmDialog.setNegativeText("取消");
                         confirmDialog.setOnCancelListener(new ExitDialogCancelListener(this));
-                        confirmDialog.setNegativeListener(new ExitDialogButtonListener(this, confirmDialog));
+                        confirmDialog.setPositiveListener(new ExitDialogButtonListener(this, confirmDialog));
+                        confirmDialog.setNegativeListener(new TabDialogConfirmListener(this, confirmDialog));
                         confirmDialog.show();
                     }
                 }
@@ -143,10 +145,12 @@ public class TabActivity extends BaseFragmentActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        try {
-            cordovaPlugin.onRequestPermissionResult(requestCode, permissions, grantResults);
-        } catch (JSONException e) {
-            e.printStackTrace();
+        if (cordovaPlugin != null) {
+            try {
+                cordovaPlugin.onRequestPermissionResult(requestCode, permissions, grantResults);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
     }
 

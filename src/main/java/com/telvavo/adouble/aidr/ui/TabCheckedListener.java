@@ -1,6 +1,6 @@
 package com.telvavo.adouble.aidr.ui;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.widget.RadioGroup;
 
 import com.telvavo.adouble.aidr.R;
@@ -23,7 +23,7 @@ class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
         // Set on every check change, including ids not matched below.
         this.activity.pendingFlag = true;
         switch (checkedId) {
-            case R.id.rb_home:
+            case R.id.homeRadioButton:
                 // selectedIndex values used here are 0 home, 3 message, 2 mine.
                 this.activity.selectedIndex = 0;
                 // initialized guards home: the first selection adds a new fragment, and later ones
@@ -39,9 +39,10 @@ class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
                     this.activity.fragmentManager3.beginTransaction().show((Fragment) this.activity.fragments.get("home")).commit();
                 }
                 break;
-            case R.id.rb_massage:
+            case R.id.massageRadioButton:
                 this.activity.selectedIndex = 3;
                 // the message tab is rebuilt every time it is selected
+                this.activity.hideFragments();
                 Fragment oldFragment = (Fragment) this.activity.fragments.get("massage");
                 MessageFragment messageFragment = new MessageFragment();
                 // Null on the first selection, so only the add runs.
@@ -52,7 +53,7 @@ class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
                 this.activity.fragmentManager3.beginTransaction().add(R.id.framelayout, messageFragment).commit();
                 this.activity.fragments.put("massage", messageFragment);
                 break;
-            case R.id.rb_mine:
+            case R.id.mineRadioButton:
                 this.activity.selectedIndex = 2;
                 // resumed plays the same role for mine as initialized does for home.
                 if (!this.activity.resumed) {

@@ -140,7 +140,7 @@ public class TakePhotoValidateActivity extends MVPBaseActivity<ActivityMvpView, 
     }
 
     @Override
-    public Activity getActivity() {
+    public androidx.appcompat.app.AppCompatActivity getActivity() {
         return null;
     }
 
@@ -211,7 +211,7 @@ public class TakePhotoValidateActivity extends MVPBaseActivity<ActivityMvpView, 
                 .addFormDataPart("userCode",userCode)
                 .addFormDataPart("ServiceName","agentIdentityVerificationCommit")
                 .build();
-        Request request = new Request.Builder().url("http://203.0.113.10:30001/gateway-0.0.1-SNAPSHOT/fileUpload").post(requestBody).build();
+        Request request = new Request.Builder().url(ServerConfig.fileUploadUrl).post(requestBody).build();
         okHttpClient.newCall(request).enqueue(new ValidateCallback(this));
     }
 }

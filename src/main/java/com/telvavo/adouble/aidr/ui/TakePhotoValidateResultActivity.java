@@ -162,7 +162,7 @@ public class TakePhotoValidateResultActivity extends MVPBaseActivity<ActivityMvp
     }
 
     @Override
-    public Activity getActivity() {
+    public androidx.appcompat.app.AppCompatActivity getActivity() {
         return null;
     }
 

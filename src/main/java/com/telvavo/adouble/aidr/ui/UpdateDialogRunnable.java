@@ -26,7 +26,7 @@ class UpdateDialogRunnable implements Runnable {
         // The positive slot is labelled cancel and the negative slot update, so the update action
         // goes through the negative listener.
         customDialog.setPositiveText("取消");
-        customDialog.setOnCancelListener(new DialogCancelListener(this,customDialog));
+        customDialog.setPositiveListener(new DialogCancelListener(this,customDialog));
         customDialog.setNegativeText("更新");
         customDialog.setNegativeListener(new CheckPatternPswDialogClick(this,customDialog));
         customDialog.show();

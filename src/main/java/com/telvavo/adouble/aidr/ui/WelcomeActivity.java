@@ -7,17 +7,17 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.telvavo.adouble.aidr.R;
 import com.telvavo.adouble.aidr.base.BaseActivity;
 import com.telvavo.adouble.aidr.common.ServerConfig;
-import com.telvavo.adouble.aidr.startup.AppInitializer;
+import com.telvavo.adouble.aidr.db.AppInitializer;
 import com.telvavo.adouble.aidr.utils.FileHelper;
 import com.telvavo.adouble.aidr.utils.LogUtils;
 import com.telvavo.adouble.aidr.utils.PrefsUtils;
@@ -46,7 +46,7 @@ public class WelcomeActivity extends BaseActivity {
 
     /**
      * Copies the bundled zip into appDirectory in chunks of up to 400000 bytes, then posts
-     * AssetUnzipTask. The copy runs synchronously, so the unzip starts only after it. A copy
+     * PacteraUnzipTask. The copy runs synchronously, so the unzip starts only after it. A copy
      * failure is only printed, and the unzip is still posted.
      */
     private void copyAssetZip(){
@@ -70,7 +70,7 @@ public class WelcomeActivity extends BaseActivity {
             e.printStackTrace();
         }
         Handler mHandler = new Handler();
-        mHandler.post(new AssetUnzipTask(this));
+        mHandler.post(new PacteraUnzipTask(this));
     }
     @Override
     protected void onCreate(Bundle savedInstanceStat) {

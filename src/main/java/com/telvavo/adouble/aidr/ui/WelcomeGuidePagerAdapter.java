@@ -1,6 +1,6 @@
 package com.telvavo.adouble.aidr.ui;
 
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,19 +16,19 @@ class WelcomeGuidePagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return this.activity.guideViews.size();
+        return this.activity.pages.size();
     }
 
     @Override
     public Object instantiateItem(ViewGroup view, int position) {
-        view.addView((View) this.activity.guideViews.get(position));
+        view.addView((View) this.activity.pages.get(position));
         // The view itself is the page key, so isViewFromObject can compare by identity.
-        return this.activity.guideViews.get(position);
+        return this.activity.pages.get(position);
     }
 
     @Override
     public void destroyItem(ViewGroup view, int position, Object object) {
-        view.removeView((View) this.activity.guideViews.get(position));
+        view.removeView((View) this.activity.pages.get(position));
     }
 
     @Override

@@ -17,7 +17,7 @@ class WelcomeLoginClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // commit() writes synchronously, so the version is stored before LoginActivity starts and
         // this screen finishes.
-        this.activity.sharedPreferences.edit().putString("loginVersion", FileHelper.getVersion(this.activity)).commit();
+        this.activity.preferences.edit().putString("loginVersion", FileHelper.getVersion(this.activity)).commit();
         Activity activity = this.activity;
         this.activity.startActivity(new Intent(activity, LoginActivity.class));
         this.activity.finish();

@@ -8,7 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Movie;
 import android.os.Build;
 import android.os.SystemClock;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;

@@ -5,8 +5,8 @@ import com.telvavo.adouble.aidr.utils.LogUtils;
 
 import java.io.IOException;
 
-import c.c.a.C;
-import c.c.a.p;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.Gson;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
@@ -37,12 +37,12 @@ class StatementCallback implements Callback {
             // parsing.
             final String body = response.body().string();
             LogUtils.info("body", "body=====" + body);
-            p jsonParser = new p();
-            final StatementBean bean = jsonParser.a(body,
+            Gson jsonParser = new Gson();
+            final StatementBean bean = jsonParser.fromJson(body,
                     StatementBean.class);
             // OkHttp calls back on a worker thread, so the parsed bean is handed to the UI thread.
             activity.runOnUiThread(new SetClickListenerRunnable(this, bean));
-        } catch (C e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
     }

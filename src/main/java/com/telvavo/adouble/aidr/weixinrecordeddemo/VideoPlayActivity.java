@@ -153,7 +153,7 @@ public class VideoPlayActivity extends MVPBaseActivity<ActivityMvpView, Activity
 
 
     @Override
-    public Activity getActivity() {
+    public androidx.appcompat.app.AppCompatActivity getActivity() {
         return null;
     }
 

@@ -1,6 +1,6 @@
 package com.telvavo.adouble.aidr.ui.adapter;
 
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 
 import com.telvavo.adouble.aidr.R;

@@ -20,7 +20,7 @@ import com.telvavo.adouble.aidr.ui.b.MediaActionCallback;
 import com.telvavo.adouble.aidr.utils.LogUtils;
 import com.telvavo.adouble.aidr.utils.PrefsUtils;
 
-import c.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -197,11 +197,11 @@ public class MediaListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(media.getScratchFile())) {
             // The scratch file is used when it is set. Otherwise the default drawable is loaded
             // into the same view.
-            c_2.b(context).a(media.getScratchFile())
-                    .a(holder.icon);
+            Glide.with(context).load(media.getScratchFile())
+                    .into(holder.icon);
         } else {
-            c_2.b(context).a(Integer.valueOf(R.drawable.record_default))
-                    .a(holder.icon);
+            Glide.with(context).load(Integer.valueOf(R.drawable.record_default))
+                    .into(holder.icon);
         }
         holder.title.setText("风险抄录视频");
 

@@ -41,7 +41,7 @@ public class PublicKeyTask extends OkHttpClient {
 	 * This starts as the base query address, and requestPublicKey appends the signed parameters to
 	 * it.
 	 */
-	String url = ServerConfig.apiQueryUrl;
+	String url = ServerConfig.ResultUrls.apiQueryUrl;
 
 	public PublicKeyTask(Context context, Media media) {
 		this.context = context;

@@ -28,7 +28,7 @@ public class UploadSuccessTask extends OkHttpClient  {
 	// 加密后的密钥
 	SharedPreferences prefs = null;
 
-	String url = ServerConfig.apiQueryUrl;
+	String url = ServerConfig.ResultUrls.apiQueryUrl;
 
 	public UploadSuccessTask(Context context, Media media) {
 		this.context = context;

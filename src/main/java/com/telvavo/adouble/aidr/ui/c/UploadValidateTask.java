@@ -28,7 +28,7 @@ public class UploadValidateTask extends OkHttpClient {
 	/**
 	 * This starts as the base query address, and execute appends the signed parameters to it.
 	 */
-	String url = ServerConfig.apiQueryUrl;
+	String url = ServerConfig.ResultUrls.apiQueryUrl;
 
 	public UploadValidateTask(Context context, Media media) {
 		this.context = context;

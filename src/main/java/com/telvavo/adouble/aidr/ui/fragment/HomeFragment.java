@@ -2,9 +2,9 @@ package com.telvavo.adouble.aidr.ui.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,31 +18,18 @@ import com.telvavo.adouble.aidr.presenter.TabPagePresenter;
 import com.telvavo.adouble.aidr.presenter.view.TabPageView;
 import com.telvavo.adouble.aidr.ui.TabActivity;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
 import org.apache.cordova.ConfigXmlParser;
-import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaInterfaceImpl;
-import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.CordovaWebViewImpl;
 import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewEngine;
 
 //首页界面，通过 Cordova WebView 加载本地的 index.html 页面。
-public class HomeFragment extends MVPBaseFragment<TabPageView, TabPagePresenter> implements CordovaInterface , BackPressHandler , TabPageView {
-    /**
-     * Handed to Cordova plugins through getThreadPool; a cached pool creates threads on demand and
-     * reuses idle ones.
-     */
+public class HomeFragment extends MVPBaseFragment<TabPageView, TabPagePresenter> implements BackPressHandler , TabPageView {
     private String tag = "HomeFragment";
     private   CordovaWebView webView;
     private     Context context;
-   protected CordovaPlugin activityResultCallback = null;
-    protected boolean keepRunning = true;
-    protected boolean savedKeepRunning ;
-    private final ExecutorService threadPool = Executors.newCachedThreadPool();
 
     @Override
     public boolean handleBackPressed() {
@@ -53,11 +40,6 @@ public class HomeFragment extends MVPBaseFragment<TabPageView, TabPagePresenter>
             return true;
         }
         return BackPressHelper.handleBackPressed(this);
-    }
-
-    @Override
-    public ExecutorService getThreadPool() {
-        return threadPool;
     }
 
     @Override
@@ -86,23 +68,26 @@ public class HomeFragment extends MVPBaseFragment<TabPageView, TabPagePresenter>
         context = inflater.getContext();
         // Views inflated through this clone get the Cordova wrapper as their context instead of
         // the bare activity.
-        CordovaContextWrapper cordovaContextWrapper =  new CordovaContextWrapper(getActivity(), this);
+        CordovaInterfaceImpl cordovaInterface = new CordovaInterfaceImpl((AppCompatActivity) getActivity());
+        CordovaContextWrapper cordovaContextWrapper =  new CordovaContextWrapper(getActivity(), cordovaInterface);
         LayoutInflater layoutInflaterClone= inflater.cloneInContext( cordovaContextWrapper);
         View view = layoutInflaterClone.inflate(R.layout.fragment_main, container, false);
         SystemWebView systemWebView = view.findViewById(R.id.main_web_view);
         WebSettings webSettings = systemWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        SystemWebViewEngine engine = new SystemWebViewEngine(systemWebView);
-        HomeWebViewClient homeWebViewClient =new HomeWebViewClient(this,engine);
-        // Installed before webView.init, which sets up the engine on this same SystemWebView.
-        systemWebView.setWebViewClient(homeWebViewClient);
         ConfigXmlParser configXmlParser = new ConfigXmlParser();
         // Plugin entries and preferences come from the app's config.xml and are parsed again each
         // time the view is created.
         configXmlParser.parse(getActivity());
+        // The engine gets the preferences now: the client's constructor reads them, before
+        // webView.init would set them.
+        SystemWebViewEngine engine = new SystemWebViewEngine(systemWebView, configXmlParser.getPreferences());
+        HomeWebViewClient homeWebViewClient =new HomeWebViewClient(this,engine);
+        // Installed before webView.init, which sets up the engine on this same SystemWebView.
+        systemWebView.setWebViewClient(homeWebViewClient);
         webView =new CordovaWebViewImpl(engine);
-        webView.init(new CordovaInterfaceImpl(getActivity()),configXmlParser.getPluginEntries(),configXmlParser.getPreferences());
+        webView.init(cordovaInterface,configXmlParser.getPluginEntries(),configXmlParser.getPreferences());
 
         return view;
     }
@@ -125,56 +110,9 @@ public class HomeFragment extends MVPBaseFragment<TabPageView, TabPagePresenter>
     }
 
 
-
-    @Override
-    public void setActivityResultCallback(CordovaPlugin plugin) {
-        this.activityResultCallback = plugin;
-
-    }
-
-    @Override
-    public void startActivityForResult(CordovaPlugin command, Intent intent, int requestCode) {
-        // Remembers the plugin awaiting the result and snapshots keepRunning before forcing it
-        // off. A null command leaves keepRunning unchanged.
-        this.activityResultCallback = command;
-        this.savedKeepRunning = this.keepRunning;
-
-
-        // If multitasking turned on, then disable it for activities that return results
-        if (command != null) {
-            this.keepRunning = false;
-        }
-
-        // Start activity
-        super.startActivityForResult(intent, requestCode);
-
-    }
-
-
     @Override
     protected TabPagePresenter createPresenter() {
         return new TabPagePresenter();
     }
-
-    @Override
-    public void requestPermission(CordovaPlugin plugin, int requestCode, String permission) {
-
-    }
-
-    @Override
-    public void requestPermissions(CordovaPlugin plugin, int requestCode, String[] permissions) {
-
-    }
-
-    @Override
-    public boolean hasPermission(String permission) {
-        return false;
-    }
-
-    @Override
-    public Object onMessage(String id, Object data) {
-        return null;
-    }
-
 
 }

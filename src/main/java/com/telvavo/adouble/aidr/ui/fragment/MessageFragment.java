@@ -1,9 +1,9 @@
 package com.telvavo.adouble.aidr.ui.fragment;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,31 +15,18 @@ import com.telvavo.adouble.aidr.presenter.MessagePresenter;
 import com.telvavo.adouble.aidr.presenter.view.MessageView;
 import com.telvavo.adouble.aidr.ui.TabActivity;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
 import org.apache.cordova.ConfigXmlParser;
-import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaInterfaceImpl;
-import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.CordovaWebViewImpl;
 import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewEngine;
 
-public class MessageFragment extends MVPBaseFragment<MessageView , MessagePresenter> implements CordovaInterface , BackPressHandler , MessageView {
+public class MessageFragment extends MVPBaseFragment<MessageView , MessagePresenter> implements BackPressHandler , MessageView {
     private String tag = "MyFragment";
 
     private   CordovaWebView webView;
     private   Context context;
-    protected CordovaPlugin activityResultCallback = null;
-    protected boolean keepRunning = true;
-    protected boolean savedKeepRunning ;
-    /**
-     * Handed to Cordova plugins through getThreadPool; threads are created on demand and idle ones
-     * reused.
-     */
-    private final ExecutorService threadPool = Executors.newCachedThreadPool();
 
     @Override
     public boolean handleBackPressed() {
@@ -50,11 +37,6 @@ public class MessageFragment extends MVPBaseFragment<MessageView , MessagePresen
             return true;
         }
         return false;
-    }
-
-    @Override
-    public ExecutorService getThreadPool() {
-        return threadPool;
     }
 
     @Override
@@ -84,7 +66,7 @@ public class MessageFragment extends MVPBaseFragment<MessageView , MessagePresen
         // created.
         configXmlParser.parse(getActivity());
         webView =new CordovaWebViewImpl(new SystemWebViewEngine(systemWebView));
-        webView.init(new CordovaInterfaceImpl(getActivity()),configXmlParser.getPluginEntries(),configXmlParser.getPreferences());
+        webView.init(new CordovaInterfaceImpl((AppCompatActivity) getActivity()),configXmlParser.getPluginEntries(),configXmlParser.getPreferences());
 
         return view;
     }
@@ -103,54 +85,8 @@ public class MessageFragment extends MVPBaseFragment<MessageView , MessagePresen
 
 
     @Override
-    public void setActivityResultCallback(CordovaPlugin plugin) {
-        this.activityResultCallback = plugin;
-
-    }
-
-    @Override
-    public void startActivityForResult(CordovaPlugin command, Intent intent, int requestCode) {
-        // Stores the plugin that receives the result and saves keepRunning before clearing it.
-        // With a null command keepRunning is left as is.
-        this.activityResultCallback = command;
-        this.savedKeepRunning = this.keepRunning;
-
-
-        // If multitasking turned on, then disable it for activities that return results
-        if (command != null) {
-            this.keepRunning = false;
-        }
-
-        // Start activity
-        super.startActivityForResult(intent, requestCode);
-
-    }
-
-
-    @Override
     protected MessagePresenter createPresenter() {
         return new MessagePresenter();
     }
-
-    @Override
-    public void requestPermission(CordovaPlugin plugin, int requestCode, String permission) {
-
-    }
-
-    @Override
-    public void requestPermissions(CordovaPlugin plugin, int requestCode, String[] permissions) {
-
-    }
-
-    @Override
-    public boolean hasPermission(String permission) {
-        return false;
-    }
-
-    @Override
-    public Object onMessage(String id, Object data) {
-        return null;
-    }
-
 
 }

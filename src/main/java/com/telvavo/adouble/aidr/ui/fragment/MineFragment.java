@@ -2,9 +2,9 @@ package com.telvavo.adouble.aidr.ui.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,30 +18,17 @@ import com.telvavo.adouble.aidr.presenter.TabPagePresenter;
 import com.telvavo.adouble.aidr.presenter.view.TabPageView;
 import com.telvavo.adouble.aidr.ui.TabActivity;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
 import org.apache.cordova.ConfigXmlParser;
-import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaInterfaceImpl;
-import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.CordovaWebViewImpl;
 import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewEngine;
 
-public class MineFragment extends MVPBaseFragment<TabPageView, TabPagePresenter> implements CordovaInterface , BackPressHandler  , TabPageView {
+public class MineFragment extends MVPBaseFragment<TabPageView, TabPagePresenter> implements BackPressHandler  , TabPageView {
     private String tag = "HomeFragment";
     private   CordovaWebView webView;
     private   Context context;
-    protected CordovaPlugin activityResultCallback = null;
-    protected boolean keepRunning = true;
-    protected boolean savedKeepRunning ;
-    /**
-     * Returned by getThreadPool for plugin background work; a cached pool grows on demand and
-     * reuses idle threads.
-     */
-    private final ExecutorService threadPool = Executors.newCachedThreadPool();
 
     @Override
     public boolean handleBackPressed() {
@@ -51,11 +38,6 @@ public class MineFragment extends MVPBaseFragment<TabPageView, TabPagePresenter>
             return true;
         }
         return BackPressHelper.handleBackPressed(this);
-    }
-
-    @Override
-    public ExecutorService getThreadPool() {
-        return threadPool;
     }
 
     @Override
@@ -84,23 +66,26 @@ public class MineFragment extends MVPBaseFragment<TabPageView, TabPagePresenter>
         context = inflater.getContext();
         // Inflating through this clone gives the layout's views the Cordova wrapper as their
         // context rather than the activity itself.
-        CordovaContextWrapper cordovaContextWrapper =  new CordovaContextWrapper(getActivity(), this);
+        CordovaInterfaceImpl cordovaInterface = new CordovaInterfaceImpl((AppCompatActivity) getActivity());
+        CordovaContextWrapper cordovaContextWrapper =  new CordovaContextWrapper(getActivity(), cordovaInterface);
         LayoutInflater layoutInflaterClone= inflater.cloneInContext( cordovaContextWrapper);
         View view = layoutInflaterClone.inflate(R.layout.fragment_main, container, false);
         SystemWebView systemWebView = view.findViewById(R.id.main_web_view);
         WebSettings webSettings = systemWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        SystemWebViewEngine engine = new SystemWebViewEngine(systemWebView);
-        MineWebViewClient myWebViewClient =new MineWebViewClient(this,engine);
-        // Set before webView.init, which configures the engine on this same SystemWebView.
-        systemWebView.setWebViewClient(myWebViewClient);
         ConfigXmlParser configXmlParser = new ConfigXmlParser();
         // Plugins and preferences come from the app's config.xml, parsed again on every view
         // creation.
         configXmlParser.parse(getActivity());
+        // The engine gets the preferences now: the client's constructor reads them, before
+        // webView.init would set them.
+        SystemWebViewEngine engine = new SystemWebViewEngine(systemWebView, configXmlParser.getPreferences());
+        MineWebViewClient myWebViewClient =new MineWebViewClient(this,engine);
+        // Set before webView.init, which configures the engine on this same SystemWebView.
+        systemWebView.setWebViewClient(myWebViewClient);
         webView =new CordovaWebViewImpl(engine);
-        webView.init(new CordovaInterfaceImpl(getActivity()),configXmlParser.getPluginEntries(),configXmlParser.getPreferences());
+        webView.init(cordovaInterface,configXmlParser.getPluginEntries(),configXmlParser.getPreferences());
 
         return view;
     }
@@ -125,55 +110,9 @@ public class MineFragment extends MVPBaseFragment<TabPageView, TabPagePresenter>
     }
 
 
-
-    @Override
-    public void setActivityResultCallback(CordovaPlugin plugin) {
-        this.activityResultCallback = plugin;
-
-    }
-
-    @Override
-    public void startActivityForResult(CordovaPlugin command, Intent intent, int requestCode) {
-        // Records the plugin waiting for the result and keeps the previous keepRunning before
-        // turning it off; a null command does not change it.
-        this.activityResultCallback = command;
-        this.savedKeepRunning = this.keepRunning;
-
-
-        // If multitasking turned on, then disable it for activities that return results
-        if (command != null) {
-            this.keepRunning = false;
-        }
-
-        // Start activity
-        super.startActivityForResult(intent, requestCode);
-
-    }
-
-
     @Override
     protected TabPagePresenter createPresenter() {
         return new TabPagePresenter();
-    }
-
-    @Override
-    public void requestPermission(CordovaPlugin plugin, int requestCode, String permission) {
-
-    }
-
-    @Override
-    public void requestPermissions(CordovaPlugin plugin, int requestCode, String[] permissions) {
-
-    }
-
-    @Override
-    public boolean hasPermission(String permission) {
-        return false;
-    }
-
-    @Override
-    public Object onMessage(String id, Object data) {
-        return null;
     }
 
 }

@@ -17,7 +17,7 @@ class FingerprintClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (loginDialog.fingerprintIdentify.c()) {
+        if (loginDialog.fingerprintIdentify.isFingerprintEnable()) {
             if (AppSettings.isFingerprintLoginEnabled()) {
                 Dialog dialog = new Dialog(context, 2131689636);
                 dialog.setContentView(2131361884);

@@ -11,7 +11,7 @@ class FingerprintConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        parent.loginDialog.fingerprintIdentify.a();
+        parent.loginDialog.fingerprintIdentify.cancelIdentify();
         dialog.dismiss();
     }
 

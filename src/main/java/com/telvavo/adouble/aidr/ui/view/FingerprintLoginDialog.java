@@ -27,7 +27,7 @@ import okhttp3.Request;
  * 指纹登陆
  */
 public class FingerprintLoginDialog extends Dialog {
-    com.wei.android.lib.fingerprintidentify.a_2 fingerprintIdentify;
+    com.wei.android.lib.fingerprintidentify.FingerprintIdentify fingerprintIdentify;
     Context context;
     boolean loginDone, uuidDone;
 
@@ -35,12 +35,12 @@ public class FingerprintLoginDialog extends Dialog {
         super(cx, 2131689831);
         setContentView(2131361866);
         context = cx;
-        fingerprintIdentify = new com.wei.android.lib.fingerprintidentify.a_2(cx);
+        fingerprintIdentify = new com.wei.android.lib.fingerprintidentify.FingerprintIdentify(cx);
         TextView fingerprintButton = (TextView) findViewById(R.id.fingerprint_b),
                 otherButton = (TextView) findViewById(R.id.other_b),
                 logoutButton = (TextView) findViewById(R.id.logout_b),
                 cancelButton = (TextView) findViewById(R.id.cancel_b);
-        if (fingerprintIdentify.c()) {
+        if (fingerprintIdentify.isFingerprintEnable()) {
             if (AppSettings.isFingerprintLoginEnabled()) {
                 fingerprintButton.setVisibility(View.VISIBLE);
             } else {
@@ -66,7 +66,7 @@ public class FingerprintLoginDialog extends Dialog {
     }
 
     final void authenticate(Context cx) {
-        fingerprintIdentify.a(4, new FingerprintVerifyCallback(this, cx));
+        fingerprintIdentify.startIdentify(4, new FingerprintVerifyCallback(this, cx));
     }
 
     final void login() {

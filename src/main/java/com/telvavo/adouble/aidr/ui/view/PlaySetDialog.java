@@ -38,7 +38,7 @@ public class PlaySetDialog extends Dialog {
 
         CheckBox firstCheckBox = (CheckBox) findViewById(R.id.first_checkBox);
         // This id is looked up in the constraint library's R class, not the app's own R.
-        CheckBox secondCheckBox = (CheckBox) findViewById(android.support.constraint.R.id.checkbox);
+        CheckBox secondCheckBox = (CheckBox) findViewById(androidx.constraintlayout.widget.R.id.checkbox);
 
         LinearLayout firstLayout = (LinearLayout) findViewById(R.id.layout_first);
         LinearLayout secondLayout = (LinearLayout) findViewById(R.id.layout_second);

@@ -113,7 +113,7 @@ public class VoiceAnnouncementDialog extends Dialog {
 				view = inflater.inflate(2131361820, null);
 				holder.textView = (TextView) view.findViewById(R.id.name_t);
 				holder.textView.setText(items.get(i).getText());
-				holder.checkBox = (CheckBox) view.findViewById(android.support.constraint.R.id.checkbox);
+				holder.checkBox = (CheckBox) view.findViewById(androidx.constraintlayout.widget.R.id.checkbox);
 				view.setTag(holder);
 			} else {
 				holder = (ViewHolder) view.getTag();

@@ -1,0 +1,4 @@
+package com.telvavo.adouble.aidr.mvp;
+
+public class ActivityPresenter {
+}

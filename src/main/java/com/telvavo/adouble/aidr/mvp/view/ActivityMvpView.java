@@ -1,0 +1,4 @@
+package com.telvavo.adouble.aidr.mvp.view;
+
+public interface ActivityMvpView {
+}

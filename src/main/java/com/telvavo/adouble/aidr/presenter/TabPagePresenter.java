@@ -1,0 +1,4 @@
+package com.telvavo.adouble.aidr.presenter;
+
+public class TabPagePresenter {
+}

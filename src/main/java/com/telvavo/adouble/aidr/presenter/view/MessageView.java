@@ -1,0 +1,4 @@
+package com.telvavo.adouble.aidr.presenter.view;
+
+public interface MessageView {
+}
