@@ -551,9 +551,9 @@ final class Operations {
     }
 
     /**
-     * The app encrypts the first 512-byte block (to 528 bytes) and writes every later block as a
-     * full 512 bytes, so the object holds 16 + 512 * ceil(n / 512) bytes for a plain file of n
-     * bytes; fileSize is n with two decimals.
+     * The app encrypts the first 512-byte block (to 528 bytes; a shorter file to the next multiple
+     * of 16) and copies the rest as it is, so the object holds n + 16 bytes for a plain file of
+     * n >= 512 bytes (n + 1 to n + 16 below); fileSize is n with two decimals.
      */
     static boolean sizeFits(long objectSize, long shownPlainSize, String fileSize) {
         if (objectSize == 0) {
@@ -561,8 +561,8 @@ final class Operations {
         }
         Matcher m = Pattern.compile("(B|KB|MB|GB)\\s*$", Pattern.CASE_INSENSITIVE).matcher(fileSize);
         double halfStep = m.find() ? unit(m.group(1)) * 0.005 : 0.5;
-        long highest = objectSize - 16;
-        long lowest = objectSize - 16 - 511;
+        long highest = objectSize - 1;
+        long lowest = objectSize - 16;
         return shownPlainSize + halfStep >= lowest && shownPlainSize - halfStep <= highest;
     }
 

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
 
+import cn.jpush.android.api.JPushInterface;
 import com.telvavo.adouble.aidr.common.ServerConfig;
 import com.telvavo.adouble.aidr.oss.UploadTaskRegistry;
 
@@ -55,6 +56,7 @@ public class MyApplication extends Application {
         ServerConfig.sessionId = ServerConfig.appDirectory;
         UploadTaskRegistry.initTasks();
         deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        JPushInterface.init(this);
     }
 
     public static Context getAppContext() {

@@ -8,7 +8,7 @@ import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
 
 /**
  * Cancel button handler: it stops the identifier, closes the dialog and reports isFingerprint
- * false before the code 00 reply.
+ * false.
  */
 class FingerprintCancelListener implements View.OnClickListener {
 
@@ -33,12 +33,6 @@ class FingerprintCancelListener implements View.OnClickListener {
         fingerprint.cancelIdentify();
         dialog.dismiss();
         plugin.resultMap.put("isFingerprint", false);
-        Pactera.callbackContext.success(JsonUtils.toJson(plugin.resultMap));
-        // The map is cleared after the first send, so the second reply carries only code and
-        // message.
-        plugin.resultMap.clear();
-        plugin.resultMap.put("code", "00");
-        plugin.resultMap.put("message", "设置成功");
         Pactera.callbackContext.success(JsonUtils.toJson(plugin.resultMap));
     }
 

@@ -51,11 +51,6 @@ class FingerprintVerifyCallback implements BaseFingerprint.IdentifyListener {
         }
         fingerprint.cancelIdentify();
         dialog.dismiss();
-        // The map is cleared so the second reply holds only code and message.
-        plugin.resultMap.clear();
-        plugin.resultMap.put("code", "00");
-        plugin.resultMap.put("message", "设置成功");
-        Pactera.callbackContext.success(JsonUtils.toJson(plugin.resultMap));
     }
 
     @Override
@@ -72,14 +67,8 @@ class FingerprintVerifyCallback implements BaseFingerprint.IdentifyListener {
     @Override
     public void onFailed(boolean ok) {
         Toast.makeText(plugin.cordova.getActivity(), "验证失败指纹暂被锁定", Toast.LENGTH_SHORT).show();
-        // Same two-step reply as the other paths: isFingerprint false first, then code 00 with its
-        // message.
         plugin.resultMap.put("isFingerprint", false);
         Pactera.callbackContext.success(JsonUtils.toJson(plugin.resultMap));
         dialog.dismiss();
-        plugin.resultMap.clear();
-        plugin.resultMap.put("code", "00");
-        plugin.resultMap.put("message", "设置成功");
-        Pactera.callbackContext.success(JsonUtils.toJson(plugin.resultMap));
     }
 }

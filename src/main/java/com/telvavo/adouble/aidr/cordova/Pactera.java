@@ -192,7 +192,8 @@ public class Pactera extends CordovaPlugin {
                 String deviceId = "";
                 String version = Build.VERSION.RELEASE;
                 LogUtils.info("Pactera", "execute: " + version);
-                if (version.contains("10")) {
+                // Android 10 (API 29) and later give apps no IMEI, so these get the device hash.
+                if (Build.VERSION.SDK_INT >= 29) {
                     deviceId = getDeviceId2();
                     LogUtils.info("Pactera", "execute: " + deviceId);
                 } else {
@@ -447,7 +448,7 @@ public class Pactera extends CordovaPlugin {
                     intent.putExtra("attachId", UUID.randomUUID().toString().replaceAll("-", ""));
                     intent.putExtra("taskId", intent2.getStringExtra("taskId"));
                     intent.putExtra("oldtaskId", intent2.getStringExtra("oldtaskId"));
-                    attachId = attachId;
+                    attachId = intent.getStringExtra("attachId");
                     intent.putExtra("applicantNum", intent2.getStringExtra("applicantNum"));
                     intent.putExtra("applicantName", intent2.getStringExtra("applicantName"));
                     intent.putExtra("applicantAge", intent2.getStringExtra("applicantAge"));
@@ -462,6 +463,8 @@ public class Pactera extends CordovaPlugin {
                     Intent intent = new Intent(cordova.getActivity(), ClosePatternPswActivity.class);
                     intent.putExtra("gestureFlg", 1);
                     cordova.startActivityForResult(this, intent, 700);
+                    // Answered from onActivityResult (700) once the gesture is cleared.
+                    return true;
                 } else {
                     Intent intent = new Intent(cordova.getActivity(), SettingPatternPswActivity.class);
                     cordova.getActivity().startActivity(intent);
@@ -565,6 +568,8 @@ public class Pactera extends CordovaPlugin {
                         uploadTaskData(tableTaskData);
                     }
                 }
+                // Every path above answers with its flag, some after the upload.
+                return true;
             }
             if ("isFingerprint".equals(args.getString("name"))) {
                 String values = args.getString("values");
@@ -618,22 +623,20 @@ public class Pactera extends CordovaPlugin {
                 }
                 edit.commit();
             }
-            callbackContext.success(JsonUtils.toJson(resultMap));
             resultMap.clear();
             resultMap.put("code", "00");
             resultMap.put("message", "设置成功");
             callbackContext.success(JsonUtils.toJson(resultMap));
         } else if ("clearCacheData".equals(action)) {
             Toast.makeText(cordova.getActivity(), "清除缓存", Toast.LENGTH_SHORT).show();
-            clearCacheAsync();
-            JSONObject cacheJson = new JSONObject();
+            // The size before clearing, for the done toast; the page is answered by the handler
+            // once the cache is empty.
             try {
                 cacheSize = CacheUtils.getCacheSize(cordova.getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            cacheJson.put("cache_size", cacheSize);
-            callbackContext.success(cacheJson);
+            clearCacheAsync();
         } else if ("exit_login".equals(action)) {
             Map<String, Object> cache = MyApplication.getCache();
             cache.clear();
@@ -940,6 +943,13 @@ public class Pactera extends CordovaPlugin {
                     Toast.makeText(cordova.getActivity(), "您拒绝了录像权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
+            case 6:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    takePhoto();
+                } else {
+                    Toast.makeText(cordova.getActivity(), "您拒绝了存储权限", Toast.LENGTH_SHORT).show();
+                }
+                break;
             default:
                 break;
         }
@@ -1236,7 +1246,7 @@ public class Pactera extends CordovaPlugin {
         }
         Uri imageUri;
         //判断是否大于7.0
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             //将file转换成uri
             imageUri = Uri.fromFile(file);
         } else {
@@ -1258,9 +1268,9 @@ public class Pactera extends CordovaPlugin {
      */
     private void requestStoragePermission(String... permissions) {
         if (ActivityCompat.shouldShowRequestPermissionRationale(cordova.getActivity(), permissions[0])) {
-            ActivityCompat.requestPermissions(cordova.getActivity(), permissions, 1);
+            ActivityCompat.requestPermissions(cordova.getActivity(), permissions, 6);
         } else {
-            ActivityCompat.requestPermissions(cordova.getActivity(), permissions, 1);
+            ActivityCompat.requestPermissions(cordova.getActivity(), permissions, 6);
         }
     }
 
@@ -1368,7 +1378,7 @@ public class Pactera extends CordovaPlugin {
 
 
     private void uploadToOss(File wavFile, TableTaskData tableTaskData) {
-        preferences = PrefsUtils.getSecretKeyPrefs(cordova.getActivity());
+        preferences = PrefsUtils.getBdPushPrefs(cordova.getActivity());
         String endpoint = preferences.getString("endpoint", "2");
         // 使用STS的方式初始化OSSClient
         StsCredentialProvider credentialProvider = new StsCredentialProvider("",cordova.getActivity());
@@ -1386,7 +1396,7 @@ public class Pactera extends CordovaPlugin {
         ossClient.asyncPutObject(put, new UploadCompletedCallback(this,tableTaskData,wavFile));
     }
 
-    private void uploadTaskData(TableTaskData tableTaskData) {
+    void uploadTaskData(TableTaskData tableTaskData) {
         String url = ServerConfig.ResultUrls.apiQueryUrl;
         Map map = new HashMap();
         map.put("pieceNo",tableTaskData.getSortNo());

@@ -11,7 +11,7 @@ class ResultDispatchRunnable implements Runnable{
         // Does nothing unless both args and the static listener are set. The listener receives
         // args as a JSON string.
         if(plugin.args != null && Pactera.pluginListener!=null){
-            Pactera.pluginListener.onResult(plugin.args.toString());
+            Pactera.pluginListener.onMessage(plugin.args.toString());
         }
     }
 

@@ -8,7 +8,6 @@ import android.widget.Toast;
 import com.telvavo.adouble.aidr.MyApplication;
 import com.telvavo.adouble.aidr.bean.StatementBean;
 import com.telvavo.adouble.aidr.ui.RecordVideoActivity;
-import com.telvavo.adouble.aidr.ui.TabActivity;
 import com.telvavo.adouble.aidr.ui.view.VoiceAnnouncementDialog;
 
 /**
@@ -46,9 +45,8 @@ class StatementClickListener implements View.OnClickListener{
                 MyApplication.getCache().put("RecordVideoInfo", intent);
                 //要补录项
                 intent.putExtra("values", values);
-                // The result goes to TabActivity.cordovaPlugin, the plugin whose execute ran last.
-                // 9902 matches the direct recording path.
-                parent.callback.video.cordova.startActivityForResult(TabActivity.cordovaPlugin,
+                // The result goes to this Video plugin, as on the direct recording path (9902).
+                parent.callback.video.cordova.startActivityForResult(parent.callback.video,
                         intent, 9902);
                 dialog.dismiss();
             }else{

@@ -35,9 +35,9 @@ class UploadCompletedCallback implements OSSCompletedCallback<PutObjectRequest, 
         LogUtils.info("tag", "result==" + result);
         //音频上传成功后，更新本地数据库
         data.setWavOssObjKey(file.getAbsolutePath().substring(1));
-        // The local database gets the key before uploadToServicesIsAuthenication runs.
+        // The local database gets the key before uploadTaskData runs.
         AidrDatabaseHelper.updateWavOssObjKey(plugin.cordova.getActivity() , data);
-        plugin.uploadToServicesIsAuthenication(data);
+        plugin.uploadTaskData(data);
     }
 
 

@@ -33,7 +33,7 @@ class ChapterSectionRunnable implements Runnable {
                     .getSections().get(owner.activity.currentSectionIndex).getApplicantTips());
             owner.activity.dialogIcon.setVisibility(View.VISIBLE);
             owner.activity.dialogCloseIcon.setVisibility(View.GONE);
-            owner.activity.showProgressDialog();
+            owner.activity.startSpeechRecognize();
         }
     }
 }

@@ -67,11 +67,13 @@ public class CheckFaceActivity extends MVPBaseActivity<ActivityMvpView, Activity
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webLayout = findViewById(R.id.webLayout2);
-        webViewEngine = new SystemWebViewEngine(webView);
-        webView.setWebViewClient(new CheckFaceWebViewClient(this, webViewEngine));
-
         ConfigXmlParser parser = new ConfigXmlParser();
         parser.parse(this);
+        // The engine gets the preferences now: the client's constructor reads them, before
+        // init would set them.
+        webViewEngine = new SystemWebViewEngine(webView, parser.getPreferences());
+        webView.setWebViewClient(new CheckFaceWebViewClient(this, webViewEngine));
+
         webViewHolder = new CordovaWebViewImpl(webViewEngine);
         webViewHolder.init(new CordovaInterfaceImpl(this), parser.getPluginEntries(), parser.getPreferences());
         webViewHolder.loadUrl("file:///" + ServerConfig.token + "pactera_other/checkFace.html");

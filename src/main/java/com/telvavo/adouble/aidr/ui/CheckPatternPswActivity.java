@@ -153,7 +153,8 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
     }
     final void fetchUuid() {
         String deviceId = null;
-        if (Build.VERSION.RELEASE.contains("10")) {
+        // Android 10 (API 29) and later give apps no IMEI, so these get the device hash.
+        if (Build.VERSION.SDK_INT >= 29) {
             deviceId = buildDeviceId();
         } else {
             TelephonyManager tm = (TelephonyManager) MyApplication.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);

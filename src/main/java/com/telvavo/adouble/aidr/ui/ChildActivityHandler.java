@@ -13,6 +13,6 @@ class ChildActivityHandler extends Handler {
 
     public void handleMessage(Message message) {
         super.handleMessage(message);
-        activity.handleUiMessage(message);
+        activity.selectText(message);
     }
 }

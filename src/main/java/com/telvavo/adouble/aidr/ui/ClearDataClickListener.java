@@ -18,7 +18,7 @@ class ClearDataClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
         PrefsUtils.getUploadIdPrefs(activity.getApplicationContext()).edit().clear().commit();
-        AidrDatabaseHelper.updateMediaUploadState(activity.activity, media.getAttachId(), "0");
+        AidrDatabaseHelper.updateMediaUploadState(activity, media.getAttachId(), "0");
         activity.unuploadedTabButton.callOnClick();
     }
 }

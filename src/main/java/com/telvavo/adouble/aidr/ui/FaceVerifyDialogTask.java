@@ -16,8 +16,9 @@ class FaceVerifyDialogTask implements Runnable {
   @Override
   public void run() {
     final TipDialog dialog = new TipDialog(parent.activity);
-    // 前往拍照
-    dialog.getConfirmButton().setOnClickListener(new TakePhotoNavigateListener(this, dialog));
+    // The dialog's views are made in its onCreate, so the listener is set after show().
     dialog.show();
+    // 前往拍照
+    dialog.getConfirmView().setOnClickListener(new TakePhotoNavigateListener(this, dialog));
   }
 }

@@ -44,6 +44,6 @@ class ImageSaveTask implements Runnable {
             e.printStackTrace();
         }
         LogUtils.info("tag", "result==uploadFile\u5F00\u59CB");
-        RecordVideoActivity.access$12400(activity, file, videoNamePrefix, tempFolder);
+        activity.uploadImage(file, videoNamePrefix, tempFolder);
     }
 }

@@ -3,6 +3,7 @@ package com.telvavo.adouble.aidr.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import android.view.KeyEvent;
@@ -15,6 +16,7 @@ import com.telvavo.adouble.aidr.base.MVPBaseActivity;
 import com.telvavo.adouble.aidr.common.ServerConfig;
 import com.telvavo.adouble.aidr.mvp.ActivityPresenter;
 import com.telvavo.adouble.aidr.mvp.view.ActivityMvpView;
+import com.telvavo.adouble.aidr.utils.LivenessManager;
 import com.telvavo.adouble.aidr.utils.LogUtils;
 import com.telvavo.adouble.aidr.utils.PrefsUtils;
 
@@ -101,6 +103,15 @@ public class IsFaceValidateActivity extends MVPBaseActivity<ActivityMvpView, Act
         LogUtils.info("data", images.toString());
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 10 is LivenessManager's camera request: once it is granted the liveness check starts.
+        if (requestCode == 10 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            new LivenessManager(this).startLivenessActivity();
+        }
+    }
+
     private void uploadVerifyImage(File imageFile, final int requestCode) {
         String userCode = PrefsUtils.getAppInfoPrefs(this).getString("userCode", "");
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -164,10 +175,12 @@ public class IsFaceValidateActivity extends MVPBaseActivity<ActivityMvpView, Act
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         layout = (RelativeLayout) findViewById(R.id.mainLayout);
-        engine = new SystemWebViewEngine(systemWebView);
-        systemWebView.setWebViewClient(new FaceValidateWebViewClient(this, engine));
         ConfigXmlParser configXmlParser = new ConfigXmlParser();
         configXmlParser.parse(this);
+        // The engine gets the preferences now: the client's constructor reads them, before
+        // init would set them.
+        engine = new SystemWebViewEngine(systemWebView, configXmlParser.getPreferences());
+        systemWebView.setWebViewClient(new FaceValidateWebViewClient(this, engine));
         webView = new CordovaWebViewImpl(engine);
         webView.init(new CordovaInterfaceImpl(this), configXmlParser.getPluginEntries(), configXmlParser.getPreferences());
         webView.loadUrl("file:///" + ServerConfig.token + "pactera_other/idVerify.html");

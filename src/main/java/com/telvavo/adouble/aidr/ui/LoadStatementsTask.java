@@ -14,7 +14,7 @@ class LoadStatementsTask implements Runnable {
     }
 
     public void run() {
-        callback.activity.dismissLoadingDialog();
+        callback.activity.dismissProgressDialog();
         callback.activity.isCallEnded = true;
         callback.activity.stepTitles = new ArrayList();
         for (int i = 0; i < callback.activity.statement.getBean().size(); i++) {
@@ -26,7 +26,7 @@ class LoadStatementsTask implements Runnable {
             callback.activity.stepTitles.add(statementbeantitle);
         }
 
-        callback.activity.stepAdapter = callback.activity.new StepAdapter();
+        callback.activity.stepAdapter = callback.activity.new StepListAdapter();
         callback.activity.stepListView.setAdapter(callback.activity.stepAdapter);
         callback.activity.playbackHandler.sendEmptyMessage(2);
         if (callback.activity.statement != null && callback.activity.statement.getBean() != null && callback.activity.statement.getBean().size() > 0 && callback.activity.statement.getBean().get(0) != null && ((StatementBean.BeanBean) callback.activity.statement.getBean().get(0)).getSections() != null) {

@@ -43,6 +43,7 @@ import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.CordovaWebViewImpl;
 import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewEngine;
+import org.json.JSONException;
 
 public class LoginActivity extends MVPBaseActivity<ActivityMvpView, ActivityPresenter> implements ActivityMvpView, CordovaInterface, FileCompletionCallback, ContextReadyCallback, MyKeyBoardViewWeb.KeyboardChangeListener {
     SystemWebView systemWebView;
@@ -71,6 +72,22 @@ public class LoginActivity extends MVPBaseActivity<ActivityMvpView, ActivityPres
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Results of what the login page's plugins started go back to the plugin that ran last.
+        if (currentPlugin != null) {
+            currentPlugin.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (currentPlugin != null) {
+            try {
+                currentPlugin.onRequestPermissionResult(requestCode, permissions, grantResults);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
@@ -141,10 +158,11 @@ public class LoginActivity extends MVPBaseActivity<ActivityMvpView, ActivityPres
         keyboardLayout = (RelativeLayout) findViewById(com.telvavo.adouble.aidr.R.id.keyboardLayout);
         backupKeyboardView = (MyKeyBoardViewWeb) findViewById(com.telvavo.adouble.aidr.R.id.keyboardView);
         backupKeyboardView.setKeybordChangeListener(this);
-        engine = new SystemWebViewEngine(systemWebView);
-        systemWebView.setWebViewClient(new LoginWebViewClient(this, engine));
         ConfigXmlParser configXmlParser = new ConfigXmlParser();
         configXmlParser.parse(this);
+        // The engine gets the preferences now: the client's constructor reads them.
+        engine = new SystemWebViewEngine(systemWebView, configXmlParser.getPreferences());
+        systemWebView.setWebViewClient(new LoginWebViewClient(this, engine));
         webView = new CordovaWebViewImpl(engine);
         webView.init(new CordovaInterfaceImpl(this), configXmlParser.getPluginEntries(), configXmlParser.getPreferences());
         checkVersion();
@@ -183,7 +201,6 @@ public class LoginActivity extends MVPBaseActivity<ActivityMvpView, ActivityPres
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (webView.canGoBack()) {
             webView.getEngine().goBack();
         } else {
@@ -194,6 +211,7 @@ public class LoginActivity extends MVPBaseActivity<ActivityMvpView, ActivityPres
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
+            onBackPressed();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

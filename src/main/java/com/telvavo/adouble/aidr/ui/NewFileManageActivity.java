@@ -266,9 +266,9 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
 
     @Override
     public void onCancel(Media media) {
-        // Not-uploaded, code-"10" and uploaded media may be deleted only 20 days after creation.
-        // Media without a creation time is ignored.
-        if (TextUtils.equals(media.getIsUpload(), "0") || TextUtils.equals(media.getIsUpload(), "10") || TextUtils.equals(media.getIsUpload(), "2")) {
+        // Not-uploaded and code-"10" media may be deleted only 20 days after creation. Media
+        // without a creation time is ignored. Uploaded media get the retract or delete dialog.
+        if (TextUtils.equals(media.getIsUpload(), "0") || TextUtils.equals(media.getIsUpload(), "10")) {
             if (TextUtils.isEmpty(media.getCreateTime())) {
                 return;
             }

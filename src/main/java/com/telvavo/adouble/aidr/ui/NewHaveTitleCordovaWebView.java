@@ -49,7 +49,7 @@ public class NewHaveTitleCordovaWebView extends CordovaActivity implements Messa
     TextView titleView;
     private TextView menuTextView;
     TopBarAdapter menuAdapter;
-    private MenuPopupWindow menuPopup;
+    MenuPopupWindow menuPopup;
     private String url;
     ListView menuListView;
     WebView webView;
@@ -98,7 +98,8 @@ public class NewHaveTitleCordovaWebView extends CordovaActivity implements Messa
         this.webView.getSettings().setUseWideViewPort(true);
         this.webView.getSettings().setSupportZoom(true);
         this.webView.getSettings().setDomStorageEnabled(true);
-        SystemWebViewEngine engine = new SystemWebViewEngine((SystemWebView) this.webView);
+        // The engine gets the activity's preferences now: the client's constructor reads them.
+        SystemWebViewEngine engine = new SystemWebViewEngine((SystemWebView) this.webView, this.preferences);
         this.webView.setWebViewClient(new TitleWebViewClient(this, engine));
         return new CordovaWebViewImpl(engine);
     }
@@ -124,7 +125,7 @@ public class NewHaveTitleCordovaWebView extends CordovaActivity implements Messa
         this.backButton = (ImageButton) findViewById(2131230879);
         this.backButton.setOnClickListener(new WebViewBackClickListener(this));
         this.menuTextView = (TextView) findViewById(2131230847);
-        this.menuTextView.setOnClickListener(new BackClickListener(this));
+        this.menuTextView.setOnClickListener(new MenuClickListener(this));
         this.actionButton = (Button) findViewById(2131230880);
         this.actionButton.setOnClickListener(new WebFinishClickListener(this));
         this.titleView = (TextView) findViewById(2131230882);

@@ -21,9 +21,9 @@ class PlaybackToggleListener implements View.OnClickListener {
         	this.activity.mediaPlayer.pause();
         	this.activity.mediaPlayer.seekTo(0);
 			this.activity.playAnimation.stop();
-			this.activity.playButton.setImageResource(R.drawable.audio_paly);
+			this.activity.playVoiceImageView.setImageResource(R.drawable.audio_paly);
         } else {
-			this.activity.playButton.setImageDrawable(this.activity.playAnimation);
+			this.activity.playVoiceImageView.setImageDrawable(this.activity.playAnimation);
 			this.activity.playAnimation.start();
 			this.activity.mediaPlayer.start();
         }

@@ -30,7 +30,7 @@ class PopulateStatementsTask implements Runnable {
             statementBeanTitle.setSection(0);
             activity.stepTitles.add(statementBeanTitle);
         }
-        activity.stepAdapter = activity.new StepAdapter();
+        activity.stepAdapter = activity.new StepTitleAdapter();
         activity.stepListView.setAdapter(activity.stepAdapter);
         // Message 2 starts the activity's timer handling.
         activity.timerHandler.sendEmptyMessage(2);

@@ -119,7 +119,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
     int recordCount = 0;
     private String recordDir = "";
     Intent resultIntent;
-    int statusFlag = 0;
+    int stepIndex = 0;
     String[] requiredPermissions = new String[]{Manifest.permission.RECORD_AUDIO,
             Manifest.permission.CAMERA, Manifest.permission.INTERNET};
     int chapterIndex;
@@ -136,9 +136,9 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
     Runnable timerTask = new RecordTimerRunnable(this);
     public boolean useFrontCamera = false;
     public int cameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
-    String extraText;
-    int[] textColors = {2131034204, 2131034210, 2131034207, 2131034206, 2131034233};
-    boolean playFlag = false;
+    String sectionLabel;
+    int[] statusColors = {2131034204, 2131034210, 2131034207, 2131034206, 2131034233};
+    boolean isSpeechEnabled = false;
     int requestCount = 0;
     String videoPath;
 
@@ -193,7 +193,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
             // Integer.valueOf throw.
             personNum = Integer.valueOf(personNum1); //到场人数
         }
-        messageHandler = new RecordVideoMessageHandler(this);
+        mainHandler = new RecordVideoHandler(this);
         videoEncoder = SpeechRecognizer.getInstance();
         initLoadingDialog();
         checkCodecSupport();
@@ -212,7 +212,9 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
     @Override
     protected void onDestroy() {
         videoEncoder.stop();
-        speechPlayer.release();
+        if (speechPlayer != null) {
+            speechPlayer.release();
+        }
         LogUtils.info("RecordVideoActivity", "释放资源成功");
         if (mediaPlayer != null) {
             mediaPlayer.release();
@@ -247,13 +249,18 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
 
 
     /**
-     * Leaving the screen ends it, so a recording does not carry over an interruption.
+     * Leaving the screen ends it, so a recording does not carry over an interruption. The
+     * permission prompt, which also pauses the screen, does not count as leaving.
      */
     @Override
     protected void onPause() {
         super.onPause();
-        finish();
+        if (!requestingPermissions) {
+            finish();
+        }
     }
+
+    boolean requestingPermissions;
 
     /**
      * camera preview回调
@@ -272,6 +279,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        requestingPermissions = false;
         LogUtils.error("RecordVideoActivity", "onRequestPermissionsResult");
         if (requestCode == permissionRequestCode) {
 
@@ -362,11 +370,14 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
     static SpeechRecognizer videoEncoder;
     private static AudioSaveThread recorder;
     private static long lastClickTime;
-    static int styleIndex;
+    static int recordState;
 
+    /**
+     * The review screen answers whoever started this screen (the Video plugin's request 9902).
+     */
     final void launchResultActivity() {
         timerHandler.sendEmptyMessage(5);
-        startActivityForResult(resultIntent, 100);
+        startActivity(resultIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
         finish();
     }
 
@@ -1025,7 +1036,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
      * pixels.
      */
     final void showLoadingDialog() {
-        videoEncoder.start(new RecordSaveListener(this));
+        videoEncoder.start(new RecordVideoUploadCallback(this));
 
         if (!isFinishing() && !isDestroyed() && !loadingDialog.isShowing()) {
             isEncoding = true;
@@ -1104,7 +1115,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
         currentTask = new TableTaskData();
         currentTask.setSamplingType("0");
         recorder = new AudioSaveThread(this);
-        recorder.setListener(new AudioSaveListener(this));
+        recorder.setListener(new RecordVideoAudioSaveCallback(this));
         recorder.start();
         timerHandler.post(timerTask);
     }
@@ -1121,7 +1132,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
      * before the first advanceStep. A chapterIndex past the last chapter leaves the new record
      * unfilled.
      */
-    private void saveStepRecord(int chapterIndex, int sectionIndex) {
+    void saveStepRecord(int chapterIndex, int sectionIndex) {
         previousTask = currentTask; //上一步已完成的操作
         previousTask.setIsEnd("1");
         currentTask = new TableTaskData();
@@ -1253,7 +1264,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
         }
     }
 
-    protected Handler messageHandler;
+    protected Handler mainHandler;
 
     /**
      * what 1 selects the first arg1 characters of the script. It is skipped when arg1 is longer
@@ -1295,7 +1306,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
     /**
      * A stored sex of 1 selects voice 9, and anything else selects voice 14.
      */
-    private void initSpeech(SpeechManager speech) {
+    void initSpeech(SpeechManager speech) {
         speech.setControlListener(new RecordVideoPlaybackListener(this));
         speech.setControlListener(new RecordVideoFactoryCallback(this));
         int sex = userPrefs.getInt("sex", 0);
@@ -1344,7 +1355,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
      * ImageUtils, then uploads imgFile1 to OSS. The object key is the absolute path without its
      * leading slash.
      */
-    private void uploadImage(final File imgFile1, final String documentType, final String sectionId) {
+    void uploadImage(final File imgFile1, final String documentType, final String sectionId) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inSampleSize = 1;
         opts.inPurgeable = true;
@@ -1372,7 +1383,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
      * goes to validatePersonNum and "WitnessCheck" goes to documentCommit. Any other url is
      * dropped without a request.
      */
-    private void commitDocument(String url, String documentType, String sectionNo) {
+    void commitDocument(String url, String documentType, String sectionNo) {
         LogUtils.info("lisi", "后台接口 documentType: " + documentType + " path:" + url);
         String path = null;
         if (url.contains("randowStart")) {
@@ -1437,6 +1448,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
             List<String> mPermissionList = collectDeniedPermissions(permissions);
             LogUtils.error("RecordVideoActivity", "requestPermission: 3");
 
+            requestingPermissions = true;
             ActivityCompat.requestPermissions(this, mPermissionList.toArray(new String[mPermissionList.size()]), requestCode);
         }
 
@@ -1499,7 +1511,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
         }
     }
 
-    private void showPersonCountError(String errorMsg) {
+    void showPersonCountError(String errorMsg) {
 
         warningText.setVisibility(View.VISIBLE);
         warningText.setText("同框人数有误，请重新录制");
@@ -1558,14 +1570,14 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
         new Thread(new ImageSaveTask(this, localSize, type, sectionId, documentType)).start();
     }
 
-    private int speakCounter = 0;
+    int speakCounter = 0;
     private int soundLevel = 0;
     private int screenRotation = 0;
     private SharedPreferences prefs;
     private OSS ossClient;
     int sectionCounter = 0;
     private ArrayList<MessageContent> timeRecords = new ArrayList<>();//各步骤计时记录
-    Handler timerHandler = new RecordStateHandler(this);
+    Handler timerHandler = new RecordVideoMessageHandler(this);
 
     AlertDialog networkErrorDialog;
 
@@ -1579,7 +1591,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
      * Preparation is asynchronous, and playback is handled by RecordVideoPreparedListener. An
      * IOException from setDataSource is only logged.
      */
-    private void playVoiceUrl(String voiceUrl) {
+    void playVoiceUrl(String voiceUrl) {
         timerHandler.sendEmptyMessage(3);
         mediaPlayer = new MediaPlayer();//创建一个媒体播放器
         try {
@@ -1597,7 +1609,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
      * Does nothing, and shows no wait dialog, when speechPlayer is null. The text is trimmed
      * before it is spoken.
      */
-    private void speakText(String callText) {
+    void speakText(String callText) {
         if (speechPlayer == null) {
             return;
         }

@@ -182,9 +182,10 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
     String applicantName="";
     String applicantAge="";
     int stepCount=0;
-    public boolean useBackCamera=false;
+    public boolean useFrontCamera=false;
     public int frameCount=0;
     int playCount =0;
+    int sectionNo;
     private boolean pendingRestart=false;
     /**
      * Index of the next chapter advanceStep reads; see advanceStep for how it maps to the chapter
@@ -200,7 +201,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
     long freeStorageMb=0L;
     int segmentCount=0;
     private String recordDir="";
-    int[] stepColorIds=new int[]{2131034204, 2131034210, 2131034207, 2131034206, 2131034233};
+    int[] textColors=new int[]{2131034204, 2131034210, 2131034207, 2131034206, 2131034233};
     boolean isCallEnded =false;
     private SharedPreferences userPrefs = PrefsUtils.getAppInfoPrefs(MyApplication.getAppContext());
     private int previewRotation=0;
@@ -226,7 +227,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
      * Keyed by section number, so duplicates count once.
      */
     SparseIntArray finishedSteps=new SparseIntArray();
-    Runnable timerTask=new RecordTimerRunnable(this);
+    Runnable timerTask=new ChildRecordTimerTask(this);
     File tempFile=null;
 
     /**
@@ -301,7 +302,10 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
 
     @Override
     protected void onDestroy() {
-        speechPlayer.release();//释放播报资源
+        audioStreamer.stop();
+        if (speechPlayer != null) {
+            speechPlayer.release();//释放播报资源
+        }
         LogUtils.info("RecordVideoChild","释放资源成功");
         MediaPlayer player = mediaPlayer;
         if (player!=null){
@@ -335,9 +339,13 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
     @Override
     protected void onPause() {
         super.onPause();
-        // Leaving the foreground ends this activity.
-        finish();
+        // Leaving the foreground ends this activity; the permission prompt does not count.
+        if (!requestingPermissions) {
+            finish();
+        }
     }
+
+    boolean requestingPermissions;
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {//视频预览回调
@@ -349,6 +357,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
     @Override//申请权限回调
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        requestingPermissions = false;
         // A null result array is ignored. allGranted treats an empty array as granted.
         if (requestCode == permissionRequestCode) {
             if (grantResults==null){
@@ -393,10 +402,10 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
     @Override//初始化相机 启动预览
     public void surfaceCreated(SurfaceHolder holder) {
         LogUtils.debug("TAG---RecordVideo","surfaceCreated");
-        // Opens a camera only when none is held: id 0 when useBackCamera is set, otherwise id 1.
+        // Opens a camera only when none is held: id 0 when useFrontCamera is set, otherwise id 1.
         // If setPreviewDisplay throws, the preview is not started.
         if(camera==null) {
-            if (useBackCamera) {
+            if (useFrontCamera) {
                 camera = Camera.open(0);
             } else {
                 camera = Camera.open(1);
@@ -431,7 +440,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
     }
 
     /**
-     * Static forwarder to the private speakText for other classes in this package.
+     * Static forwarder to speakText for other classes in this package.
      */
     static void access$8600(RecordVideoChildActivity activity, String text) {
         activity.speakText(text);
@@ -474,12 +483,12 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
     }
 
     /**
-     * Sends message 5, then starts returnIntent with request code 100 and finishes. returnIntent
-     * must be set.
+     * Sends message 5, then starts returnIntent and finishes; the review screen answers whoever
+     * started this screen. returnIntent must be set.
      */
     final void returnResult(){
         playbackHandler.sendEmptyMessage(5);
-        startActivityForResult(returnIntent, 100);
+        startActivity(returnIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
         finish();
     }
 
@@ -552,7 +561,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
         // inSectionLoop, so the chapter on screen is chapterIndex and its section is sectionIndex
         // - 1.
         LogUtils.error("wanghua", "获取当前步骤语音播报，界面处理");
-        // Taps that arrive before startRecord has set isRecording are ignored.
+        // Taps that arrive before startRecording has set isRecording are ignored.
         if (!isRecording) {
             return;
         }
@@ -596,7 +605,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
                     chapterIndex++;
                     inSectionLoop = false;
                     if(chapterIndex >= statement.getBean().size() && !isTaskDone) {
-                        showToast("0");
+                        showToast("请点击结束录制按钮保存视频");
                         return ;
                     }
                 }
@@ -959,7 +968,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
      * The preview callback is attached only here, so frames reach the muxer only from this point
      * on. The start is posted, so it runs after the current event on the calling thread's looper.
      */
-    final  void startRecord(){
+    final  void startRecording(){
         camera.setPreviewCallback(this);
         nextStepButton.setVisibility(View.VISIBLE);
         isRecording = true;
@@ -973,15 +982,14 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
         pauseButton.setVisibility(View.INVISIBLE);
         toggleButton.setVisibility(View.VISIBLE);
         toggleButton.setImageResource(R.mipmap.login_pause);
-        new Handler().post(new StartRecordRunnable(this));
+        new Handler().post(new RecordVideoChildStartRunnable(this));
     }
 
     //开启语音识别并显示进度对话框
     final void startSpeechRecognize() {
         // The dialog is shown and streamingEnabled set only while the activity is alive and the
-        // dialog is not already showing; otherwise only the listener changes. setLayout takes
-        // pixels.
-        audioStreamer.setListener(new ChildRecognizeListener(this));
+        // dialog is not already showing; recognition starts either way. setLayout takes pixels.
+        audioStreamer.start(new ChildRecordCallback(this));
         if (!isFinishing() && !isDestroyed() && !loadingDialog.isShowing()) {
             streamingEnabled = true;
             loadingDialog.show();
@@ -1008,7 +1016,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
     }
 
     /**
-     * Static forwarder to the private playVoiceUrl.
+     * Static forwarder to playVoiceUrl.
      */
     static void access$9100(RecordVideoChildActivity activity, String url) {
         activity.playVoiceUrl(url);
@@ -1039,7 +1047,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
      * Does nothing while speechPlayer is unset; word must not be null. The wait dialog is shown
      * before speaking starts.
      */
-    private void speakText(String word) {
+    void speakText(String word) {
         if (speechPlayer != null) {
             showProgressDialog("请稍后...");
             String coorText = word.trim();
@@ -1051,7 +1059,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
      * Each call creates a new MediaPlayer. Preparation is asynchronous and playback is left to the
      * prepared listener. An IOException from setDataSource is only logged.
      */
-    private void playVoiceUrl(String oldaudiourl)  {
+    void playVoiceUrl(String oldaudiourl)  {
         mediaPlayer=new MediaPlayer();
         try {
             mediaPlayer.reset();
@@ -1082,7 +1090,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
     }
 
     /**
-     * Static forwarder to the private initSpeech.
+     * Static forwarder to initSpeech.
      */
     static void access$10800(RecordVideoChildActivity activity, SpeechManager speechManager) {
         activity.initSpeech(speechManager);
@@ -1138,21 +1146,21 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
     }
 
     /**
-     * Static forwarder to the private saveTaskData.
+     * Static forwarder to saveTaskData.
      */
     static void access$11300(RecordVideoChildActivity activity, int stepNo, int sectionNo) {
         activity.saveTaskData(stepNo, sectionNo);
     }
 
     /**
-     * Static forwarder to the private uploadImage.
+     * Static forwarder to uploadImage.
      */
     static void access$11600(RecordVideoChildActivity activity, File file, String endpoint, String objectKey) {
         activity.uploadImage(file, endpoint, objectKey);
     }
 
     /**
-     * Static forwarder to the private submitDocument.
+     * Static forwarder to submitDocument.
      */
     static void access$11700(RecordVideoChildActivity activity, String url, String documentType, String sectionNo) {
         activity.submitDocument(url, documentType, sectionNo);
@@ -1209,7 +1217,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
         animator.addListener(new VideoChildAnimationListener(this,rules));
     }
 
-    private void initSpeech(SpeechManager speechPlayer) {
+    void initSpeech(SpeechManager speechPlayer) {
         speechPlayer.setControlListener(new ChildVoiceCallback(this));
         speechPlayer.setControlListener(new RecordVideoChildFactoryCallback(this));
         // A stored sex of 1 selects one voice. Any other value, including the default 0, selects
@@ -1227,7 +1235,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
      * becomes key "a/b.jpg". waitUntilFinished blocks the calling thread until the upload
      * completes. bucketName is "1" when none is stored.
      */
-    private void uploadImage(File file,String endpoint,String objectKey)  {
+    void uploadImage(File file,String endpoint,String objectKey)  {
         BitmapFactory.Options options = new BitmapFactory.Options();
         //通过设置这个值,可以缩小图片大小(采样率)
         options.inSampleSize = 1;
@@ -1243,7 +1251,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
     }
 
     //上传人脸、证件
-    private void submitDocument(String url, String documentType, String sectionNo) {
+    void submitDocument(String url, String documentType, String sectionNo) {
         // The service is chosen by the tag prefix that advanceStep passes to captureAndSendFrame:
         // "randowStart" for the head count, "WitnessCheck" for document checks. Any other tag
         // sends nothing, so the prefixes must match on both sides. The cache must hold "serno".
@@ -1302,6 +1310,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
             onPermissionGranted(requestCode);
         } else {
             List<String> permissionList = getDeniedPermissions(permissions);
+            requestingPermissions = true;
             ActivityCompat.requestPermissions(this, permissionList.toArray(new String[permissionList.size()]), requestCode);
         }
     }
@@ -1339,7 +1348,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
                 .readTimeout(30, TimeUnit.SECONDS)
                 .build();
         Call call = okHttpClient.newCall(request);
-        call.enqueue(new CustomerResponseCallback2(this));
+        call.enqueue(new JsonLogCallback(this));
     }
 
     /**
@@ -1401,7 +1410,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
      * the new record stays empty. Section (0, 0) starts the recorder with false as the first
      * argument, every other section with true.
      */
-    private void saveTaskData(int stepNo, int sectionNo) {
+    void saveTaskData(int stepNo, int sectionNo) {
         previousTask = currentTask;
         previousTask.setIsEnd("1");
         currentTask = new TableTaskData();
@@ -1423,9 +1432,9 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
         if(recorder !=null) {
             LogUtils.error("wanghua", "数据库存储");
             if (stepNo == 0 && sectionNo == 0) {
-                recorder.start(false, previousTask, currentTask, true);
+                recorder.saveStep(false, previousTask, currentTask, true);
             } else {
-                recorder.start(true, previousTask, currentTask, true);
+                recorder.saveStep(true, previousTask, currentTask, true);
             }
         }
     }
@@ -1504,7 +1513,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
             super.handleMessage(msg);
             if(RecordVideoChildActivity.recorder !=null){
                 byte[] audios=(byte[])msg.obj;
-                RecordVideoChildActivity.recorder.enqueueAudio(audios);
+                RecordVideoChildActivity.recorder.pushAudio(audios);
                 if(RecordVideoChildActivity.streamingEnabled){
                     RecordVideoChildActivity.audioStreamer.sendAudio(audios,audios.length);
                 }

@@ -28,7 +28,7 @@ class RecordVideoChildHandler extends Handler {
             Toast.makeText(activity, "获取话术成功", Toast.LENGTH_SHORT).show();
         }
         else  if (msg.what ==3){
-            activity.showWaitMessage("请稍后……");
+            activity.showProgressDialog("请稍后……");
         }else if (msg.what == 4){
             LogUtils.error("wangwu","isGetVoice:" +activity.playRequestId
                     +"----isPutDb:" +activity.playingIndex+"----voice_play_type:" +activity.broadcastMode);
@@ -37,7 +37,7 @@ class RecordVideoChildHandler extends Handler {
             if (activity.broadcastMode ==1) {
                 if (activity.playRequestId == 0){
                     LogUtils.error("wangwu", "获取语音失败");
-                    activity.resetPlayState();
+                    activity.dismissProgressDialog();
                     // Below five plays the retry dialog is offered, and it is shown only if not
                     // already visible. At five or more the screen closes.
                     if (activity.playCount < 5){
@@ -51,31 +51,31 @@ class RecordVideoChildHandler extends Handler {
                 }
                 if (activity.playingIndex == 0){
                     LogUtils.error("wangwu","语音插入数据库失败");
-                    activity.resetPlayState();
+                    activity.dismissProgressDialog();
                     Toast.makeText(activity.getApplicationContext(), "插入数据库失败,请退出重试", Toast.LENGTH_SHORT).show();
                     activity.finish();
                 }
                 if (activity.playRequestId == 1 && activity.playingIndex == 1){
                     LogUtils.error("wangwu", "此次下一步按钮成功");
-                    activity.resetPlayState();
+                    activity.dismissProgressDialog();
                 }
             }else if (activity.broadcastMode ==2){
                 //人工播报回调
                 if (activity.playingIndex == 0){
                     LogUtils.error("wangwu","人工插入数据库失败");
-                    activity.resetPlayState();
+                    activity.dismissProgressDialog();
                     Toast.makeText(activity.getApplicationContext(), "插入数据库失败,请退出重试", Toast.LENGTH_SHORT).show();
                     activity.finish();
                 }else if (activity.playingIndex == 1){
                     //播报完毕操作
                     LogUtils.error("wangwu", "人工播报结束");
-                    activity.resetPlayState();
+                    activity.dismissProgressDialog();
                 }
             }else if (activity.broadcastMode == 3){
                 // Mode 3 checks only the voice flag. The insert flag plays no part here.
                 if (activity.playRequestId == 0){
                     LogUtils.error("wangwu", "获取语音失败");
-                    activity.resetPlayState();
+                    activity.dismissProgressDialog();
                     if (activity.playCount < 5){
                         if (!activity.errorDialog.isShowing()){
                             activity.errorDialog.show();
@@ -87,13 +87,13 @@ class RecordVideoChildHandler extends Handler {
                 }
                 if (activity.playRequestId == 1){
                     LogUtils.error("wangwu", "此次下一步按钮成功");
-                    activity.resetPlayState();
+                    activity.dismissProgressDialog();
                 }
             }
 
         }else if (msg.what == 5){
             // Message 5 is sent by RecordVideoChildPreparedListener just before playback starts.
-            activity.resetPlayState();
+            activity.dismissProgressDialog();
         }
     }
 }

@@ -15,6 +15,6 @@ class RecordVideoHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		activity.handleTimerMessage(msg);
+		activity.handleSelectionMessage(msg);
 	}
 }

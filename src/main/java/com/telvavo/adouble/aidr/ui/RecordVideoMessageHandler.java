@@ -27,7 +27,7 @@ class RecordVideoMessageHandler extends Handler {
     }else if (paramMessage.what == 2) {
       Toast.makeText(this.activity, "获取话术成功", Toast.LENGTH_SHORT).show();
     } else if (paramMessage.what == 3) {
-      activity.showLoading("请稍后……");
+      activity.showProgressDialog("请稍后……");
     } else if (paramMessage.what == 4) {
       // Code 4 is sent once for each callback that sets lastSpeechStart or playingIndex, so this
       // block can run while only one of the two has been set.
@@ -35,7 +35,7 @@ class RecordVideoMessageHandler extends Handler {
       if (activity.playMode == 1) {
         if (this.activity.lastSpeechStart == 0) {
           LogUtils.error("RecordFlow", "获取语音失败");
-          activity.hideLoading();
+          activity.dismissProgressDialog();
           // While sectionCounter is below 5, a network error dialog is offered. From 5 upward the
           // screen finishes instead.
           if (this.activity.sectionCounter < 5) {
@@ -50,32 +50,32 @@ class RecordVideoMessageHandler extends Handler {
         // A database flag of 0 ends the screen whatever the speech flag says.
         if (this.activity.playingIndex == 0) {
           LogUtils.error("RecordFlow", "语音插入数据库失败");
-          activity.hideLoading();
+          activity.dismissProgressDialog();
           Toast.makeText(activity.getApplicationContext(), "插入数据库失败,请退出重试", Toast.LENGTH_SHORT).show();
           this.activity.finish();
         }
         // The loading view is hidden here only when both flags are 1.
         if (this.activity.lastSpeechStart == 1 && this.activity.playingIndex == 1) {
           LogUtils.error("RecordFlow", "此次下一步按钮成功");
-          activity.hideLoading();
+          activity.dismissProgressDialog();
         }
       } else if (activity.playMode == 2) {
         // Mode 2 looks only at the database flag.
         if (this.activity.playingIndex == 0) {
           LogUtils.error("RecordFlow", "人工插入数据库失败");
-          activity.hideLoading();
+          activity.dismissProgressDialog();
           Toast.makeText(activity.getApplicationContext(), "插入数据库失败,请退出重试", Toast.LENGTH_SHORT).show();
           this.activity.finish();
         }else if (this.activity.playingIndex == 1) {
           LogUtils.error("RecordFlow", "人工播报结束");
-          activity.hideLoading();
+          activity.dismissProgressDialog();
           return;
         }
       }else if (activity.playMode == 3) {
         // Mode 3 looks only at the speech flag.
         if (this.activity.lastSpeechStart == 0) {
           LogUtils.error("RecordFlow", "获取语音失败");
-          activity.hideLoading();
+          activity.dismissProgressDialog();
           if (this.activity.sectionCounter < 5) {
             if (!this.activity.networkErrorDialog.isShowing()) {
               this.activity.networkErrorDialog.show();
@@ -87,11 +87,11 @@ class RecordVideoMessageHandler extends Handler {
         }
         if (this.activity.lastSpeechStart == 1) {
           LogUtils.error("RecordFlow", "此次下一步按钮成功");
-          activity.hideLoading();
+          activity.dismissProgressDialog();
         }
       }
     } else if (paramMessage.what == 5) {
-      activity.hideLoading();
+      activity.dismissProgressDialog();
     }
   }
 }

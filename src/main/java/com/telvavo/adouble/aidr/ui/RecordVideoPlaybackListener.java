@@ -2,9 +2,9 @@ package com.telvavo.adouble.aidr.ui;
 
 import android.os.SystemClock;
 
-import com.telvavo.adouble.aidr.speech.VoicePlayer;
+import com.telvavo.adouble.aidr.speech.lifecycle.PlaybackController;
 
-class RecordVideoPlaybackListener implements VoicePlayer.PlaybackController {
+class RecordVideoPlaybackListener implements PlaybackController {
   final RecordVideoActivity activity;
 
   RecordVideoPlaybackListener(RecordVideoActivity activity) {

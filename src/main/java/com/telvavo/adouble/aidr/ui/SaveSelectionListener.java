@@ -15,11 +15,11 @@ class SaveSelectionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Stores the auto-speak choice. Speech info loads only with more than 200 free bytes;
+        // Stores the auto-speak choice. Speech info loads only with more than 200 MB free;
         // otherwise the dialog just closes.
         this.activity.autoSpeak = this.dialog.isPlaySet();
         this.dialog.dismiss();
-        if (this.activity.freeStorageBytes > ((long) 200)) {
+        if (this.activity.freeStorageMb > ((long) 200)) {
             this.activity.loadSpeechInfo();
         }
     }

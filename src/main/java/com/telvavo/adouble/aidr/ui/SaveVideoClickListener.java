@@ -83,7 +83,7 @@ class SaveVideoClickListener implements View.OnClickListener {
                             Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), 2131492928);
                             BitmapUtils.saveBitmap(activity,MyApplication.storagePath + activity.taskId + File.separator + activity.attachId, bitmap, "temp1.jpg");
                         }
-                        activity.showWaitingMessage("请稍后...");
+                        activity.showProgressDialog("请稍后...");
                     }
                 }
             }

@@ -33,7 +33,7 @@ class ShowInstantAnswerTask implements Runnable {
         parent.activity.dialogTitle.setText(parent.activity.statement.getBean().get(parent.activity.chapterIndex).getSections().get(parent.activity.sectionIndex).getApplicantTips());
         parent.activity.dialogIcon.setVisibility(View.VISIBLE);
         parent.activity.dialogImage.setVisibility(View.GONE);
-        parent.activity.startInstantAnswer();
+        parent.activity.showLoadingDialog();
       }
     }
   }

@@ -97,7 +97,6 @@ public class ShowPrivacyActivity extends MVPBaseActivity<ActivityMvpView, Activi
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (webView.canGoBack()) {
             webView.getEngine().goBack();
         } else {
@@ -116,13 +115,13 @@ public class ShowPrivacyActivity extends MVPBaseActivity<ActivityMvpView, Activi
         systemWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         findViewById(R.id.close_btn).setOnClickListener(new ShowPrivacyCloseListener(this));
         findViewById(R.id.back_Btn).setOnClickListener(new PrivacyCloseListener(this));
-        // The engine is made before the WebViewClient and CordovaWebViewImpl, which both take it.
-        webViewEngine = new SystemWebViewEngine(systemWebView);
-        systemWebView.setWebViewClient(new PrivacyWebViewClient(this, webViewEngine));
-        // Plugin entries and preferences come from the app's Cordova config.xml and must be parsed
-        // before init.
+        // Plugin entries and preferences come from the app's Cordova config.xml. They are parsed
+        // first: the engine gets the preferences now, since the client's constructor reads them.
         ConfigXmlParser parser = new ConfigXmlParser();
         parser.parse(this);
+        // The engine is made before the WebViewClient and CordovaWebViewImpl, which both take it.
+        webViewEngine = new SystemWebViewEngine(systemWebView, parser.getPreferences());
+        systemWebView.setWebViewClient(new PrivacyWebViewClient(this, webViewEngine));
         webView = new CordovaWebViewImpl(webViewEngine);
         webView.init(new CordovaInterfaceImpl(this)
                 , parser.getPluginEntries(), parser.getPreferences());
@@ -132,7 +131,7 @@ public class ShowPrivacyActivity extends MVPBaseActivity<ActivityMvpView, Activi
     }
 
     @Override
-    protected ActivityPresenter clearBadge() {
+    protected ActivityPresenter createPresenter() {
         return new ActivityPresenter();
     }
 
@@ -146,14 +145,15 @@ public class ShowPrivacyActivity extends MVPBaseActivity<ActivityMvpView, Activi
     }
 
     /**
-     * Returning true consumes the first back press (repeat count 0) before the default key
-     * handling sees it; held repeats fall through.
+     * The first back press (repeat count 0) goes to onBackPressed: back through the page's
+     * history, else close. Held repeats fall through to the default key handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 拦截返回键的首次按下
         if ((keyCode == KeyEvent.KEYCODE_BACK)
                 && event.getRepeatCount() == 0) {
+            onBackPressed();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -101,7 +101,6 @@ public class ShowUserAgreementActivity extends MVPBaseActivity<ActivityMvpView, 
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (webView.canGoBack()) {
             webView.getEngine().goBack();
         } else {
@@ -120,14 +119,15 @@ public class ShowUserAgreementActivity extends MVPBaseActivity<ActivityMvpView, 
         findViewById(R.id.close_btn).setOnClickListener(new UserAgreementCloseListener(this));
         findViewById(R.id.back_Btn).setOnClickListener(new UserAgreementBackListener(this));
 
-        // The engine has to exist before the WebViewClient and CordovaWebViewImpl, since both are
-        // built from it.
-        webViewEngine = new SystemWebViewEngine(systemWebView);
-        systemWebView.setWebViewClient(new AgreementWebViewClient(this, webViewEngine));
-        // Plugin entries and preferences are read from the app's Cordova config.xml and must be
-        // parsed before init.
+        // Plugin entries and preferences are read from the app's Cordova config.xml. They are
+        // parsed first: the engine gets the preferences now, since the client's constructor reads
+        // them.
         ConfigXmlParser parser = new ConfigXmlParser();
         parser.parse(this);
+        // The engine has to exist before the WebViewClient and CordovaWebViewImpl, since both are
+        // built from it.
+        webViewEngine = new SystemWebViewEngine(systemWebView, parser.getPreferences());
+        systemWebView.setWebViewClient(new AgreementWebViewClient(this, webViewEngine));
         webView = new CordovaWebViewImpl(webViewEngine);
         webView.init(new CordovaInterfaceImpl(this)
                 , parser.getPluginEntries(), parser.getPreferences());
@@ -137,7 +137,7 @@ public class ShowUserAgreementActivity extends MVPBaseActivity<ActivityMvpView, 
     }
 
     @Override
-    protected ActivityPresenter clearBadge() {
+    protected ActivityPresenter createPresenter() {
         return new ActivityPresenter();
     }
 
@@ -151,14 +151,15 @@ public class ShowUserAgreementActivity extends MVPBaseActivity<ActivityMvpView, 
     }
 
     /**
-     * Returning true swallows the first back press (repeat count 0) before default key handling
-     * runs; held repeats are passed on.
+     * The first back press (repeat count 0) goes to onBackPressed: back through the page's
+     * history, else close. Held repeats fall through to the default key handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 拦截返回键的首次按下
         if ((keyCode == KeyEvent.KEYCODE_BACK)
                 && event.getRepeatCount() == 0) {
+            onBackPressed();
             return true;
         }
         return super.onKeyDown(keyCode, event);

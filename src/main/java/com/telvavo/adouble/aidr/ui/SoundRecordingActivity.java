@@ -123,11 +123,12 @@ public class SoundRecordingActivity extends BaseActivity {
         leftPanel.setBackground(null);
         systemWebView.getSettings().setJavaScriptEnabled(true);
         systemWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        // The engine is built before the client and CordovaWebViewImpl, which both take it.
-        SystemWebViewEngine webViewEngine = new SystemWebViewEngine(systemWebView);
-        systemWebView.setWebViewClient(new RecordingWebViewClient(this, webViewEngine));
         ConfigXmlParser cordovaConfigXmlParser = new ConfigXmlParser();
         cordovaConfigXmlParser.parse(this);
+        // The engine gets the preferences now: the client's constructor reads them, before
+        // cordovaWebView.init would set them. Client and CordovaWebViewImpl both take the engine.
+        SystemWebViewEngine webViewEngine = new SystemWebViewEngine(systemWebView, cordovaConfigXmlParser.getPreferences());
+        systemWebView.setWebViewClient(new RecordingWebViewClient(this, webViewEngine));
         cordovaWebView = new CordovaWebViewImpl(webViewEngine);
         cordovaWebView.init(new CordovaInterfaceImpl(this),
                 cordovaConfigXmlParser.getPluginEntries(),

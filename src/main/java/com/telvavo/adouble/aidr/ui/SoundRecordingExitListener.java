@@ -15,7 +15,7 @@ class SoundRecordingExitListener implements View.OnClickListener {
 
     public void onClick(View paramView) {
         if (activity.finished){
-            activity.audioRecorder.cancelRecording();
+            activity.audioRecorder.cancel();
             activity.finish();
         }else {
             activity.finish();

@@ -7,6 +7,7 @@ import com.telvavo.adouble.aidr.MyApplication;
 import com.telvavo.adouble.aidr.model.Media;
 import com.telvavo.adouble.aidr.utils.AidrDatabaseHelper;
 import com.telvavo.adouble.aidr.utils.FileSizeUtils;
+import com.telvavo.adouble.aidr.utils.PrefsUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -27,7 +28,7 @@ class SoundRecordingSaveClickListener implements View.OnClickListener {
     public void onClick(View paramView) {
         // Acts only while a recording runs. Otherwise it asks the user to record first.
         if (activity.finished){
-            activity.audioRecorder.stopRecording();
+            activity.audioRecorder.stop();
             activity.handler.removeCallbacks(activity.progressTask);
             activity.progressBar.setProgress(13);
             activity.pauseButton.setVisibility(View.VISIBLE);
@@ -38,7 +39,10 @@ class SoundRecordingSaveClickListener implements View.OnClickListener {
             Media media = new Media();
             media.setAttachId(activity.attachId);
             media.setTaskId(activity.taskId);
-            media.setPath(MyApplication.storagePath + activity.taskId + File.separator + activity.attachId + ".amr");
+            // temppath is the recording; path is the encrypted copy that the upload chain writes,
+            // uploads and then deletes.
+            media.setTemppath(MyApplication.storagePath + activity.taskId + File.separator + activity.attachId + ".amr");
+            media.setPath(MyApplication.storagePath + activity.taskId + File.separator + activity.attachId + "_upload" + ".amr");
             media.setOperator("");
             // The new row starts not uploaded ("0") and valid ("1").
             media.setIsUpload("0");
@@ -49,6 +53,7 @@ class SoundRecordingSaveClickListener implements View.OnClickListener {
             media.setScratchFile("");
             media.setFileSize(fileSize);
             media.setValidFlag("1");
+            media.setUserCode(PrefsUtils.getAppInfoPrefs(activity).getString("userCode", ""));
 
             ArrayList<Media> mediaList = new ArrayList<>();
             mediaList.add(media);

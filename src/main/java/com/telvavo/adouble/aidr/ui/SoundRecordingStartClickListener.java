@@ -19,7 +19,7 @@ class SoundRecordingStartClickListener implements View.OnClickListener {
         activity.pauseButton.setVisibility(View.GONE);
         activity.backButton.setEnabled(true);
         activity.handler.post(activity.progressTask);
-        activity.audioRecorder.startRecording();
+        activity.audioRecorder.start();
         activity.systemWebView.loadUrl("javascript:"+"autoplay()");
     }
 }

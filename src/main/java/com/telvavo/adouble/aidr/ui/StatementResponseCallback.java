@@ -33,7 +33,7 @@ class StatementResponseCallback implements Callback {
         try {
             // Guards against a response or body that is null before reading it.
             if (response == null || response.body() == null) {
-                Toast.makeText(this.activity.activity, "response==null", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.activity, "response==null", Toast.LENGTH_SHORT).show();
                 return;
             }
             String jsonData = response.body().string();

@@ -32,7 +32,7 @@ class StatementResponseCallback2 implements Callback {
      */
     @Override
     public void onFailure(Call call, IOException e) {
-        activity.dismissLoadingDialog();
+        activity.dismissProgressDialog();
         activity.timerHandler.sendEmptyMessage(1);
     }
 
@@ -41,7 +41,7 @@ class StatementResponseCallback2 implements Callback {
         LogUtils.info("body", "response=====" + response);
         try {
             if (response == null || response.body() == null) {
-                Toast.makeText(activity.context, "response==null", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "response==null", Toast.LENGTH_SHORT).show();
             } else {
                 // A response body can be read only once, so the text is kept in a local for both
                 // logging and conversion.

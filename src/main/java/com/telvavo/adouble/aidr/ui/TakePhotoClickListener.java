@@ -9,8 +9,8 @@ import android.view.View;
 
 import com.telvavo.adouble.aidr.MyApplication;
 import com.telvavo.adouble.aidr.model.Media;
+import com.telvavo.adouble.aidr.ui.view.MyKeyBoardViewWeb;
 import com.telvavo.adouble.aidr.utils.AidrDatabaseHelper;
-import com.telvavo.adouble.aidr.utils.DensityUtils;
 import com.telvavo.adouble.aidr.utils.FileHelper;
 import com.telvavo.adouble.aidr.utils.FileSizeUtils;
 import com.telvavo.adouble.aidr.utils.LogUtils;
@@ -60,8 +60,8 @@ class TakePhotoClickListener implements View.OnClickListener {
             e.printStackTrace();
         }
         // 120x80 dp, center-cropped from the rotated bitmap; at density 2.0 that is 240x160 px.
-        int thumbWidth = DensityUtils.dpToPx(this.photo, 120.0F);
-        bitmap = ThumbnailUtils.extractThumbnail(bitmap, thumbWidth, DensityUtils.dpToPx(this.photo, 80.0F));
+        int thumbWidth = MyKeyBoardViewWeb.dpToPx(this.photo, 120.0F);
+        bitmap = ThumbnailUtils.extractThumbnail(bitmap, thumbWidth, MyKeyBoardViewWeb.dpToPx(this.photo, 80.0F));
         stream = new ByteArrayOutputStream();
         // The thumbnail keeps JPEG quality 100.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);

@@ -89,7 +89,7 @@ public class TakePhotoValidateActivity extends MVPBaseActivity<ActivityMvpView, 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 900) {
+        if (requestCode == 900 && resultCode == RESULT_OK) {
             imagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "rflash"+File.separator+"my.jpg";
             Point displaySize = new Point();
             getWindowManager().getDefaultDisplay().getSize(displaySize);
@@ -130,10 +130,12 @@ public class TakePhotoValidateActivity extends MVPBaseActivity<ActivityMvpView, 
         systemWebView.getSettings().setJavaScriptEnabled(true);
         systemWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
-        webViewEngine = new SystemWebViewEngine(systemWebView);
-        systemWebView.setWebViewClient(new ValidateWebViewClient(this,webViewEngine));
         ConfigXmlParser parser = new ConfigXmlParser();
         parser.parse(this);
+        // The engine gets the preferences now: the client's constructor reads them, before
+        // init would set them.
+        webViewEngine = new SystemWebViewEngine(systemWebView, parser.getPreferences());
+        systemWebView.setWebViewClient(new ValidateWebViewClient(this,webViewEngine));
         webView = new CordovaWebViewImpl(webViewEngine);
         webView.init(new CordovaInterfaceImpl(this), parser.getPluginEntries(), parser.getPreferences());
         webView.loadUrl("file:///"+ServerConfig.token+"pactera_other/idWitness.html");
@@ -194,7 +196,7 @@ public class TakePhotoValidateActivity extends MVPBaseActivity<ActivityMvpView, 
     }
 
     @Override
-    protected ActivityPresenter clearBadge() {
+    protected ActivityPresenter createPresenter() {
         return new ActivityPresenter();
     }
 
@@ -212,6 +214,6 @@ public class TakePhotoValidateActivity extends MVPBaseActivity<ActivityMvpView, 
                 .addFormDataPart("ServiceName","agentIdentityVerificationCommit")
                 .build();
         Request request = new Request.Builder().url(ServerConfig.fileUploadUrl).post(requestBody).build();
-        okHttpClient.newCall(request).enqueue(new ValidateCallback(this));
+        okHttpClient.newCall(request).enqueue(new TakePhotoValidateCallback(this));
     }
 }

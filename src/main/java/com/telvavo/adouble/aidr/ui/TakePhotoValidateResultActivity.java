@@ -3,6 +3,7 @@ package com.telvavo.adouble.aidr.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -15,6 +16,7 @@ import com.telvavo.adouble.aidr.base.MVPBaseActivity;
 import com.telvavo.adouble.aidr.common.ServerConfig;
 import com.telvavo.adouble.aidr.mvp.ActivityPresenter;
 import com.telvavo.adouble.aidr.mvp.view.ActivityMvpView;
+import com.telvavo.adouble.aidr.utils.LivenessManager;
 import com.telvavo.adouble.aidr.utils.LogUtils;
 import com.telvavo.adouble.aidr.utils.PrefsUtils;
 
@@ -79,6 +81,15 @@ public class TakePhotoValidateResultActivity extends MVPBaseActivity<ActivityMvp
                 .post(requestBody)
                 .build();
         client.newCall(request).enqueue(new ValidateResultCallback(this, requestCode));
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 10 is LivenessManager's camera request: once it is granted the liveness check starts.
+        if (requestCode == 10 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            new LivenessManager(this).startLivenessActivity();
+        }
     }
 
     @Override
@@ -149,13 +160,15 @@ public class TakePhotoValidateResultActivity extends MVPBaseActivity<ActivityMvp
         rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
         backButton = (ImageView) findViewById(R.id.backButton);
         backButton.setOnClickListener(new ValidateResultCloseListener(this));
-        webViewEngine = new SystemWebViewEngine(systemWebView);
+        ConfigXmlParser parser = new ConfigXmlParser();
+        parser.parse(this);
+        // The engine gets the preferences now: the client's constructor reads them, before
+        // init would set them.
+        webViewEngine = new SystemWebViewEngine(systemWebView, parser.getPreferences());
 
         systemWebView.setWebViewClient(new ResultWebViewClient(this, webViewEngine));
 
 
-        ConfigXmlParser parser = new ConfigXmlParser();
-        parser.parse(this);
         webView = new CordovaWebViewImpl(webViewEngine);
         webView.init(new CordovaInterfaceImpl(TakePhotoValidateResultActivity.this), parser.getPluginEntries(), parser.getPreferences());
         webView.loadUrl("file:///" + ServerConfig.token + "pactera_other/inReview.html");
@@ -217,7 +230,7 @@ public class TakePhotoValidateResultActivity extends MVPBaseActivity<ActivityMvp
     }
 
     @Override
-    protected ActivityPresenter clearBadge() {
+    protected ActivityPresenter createPresenter() {
         return new ActivityPresenter();
     }
 }

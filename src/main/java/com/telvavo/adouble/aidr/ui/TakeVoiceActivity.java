@@ -22,7 +22,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
-import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.telvavo.adouble.aidr.MyApplication;
 import com.telvavo.adouble.aidr.R;
@@ -63,6 +62,12 @@ public class TakeVoiceActivity extends BaseActivity {
     ImageView recordVoiceImageView;
 
     RelativeLayout playVoicePanel;
+    TextView recordButtonText;
+    TextView tipView;
+    /** Shows the text the server recognised in the last sample. */
+    TextView messageText;
+    /** 0 no sample checked yet, 1 the last sample matched poorly, 2 it matched. */
+    int messageState = 0;
 
     ImageView playVoiceImageView;
     TextView voiceTimeTextView;
@@ -94,6 +99,9 @@ public class TakeVoiceActivity extends BaseActivity {
 
         this.recordPanel = (RelativeLayout) findViewById(R.id.recordVoicePanel);
         this.holdHintTextView = (TextView) findViewById(R.id.holdHintTextView);
+        this.recordButtonText = (TextView) findViewById(R.id.recordTextView);
+        this.tipView = (TextView) findViewById(R.id.tipTextView);
+        this.messageText = (TextView) findViewById(R.id.messageTextView);
 
         this.recordVoiceImageView = (ImageView) findViewById(R.id.recordVoiceImageView);
         this.playVoicePanel = (RelativeLayout) findViewById(R.id.playVoicePanel);
@@ -223,6 +231,14 @@ public class TakeVoiceActivity extends BaseActivity {
     }
 
     /**
+     * Called once a recording has stopped, before its upload: prepares its playback, which shows
+     * the play row with the sample's length.
+     */
+    final void onRecordStart() {
+        playVoice();
+    }
+
+    /**
      * reset() returns the reused player to idle, which setDataSource requires. The listeners are
      * attached right after prepareAsync, before its asynchronous prepared callback can run. On an
      * IOException nothing plays and the error is only printed.
@@ -336,10 +352,8 @@ public class TakeVoiceActivity extends BaseActivity {
         // 异步上传时可以设置进度回调
         put.setProgressCallback(new UploadProgressCallback(this));
 
-        OSSAsyncTask task = oss.asyncPutObject(put, new VoiceUploadCallback(this, paramFile));
-
-        // Blocks the calling thread until the upload and its callback have finished.
-        task.waitUntilFinished(); // 如果需要等待任务完成
+        // Runs on the UI thread, so it does not wait for the upload: VoiceUploadCallback goes on.
+        oss.asyncPutObject(put, new VoiceUploadCallback(this, paramFile));
     }
 
     // Successfully granted

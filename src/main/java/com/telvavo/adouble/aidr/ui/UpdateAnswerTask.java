@@ -56,7 +56,7 @@ class UpdateAnswerTask implements Runnable {
             holder.activity.dialogImage.setVisibility(View.VISIBLE);
             holder.activity.dialogImage.setImageDrawable(holder.activity.getResources().getDrawable(R.drawable.successfully_answered));
             Log.i("run", "setImageDrawable:===== 1");
-            RecordVideoActivity.helper.onAnswerResult(0, "");
+            RecordVideoActivity.videoEncoder.stopWithResult(0, "");
             return;
         }
         if (flag == 2) {
@@ -65,7 +65,7 @@ class UpdateAnswerTask implements Runnable {
             holder.activity.dialogImage.setVisibility(View.VISIBLE);
             holder.activity.dialogImage.setImageDrawable(holder.activity.getResources().getDrawable(R.drawable.fail_to_answer));
             Log.i("run", "setImageDrawable:===== 2");
-            RecordVideoActivity.helper.onAnswerResult(1, "");
+            RecordVideoActivity.videoEncoder.stopWithResult(1, "");
         }
     }
 }

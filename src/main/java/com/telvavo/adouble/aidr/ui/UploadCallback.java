@@ -40,7 +40,7 @@ class UploadCallback implements OSSCompletedCallback<PutObjectRequest, PutObject
     public void onSuccess(PutObjectRequest putobjectrequest, PutObjectResult putobjectresult) {
     	
     	LogUtils.info("tag", (new StringBuilder()).append("result==").append(putobjectresult).toString());
-        RecordVideoActivity.access$12500(activity, file.getAbsolutePath().substring(1), rootFolder, tempFolder);
+        activity.commitDocument(file.getAbsolutePath().substring(1), rootFolder, tempFolder);
     }
 
 }

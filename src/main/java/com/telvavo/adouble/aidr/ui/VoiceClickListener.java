@@ -19,7 +19,7 @@ class VoiceClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // State 0 asks the user to finish capture, 2 saves the recording, and 1 shows a popup
         // wired to DismissClickListener. Any other value does nothing.
-        switch (this.activity.voiceprintState) {
+        switch (this.activity.messageState) {
             case 0:
                 Toast.makeText(this.activity, "请完成声纹采集", Toast.LENGTH_SHORT).show();
                 break;

@@ -13,10 +13,10 @@ class VoiceCompletionListener implements MediaPlayer.OnCompletionListener {
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        // Rewinding lets the next play start from the beginning. The icon then returns to the
-        // unplayed state.
+        // Rewinding lets the next play start from the beginning. The animation stops and the icon
+        // returns to the unplayed state.
         mp.seekTo(0);
-        activity.voiceRecorder.stop();
-        activity.playIcon.setImageResource(R.drawable.unplay);
+        activity.playAnimation.stop();
+        activity.playVoiceImageView.setImageResource(R.drawable.unplay);
     }
 }

@@ -14,11 +14,11 @@ class VoiceLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View v) {
-		this.activity.isRecording = true;
-		this.activity.pressHint.setVisibility(View.INVISIBLE);
+		this.activity.recording = true;
+		this.activity.holdHintTextView.setVisibility(View.INVISIBLE);
 		this.activity.recordButtonText.setText("开始录制");
 		this.activity.voiceRecorder.start();
-		this.activity.waveView.setVisibility(View.VISIBLE);
+		this.activity.recordVoiceImageView.setVisibility(View.VISIBLE);
 		this.activity.tipView.setVisibility(View.INVISIBLE);
 		this.activity.recordAnimation.start();
 		return true;

@@ -14,8 +14,8 @@ class VoicePreparedListener implements MediaPlayer.OnPreparedListener {
     public void onPrepared(MediaPlayer mp) {
         // getDuration is in milliseconds, and integer division drops the rest. For example, 2999
         // ms shows "2s".
-        activity.durationText.setText(activity.mediaPlayer.getDuration() / 1000 + "s");
+        activity.voiceTimeTextView.setText(activity.mediaPlayer.getDuration() / 1000 + "s");
         // The playback row becomes visible only once the player is prepared.
-        activity.playingLayout.setVisibility(View.VISIBLE);
+        activity.playVoicePanel.setVisibility(View.VISIBLE);
     }
 }

@@ -3,7 +3,7 @@ package com.telvavo.adouble.aidr.ui;
 import android.os.Handler;
 import android.os.Message;
 
-import com.telvavo.adouble.aidr.storage.AppPaths;
+import com.telvavo.adouble.aidr.audio.AppPaths;
 import com.telvavo.adouble.aidr.utils.LogUtils;
 
 import java.io.File;
@@ -22,7 +22,7 @@ class VoiceRecordHandler extends Handler {
         case 0:
             LogUtils.info("TakeVoiceActivity", "onTouch: \u5F00\u59CB\u5F55\u5236");
             activity.onRecordStart();
-            TakeVoiceActivity.access$3500(activity, activity, new File(AppPaths.getRecordFilePath()));
+            TakeVoiceActivity.access$3500(activity, activity, new File(AppPaths.getVoiceFilePath()));
             return;
 
         default:

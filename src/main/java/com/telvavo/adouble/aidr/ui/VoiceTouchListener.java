@@ -17,17 +17,17 @@ class VoiceTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Recording stops only on ACTION_UP, and only after a long press has set isRecording.
+        // Recording stops only on ACTION_UP, and only after a long press has set recording.
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (this.activity.isRecording) {
+            if (this.activity.recording) {
                 LogUtils.info("TakeVoiceActivity", "onTouch: 开始录制");
-                this.activity.isRecording = false;
+                this.activity.recording = false;
                 this.activity.voiceRecorder.stop();
                 this.activity.recordButtonText.setText("我要录制");
                 this.activity.recordAnimation.stop();
-                this.activity.waveView.setVisibility(View.GONE);
-                // Sent to messageHandler after the recorder has stopped.
-                this.activity.messageHandler.sendEmptyMessage(0);
+                this.activity.recordVoiceImageView.setVisibility(View.GONE);
+                // Sent to handler after the recorder has stopped.
+                this.activity.handler.sendEmptyMessage(0);
             }
         }
         // Returns false so the click and long-click listeners still receive the touch.

@@ -77,7 +77,7 @@ public class AudioRecorder {
             /* ②setAudioSource/setVedioSource */
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);// 设置麦克风
             /* ②设置输出文件的格式：THREE_GPP/MPEG-4/RAW_AMR/Default THREE_GPP(3gp格式，H263视频/ACC音频)、MPEG-4(MP4格式)、RAW_AMR(只支持音频且音频编码要求为AMR_NB) */
-            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
+            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
             /* ②设置音频文件的编码：AAC/AMR_NB/AMR_MB/Default 声音的（波形）的采样 */
             mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             /* ③准备 */

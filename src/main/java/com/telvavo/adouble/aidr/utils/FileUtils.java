@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -121,15 +122,17 @@ public class FileUtils {
             byte[] buffer = new byte[512];
 
             int k = 0;
+            int len;
             byte[] newBuffer;
 
-            while ((in.read(buffer)) != -1) {
+            while ((len = in.read(buffer)) != -1) {
                 newBuffer = buffer;
                 if(k == 0) {
-                    newBuffer = encryptAes(buffer, aesKey);
+                    newBuffer = encryptAes(Arrays.copyOf(buffer, len), aesKey);
+                    len = newBuffer.length;
                     k++;
                 }
-                out.write(newBuffer);
+                out.write(newBuffer, 0, len);
             }
 
             out.close();

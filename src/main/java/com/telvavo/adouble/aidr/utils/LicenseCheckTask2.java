@@ -2,7 +2,7 @@ package com.telvavo.adouble.aidr.utils;
 
 import com.megvii.livenessdetection.LivenessLicenseManager;
 
-import com.telvavo.adouble.aidr.callback.MessageCallback;
+import license.server.check.LicenseServerCheck;
 
 class LicenseCheckTask2 implements Runnable {
 	final LivenessController owner;
@@ -13,10 +13,10 @@ class LicenseCheckTask2 implements Runnable {
 
 	@Override
 	public void run() {
-		MessageCallback licenseCallback = new MessageCallback(this.owner.activity);
+		LicenseServerCheck serverCheck = new LicenseServerCheck(this.owner.activity);
 		LivenessLicenseManager licenseManager = new LivenessLicenseManager(this.owner.activity);
-		licenseCallback.setLicenseManager(licenseManager);
-		licenseCallback.setLicense(this.owner.license);
+		serverCheck.registerLicenseManager(licenseManager);
+		serverCheck.checkLicense(this.owner.license);
 		if (licenseManager.a() > 0L) {
 			this.owner.handler.sendEmptyMessage(1);
 			return;

@@ -2,6 +2,8 @@ package com.telvavo.adouble.aidr.utils;
 
 import android.view.View;
 
+import com.telvavo.adouble.aidr.ui.view.PopupDialog;
+
 /**
  * 弹出对话框关闭监听器
  * 点击时关闭对话框

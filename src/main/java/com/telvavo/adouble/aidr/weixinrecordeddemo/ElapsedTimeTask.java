@@ -15,7 +15,7 @@ class ElapsedTimeTask extends TimerTask {
 
 	@Override
 	public void run() {
-		String time = TimeFormatter.format(System.currentTimeMillis()
+		String time = TimeFormatter.formatDuration(System.currentTimeMillis()
 				- activity.startTime);
 		// Runs on the Timer thread, so the text goes through timeTextHandler instead of being set
 		// directly.

@@ -2,6 +2,8 @@ package com.telvavo.adouble.aidr.weixinrecordeddemo;
 
 import android.view.View;
 
+import com.telvavo.adouble.aidr.R;
+
 class FilterItemClickListener implements View.OnClickListener {
 	final EditVideoActivity activity;
 	final int position;

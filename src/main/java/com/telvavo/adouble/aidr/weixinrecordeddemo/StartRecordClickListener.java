@@ -16,6 +16,8 @@ class StartRecordClickListener implements View.OnClickListener {
 		// Scheduling the same TimerTask a second time throws IllegalStateException.
 		activity.timer.schedule(activity.elapsedTask, 0L, 1000L);
 		activity.recorder.startRecording();
+		// Runs every 50 ms while recording; StopRecordClickListener ends it.
+		activity.playbackHandler.sendEmptyMessage(0);
 		activity.startButton.setVisibility(View.GONE);
 		activity.stopButton.setVisibility(View.VISIBLE);
 	}

@@ -3,7 +3,7 @@ package com.telvavo.adouble.aidr.weixinrecordeddemo;
 import android.graphics.Color;
 
 /**
- * Turns the delete label red while a touch view is pressed, white again on release.
+ * Turns the delete label red while a dragged touch view is over it, white again when it leaves.
  */
 class TextColorTouchListenerAlt implements TouchView.TouchPressListener {
 	final EditVideoActivity activity;

@@ -64,6 +64,7 @@ import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.CordovaWebViewImpl;
 import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewEngine;
+import org.json.JSONException;
 
 /**
  * Plays back a just-recorded video, writes its local media record and loads a Cordova page in the
@@ -83,15 +84,15 @@ public class VideoPlayActivity extends MVPBaseActivity<ActivityMvpView, Activity
     SeekBar seekBar;//进度条，用于控制播放进度
     private ImageView fullscreenIcon;//全屏图标，用于设置播放器全屏
     private ImageView exitIcon;//退出图标，用于退出播放或相关界面
-    private RelativeLayout rootLayout;//根布局，用于放置视频播放控件及其他控制元素
+    RelativeLayout rootLayout;//根布局，用于放置视频播放控件及其他控制元素
 
     private String videoPath;//传入的视频文件路径
     int position;//播放位置
 
-    private SharedPreferences preferences = PrefsUtils.getPreferences(MyApplication.getAppContext());//用来保存关于APP的所有信息的 SharedPreferences
+    private SharedPreferences preferences = PrefsUtils.getAppInfoPrefs(MyApplication.getAppContext());//用来保存关于APP的所有信息的 SharedPreferences
 
     //录制视频时需要记录的数据如下：
-    private String uploadPath;//重命名后待上传的视频路径
+    String uploadPath;//重命名后待上传的视频路径
     private String taskId;//任务号
     private String oldtaskId;//从全部任务传来的任务号
     String attachId;//拍摄视频对应关联的ID【保存本地】
@@ -112,7 +113,7 @@ public class VideoPlayActivity extends MVPBaseActivity<ActivityMvpView, Activity
     private String videoWidth, videoHeight;// 视频宽度和 视频高度
     private int orientation;//全屏时使用的屏幕方向
     private final int intervalMillis = 1000;//播放进度刷新间隔
-    private boolean fullscreen = false;//是否全屏
+    boolean fullscreen = false;//是否全屏
     Timer timer = new Timer();//定时器，用于定期执行某些任务
     TimerTask progressTask = null;//进度任务，用于更新播放进度
     /**
@@ -125,6 +126,7 @@ public class VideoPlayActivity extends MVPBaseActivity<ActivityMvpView, Activity
     SystemWebViewEngine webViewEngine;
     SystemWebView webView;
     private CordovaWebView cordovaWebView;
+    private CordovaInterfaceImpl cordovaInterface;
     protected CordovaPlugin activityResultPlugin = null;
     private final ExecutorService threadPool = Executors.newCachedThreadPool();
     @Override
@@ -154,7 +156,7 @@ public class VideoPlayActivity extends MVPBaseActivity<ActivityMvpView, Activity
 
     @Override
     public androidx.appcompat.app.AppCompatActivity getActivity() {
-        return null;
+        return this;
     }
 
     @Override
@@ -178,14 +180,15 @@ public class VideoPlayActivity extends MVPBaseActivity<ActivityMvpView, Activity
         webView = (SystemWebView) findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webViewEngine = new SystemWebViewEngine(webView);
-        webView.setWebViewClient(new CordovaWebViewClient(this, webViewEngine));
-        // The config must be parsed before init, because init takes the plugin entries and
-        // preferences read here.
+        // The config must be parsed first: the engine gets its preferences now, because the
+        // client's constructor reads them, and init takes the plugin entries read here.
         ConfigXmlParser parser = new ConfigXmlParser();
         parser.parse(this);
+        webViewEngine = new SystemWebViewEngine(webView, parser.getPreferences());
+        webView.setWebViewClient(new CordovaWebViewClient(this, webViewEngine));
         cordovaWebView = new CordovaWebViewImpl(webViewEngine);
-        cordovaWebView.init(new CordovaInterfaceImpl(this), parser.getPluginEntries(), parser.getPreferences());
+        cordovaInterface = new CordovaInterfaceImpl(this);
+        cordovaWebView.init(cordovaInterface, parser.getPluginEntries(), parser.getPreferences());
         cordovaWebView.loadUrl("file:///" + ServerConfig.token + "pactera_other/QualityInspectionResults.html");
 
         //遍历参数
@@ -227,6 +230,9 @@ public class VideoPlayActivity extends MVPBaseActivity<ActivityMvpView, Activity
         loadSpeechInfo();
 
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
+        if (new File(videoPath).exists()) {
+            metadataRetriever.setDataSource(videoPath);
+        }
         videoWidth = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         videoHeight = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         computeOrientation();
@@ -426,9 +432,9 @@ public class VideoPlayActivity extends MVPBaseActivity<ActivityMvpView, Activity
     private void bindListeners() {
         //这里所有的按钮的点击事件都写到这里来
         seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));//进度条移动
-        fullscreenIcon.setOnClickListener(new RetakeClickListener(this));
+        fullscreenIcon.setOnClickListener(new FullscreenClickListener(this));//全屏切换
         saveButton.setOnClickListener(new SaveClickListener(this));//保存
-        retakeButton.setOnClickListener(new RetakeButtonClickListener(this));//重新录制
+        retakeButton.setOnClickListener(new RetakeClickListener(this));//重新录制
 
     }
 
@@ -486,7 +492,7 @@ public class VideoPlayActivity extends MVPBaseActivity<ActivityMvpView, Activity
     }
 
     @Override
-    protected ActivityPresenter clearBadge() {
+    protected ActivityPresenter createPresenter() {
         return new ActivityPresenter();
     }
 
@@ -540,6 +546,25 @@ public class VideoPlayActivity extends MVPBaseActivity<ActivityMvpView, Activity
     @Override
     public boolean hasPermission(String permission) {
         return false;
+    }
+
+    /**
+     * Results of activities that the page's plugins started go back to them.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        cordovaInterface.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        try {
+            cordovaInterface.onRequestPermissionResult(requestCode, permissions, grantResults);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -83,13 +83,12 @@ public class PublicKeyTask extends OkHttpClient {
 	 *
 	 */
 	final void startUpload(Media media, String jsonPublicKey, String name, Message message) {
-		// 如果公钥为空，通知上传失败
-		if (TextUtils.isEmpty(media.getPublicKey())) {
+		// 如果公钥为空或没有待加密的文件，通知上传失败
+		if (TextUtils.isEmpty(media.getPublicKey()) || media.getTemppath() == null) {
 			message.what = 8;
 			NewFileManageActivity.handler.sendMessage(message);
 			return;
 		}
-		// When temppath is null, no service is started and no message reaches the handler.
 		byte[] AES_KEY = null;
 		// 只有temppath不为null时才加密上传
 		if (media.getTemppath() != null) {

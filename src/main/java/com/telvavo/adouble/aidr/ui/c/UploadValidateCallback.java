@@ -64,6 +64,8 @@ class UploadValidateCallback implements Callback {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			message.what = 8;
+			NewFileManageActivity.handler.sendMessage(message);
 		}
 
 	}

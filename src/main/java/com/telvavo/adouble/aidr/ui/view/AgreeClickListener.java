@@ -11,7 +11,7 @@ class AgreeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // This does not dismiss the dialog. The server response decides which screen comes next.
+        // The dialog stays until the server accepts; its response decides which screen comes next.
         dialog.submitAgreement();
     }
 }

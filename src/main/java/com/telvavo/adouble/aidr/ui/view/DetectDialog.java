@@ -48,7 +48,7 @@ public class DetectDialog extends Dialog {
 		getWindow().setAttributes(lp);
 	}
 
-	private void initView(Context cx) {
+	void initView(Context cx) {
 		context = cx;
 		setContentView(2131361861);
 		memoryText = (TextView) findViewById(R.id.memory_t);

@@ -3,6 +3,7 @@ package com.telvavo.adouble.aidr.ui.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.telvavo.adouble.aidr.MyApplication;
 import com.telvavo.adouble.aidr.R;
 import com.telvavo.adouble.aidr.common.ServerConfig;
 import com.telvavo.adouble.aidr.ui.AppSettings;
+import com.telvavo.adouble.aidr.ui.CheckPatternPswActivity;
 import com.telvavo.adouble.aidr.utils.HttpUtils2;
 import com.telvavo.adouble.aidr.utils.PrefsUtils;
 
@@ -93,8 +95,15 @@ public class FingerprintLoginDialog extends Dialog {
 
     //获取uuid
     final void fetchUuid() {
-        TelephonyManager tm = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceID = tm.getDeviceId();
+        String deviceID;
+        // As in CheckPatternPswActivity, the screen that opens this dialog: Android 10 (API 29)
+        // and later give apps no IMEI, so these get its device hash.
+        if (Build.VERSION.SDK_INT >= 29) {
+            deviceID = ((CheckPatternPswActivity) context).buildDeviceId();
+        } else {
+            TelephonyManager tm = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
+            deviceID = tm.getDeviceId();
+        }
         String url = ServerConfig.ImageUrls.imageQueryUrl;
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("deviceId", deviceID);

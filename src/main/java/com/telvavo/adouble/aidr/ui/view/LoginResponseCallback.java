@@ -36,6 +36,8 @@ class LoginResponseCallback implements Callback {
         // On code 0000: face validation comes first if not done, then voice recording if not
         // saved, otherwise the confirm dialog. Any other code only shows resMsg.
         if ("0000".equals(resCode)) {
+            // Agreed: the consent dialog has done its job.
+            dialog.dismiss();
             if ("0".equals(dialog.loginBean.getJudgeCondition().getIsFaceValidate())) {
                 Intent intent0 = new Intent(dialog.context, IsFaceValidateActivity.class);
                 dialog.context.startActivity(intent0);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.telvavo.adouble.aidr.MyApplication;
 import com.telvavo.adouble.aidr.ui.RecordVideoActivity;
 
 class ProceedClickListener implements View.OnClickListener {
@@ -24,6 +25,9 @@ class ProceedClickListener implements View.OnClickListener {
         // 检测通过后点击继续录制视频，否则再次检测
         if (host.resultText.getText().toString().trim().equals("检测通过")) {
             Intent intent = new Intent(context, RecordVideoActivity.class);
+            // The task's recording extras (taskId, oldtaskId, attachId, applicant*, personNum), as
+            // the Video plugin cached them.
+            intent.putExtras((Intent) MyApplication.getCache().get("RecordVideoInfo"));
             context.startActivity(intent);
         } else {
             // 检测内存，初始化环境和视频,检测网络
