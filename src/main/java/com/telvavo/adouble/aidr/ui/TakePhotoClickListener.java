@@ -14,6 +14,7 @@ import com.telvavo.adouble.aidr.utils.AidrDatabaseHelper;
 import com.telvavo.adouble.aidr.utils.FileHelper;
 import com.telvavo.adouble.aidr.utils.FileSizeUtils;
 import com.telvavo.adouble.aidr.utils.LogUtils;
+import com.telvavo.adouble.aidr.utils.PrefsUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -94,6 +95,7 @@ class TakePhotoClickListener implements View.OnClickListener {
         media.setType("1");
         media.setValidFlag("1");
         media.setFileSize(this.photo.imagePath);
+        media.setUserCode(PrefsUtils.getAppInfoPrefs(this.photo).getString("userCode", ""));
         // mediaList accumulates, and the whole list is written below.
         this.photo.mediaList.add(media);
 

@@ -1,0 +1,272 @@
+package com.telvavo.adouble.aidr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Base64;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.pelrofen.idcardscan.sdk.ISCardScanActivity;
+import com.telvavo.adouble.aidr.google.zxing.activity.CaptureActivity;
+import com.telvavo.adouble.aidr.ui.IsFaceValidateActivity;
+import com.telvavo.adouble.aidr.ui.LoginActivity;
+import com.telvavo.adouble.aidr.ui.NewHaveTitleCordovaWebView;
+import com.telvavo.adouble.aidr.ui.TabActivity;
+import com.telvavo.adouble.aidr.ui.TakePhoto;
+import com.telvavo.adouble.aidr.ui.TakePhotoValidateActivity;
+import com.telvavo.adouble.aidr.ui.TakePhotoValidateResultActivity;
+import com.telvavo.adouble.aidr.utils.PrefsUtils;
+
+import org.apache.cordova.CordovaPlugin;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.UUID;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/** Issue 11: attachment photo, face check at login, liveness in a task, ID-card scan, QR scan. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoFaceScanTest {
+
+    @BeforeClass
+    public static void startGateway() throws Exception {
+        LocalGateway.start();
+    }
+
+    private static void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    private static byte[] jpeg(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint();
+        paint.setColor(Color.BLUE);
+        canvas.drawCircle(width / 2f, height / 2f, Math.min(width, height) / 3f, paint);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    private static boolean isJpeg(byte[] data) {
+        return data.length > 2 && data[0] == (byte) 0xFF && data[1] == (byte) 0xD8
+                && BitmapFactory.decodeByteArray(data, 0, data.length) != null;
+    }
+
+    private static Intent startedFor(Activity host, int requestCode) {
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(requestCode, started.requestCode);
+        return started.intent;
+    }
+
+    private static void returnResult(Activity host, Intent started, Activity finished) {
+        ShadowActivity shadow = shadowOf(finished);
+        shadowOf(host).receiveResult(started, shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    @Test
+    public void attachmentPhotoGoesBackToThePageAndIsFoundAgainByItsAttachId() throws Exception {
+        grant(Manifest.permission.CAMERA);
+        NewHaveTitleCordovaWebView page = MediaPages.taskPage();
+        CordovaPlugin pactera = MediaPages.plugin(page, "Pactera");
+        MediaPages.exec(pactera, "saveH5Data", MediaPages.obj("name", "userCode", "values", "agent04"));
+        String attachId = UUID.randomUUID().toString().replace("-", "");
+        String taskId = "T" + attachId.substring(0, 8);
+
+        MediaPages.Answer photoAnswer = MediaPages.exec(MediaPages.plugin(page, "Camera"), "takePhoto",
+                MediaPages.obj("attachId", attachId, "taskId", taskId));
+        Intent started = startedFor(page, 9901);
+        assertEquals(TakePhoto.class.getName(), started.getComponent().getClassName());
+
+        TakePhoto camera = Robolectric.buildActivity(TakePhoto.class, started).setup().get();
+        // The camera hands over the JPEG of the shot; the user then takes it.
+        camera.onPictureTaken(jpeg(640, 480), Camera.open());
+        camera.findViewById(R.id.capture).performClick();
+        MediaPages.waitFor(camera::isFinishing);
+        assertTrue(new File(MyApplication.storagePath + taskId + "/" + attachId + ".jpg").isFile());
+        returnResult(page, started, camera);
+
+        byte[] shown = Base64.decode(photoAnswer.json().getString("path"), Base64.DEFAULT);
+        assertTrue(isJpeg(shown));
+
+        // 本地文件: the page asks for the attachment again by its id.
+        MediaPages.Answer local = MediaPages.exec(pactera, "queryDbTable", MediaPages.obj("attachId", attachId));
+        assertTrue("found: " + local.json(), local.ok());
+        byte[] thumbnail = Base64.decode(local.json().getString("path"), Base64.DEFAULT);
+        assertTrue(isJpeg(thumbnail));
+    }
+
+    @Test
+    public void loginSendsTheAgentToTheFaceCheckWhichTheLicenceRefuses() throws Exception {
+        grant(Manifest.permission.CAMERA);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        MediaPages.loginOnPage(MediaPages.plugin(login, "Pactera"), "agent02", "Agent02pass");
+        Intent started = shadowOf(login).getNextStartedActivity();
+        assertEquals(IsFaceValidateActivity.class.getName(), started.getComponent().getClassName());
+
+        IsFaceValidateActivity face = Robolectric.buildActivity(IsFaceValidateActivity.class, started).setup().get();
+        MediaPages.exec(MediaPages.plugin(face, "Pactera"), "getH5Data", MediaPages.obj("name", "goToTakePhoto"));
+        MediaPages.waitFor(() -> ShadowToast.showedToast("授权失败，请点击重新授权"));
+        assertNull(shadowOf(face).getNextStartedActivity());
+        assertFalse(face.isFinishing());
+    }
+
+    @Test
+    public void loginSendsAgentsWithoutAPhotoToTheWitnessPhotoAndThoseInReviewToTheReviewPage() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        CordovaPlugin pactera = MediaPages.plugin(login, "Pactera");
+        com.alibaba.fastjson.JSONObject user = MediaPages.loginBean("agent03", "Agent03pass");
+
+        user.getJSONObject("judgeCondition").put("isFaceValidate", "2");
+        MediaPages.exec(pactera, "saveH5Data", MediaPages.obj("name", "userInfo", "values", user.toJSONString()));
+        assertEquals(TakePhotoValidateActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+
+        user.getJSONObject("judgeCondition").put("isFaceValidate", "3");
+        MediaPages.exec(pactera, "saveH5Data", MediaPages.obj("name", "userInfo", "values", user.toJSONString()));
+        assertEquals(TakePhotoValidateResultActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void witnessPhotoIsUploadedAndAcceptedForReview() throws Exception {
+        grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        try {
+            PrefsUtils.getAppInfoPrefs(RuntimeEnvironment.getApplication()).edit().putString("userCode", "agent03").commit();
+            TakePhotoValidateActivity witness = Robolectric.buildActivity(TakePhotoValidateActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), TakePhotoValidateActivity.class)).setup().get();
+            MediaPages.exec(MediaPages.plugin(witness, "Pactera"), "getH5Data", MediaPages.obj("name", "goToWitnessPhoto"));
+            Intent capture = startedFor(witness, 900);
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+            assertTrue(capture.hasExtra(MediaStore.EXTRA_OUTPUT));
+
+            // The camera app writes the shot where it was asked to, and returns no data.
+            File shot = new File(Environment.getExternalStorageDirectory(), "rflash/my.jpg");
+            shot.getParentFile().mkdirs();
+            FileOutputStream out = new FileOutputStream(shot);
+            out.write(jpeg(1200, 1600));
+            out.close();
+            shadowOf(witness).receiveResult(capture, Activity.RESULT_OK, null);
+
+            MediaPages.waitFor(witness::isFinishing);
+            assertEquals(TakePhotoValidateResultActivity.class.getName(),
+                    shadowOf(witness).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("3", MediaPages.loginBean("agent03", "Agent03pass")
+                    .getJSONObject("judgeCondition").getString("isFaceValidate"));
+        } finally {
+            // A liveness image against the new reference photo puts the agent back to checked.
+            restoreFaceChecked("agent03");
+        }
+    }
+
+    private static void restoreFaceChecked(String userCode) throws Exception {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", "face.jpg", RequestBody.create(MediaType.parse("image/jpeg"), jpeg(64, 64)))
+                .addFormDataPart("userCode", userCode)
+                .addFormDataPart("ServiceName", "agentIdentityVerification")
+                .build();
+        Response response = new OkHttpClient().newCall(new Request.Builder()
+                .url(LocalGateway.start().origin() + "/gateway-0.0.1-SNAPSHOT/fileUpload").post(body).build()).execute();
+        response.close();
+    }
+
+    @Test
+    public void livenessOfAPersonInTheTaskStopsAtTheRefusedLicence() throws Exception {
+        grant(Manifest.permission.CAMERA);
+        NewHaveTitleCordovaWebView page = MediaPages.taskPage();
+        MediaPages.Answer answer = MediaPages.exec(MediaPages.plugin(page, "Pactera"), "getH5Data",
+                MediaPages.obj("name", "goToIsToubaoPersonActivity"));
+        MediaPages.waitFor(() -> ShadowToast.showedToast("授权失败，请点击重新授权"));
+        assertNull(shadowOf(page).getNextStartedActivityForResult());
+        assertEquals(0, answer.count());
+    }
+
+    @Test
+    public void idCardScanFromTheHomePageIsRefusedByTheScannersKeyCheck() throws Exception {
+        grant(Manifest.permission.CAMERA);
+        TabActivity tab = Robolectric.buildActivity(TabActivity.class).setup().get();
+        MediaPages.Answer answer = MediaPages.exec(MediaPages.plugin(TabActivity.cordovaWebView, "Pactera"), "goToOcr", new JSONObject());
+        Intent started = startedFor(tab, 117);
+        assertEquals(ISCardScanActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(tab.getString(R.string.app_key), started.getStringExtra(ISCardScanActivity.EXTRA_KEY_APP_KEY));
+
+        ISCardScanActivity scanner = Robolectric.buildActivity(ISCardScanActivity.class, started).setup().get();
+        MediaPages.waitFor(scanner::isFinishing);
+        assertTrue(ShadowToast.showedToast("身份证识别授权失败，错误码：102"));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(scanner).getResultCode());
+        returnResult(tab, started, scanner);
+        assertEquals(0, answer.count());
+    }
+
+    @Test
+    public void qrCodeFromTheHomePageIsDecodedFromAPreviewFrame() throws Exception {
+        grant(Manifest.permission.CAMERA);
+        TabActivity tab = Robolectric.buildActivity(TabActivity.class).setup().get();
+        MediaPages.Answer answer = MediaPages.exec(MediaPages.plugin(TabActivity.cordovaWebView, "Pactera"), "goToQRCode", new JSONObject());
+        Intent started = startedFor(tab, 120);
+        assertEquals(CaptureActivity.class.getName(), started.getComponent().getClassName());
+
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
+        Camera camera = Camera.open();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        scanner.onPreviewFrame(nv21Of("TASK-0001", size.width, size.height), camera);
+        MediaPages.waitFor(scanner::isFinishing);
+        returnResult(tab, started, scanner);
+
+        assertEquals("00", answer.json().getString("code"));
+        assertEquals("TASK-0001", answer.json().getString("result"));
+    }
+
+    /** A preview frame (NV21) showing the QR code of text: luminance plane, then grey chroma. */
+    private static byte[] nv21Of(String text, int width, int height) throws Exception {
+        int side = Math.min(width, height) * 3 / 4;
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 0xFF);
+        int left = (width - side) / 2;
+        int top = (height - side) / 2;
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (matrix.get(x, y)) {
+                    frame[(top + y) * width + left + x] = 0;
+                }
+            }
+        }
+        Arrays.fill(frame, width * height, frame.length, (byte) 0x80);
+        return frame;
+    }
+}
