@@ -21,4 +21,4 @@ for aar in $T/aar/*.aar; do
 done
 aapt package -f -m --auto-add-overlay --extra-packages "${PKGS#:}" \
   -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res $RES_ARGS \
-  -I "$FRAMEWORK_RES" -F $T/resources.ap_
+  -I "$FRAMEWORK_RES" -A $T/assets -F $T/resources.ap_

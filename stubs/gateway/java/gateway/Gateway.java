@@ -35,23 +35,29 @@ public class Gateway {
 
     private final Operations operations;
     private final OssStore oss;
+    private final File storageDir;
     private Http server;
 
     private Gateway(File storageDir) throws IOException {
+        this.storageDir = storageDir;
         this.oss = new OssStore(new File(storageDir, "oss"), new File(storageDir, "oss-parts"));
         this.operations = new Operations(this, storageDir, oss);
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free port. */
     public static Gateway start(int port, File storageDir) throws IOException {
-        final Gateway gateway = new Gateway(storageDir);
-        gateway.server = new Http(port, new Http.Handler() {
+        Gateway gateway = new Gateway(storageDir);
+        gateway.listen(port);
+        return gateway;
+    }
+
+    private void listen(int port) throws IOException {
+        server = new Http(port, new Http.Handler() {
             @Override
             public void handle(Http.Exchange exchange) throws IOException {
-                gateway.route(exchange);
+                route(exchange);
             }
         });
-        return gateway;
     }
 
     public int port() {
@@ -68,8 +74,22 @@ public class Gateway {
         return origin() + REQUEST_PATH;
     }
 
+    /**
+     * Where uploads, records and served files live. A versions.json placed here publishes a
+     * release (it replaces the shipped version info); the files it names go under files/.
+     */
+    public File storageDir() {
+        return storageDir;
+    }
+
+    /** Closes the port: callers get connection refused, as when the server is down. */
     public void stop() {
         server.stop();
+    }
+
+    /** Serves again on the same port after stop(), with the same state and storage. */
+    public synchronized void restart() throws IOException {
+        listen(port());
     }
 
     /** Arguments: [port, default 8080] [storage directory, default target/gateway-storage]. */

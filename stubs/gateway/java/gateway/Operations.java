@@ -1,6 +1,7 @@
 // Local stand-in of the app's back end, for runs and tests: the operations the app sends by
 // serviceName (signed query or STS form POST) and by ServiceName (multipart upload). Users, tasks,
-// recording scripts and version info come from the data files in resources/gateway; sessions,
+// recording scripts and version info come from the data files in resources/gateway (a release
+// published as storageDir/versions.json replaces the shipped version info); sessions,
 // STS credentials and changed flags live in memory; uploads, RSA key pairs and records are
 // written under storageDir.
 package gateway;
@@ -166,9 +167,15 @@ final class Operations {
 
     /**
      * isUpdate "1" when versions.json has a newer APK than appVersion, else "2" when it has a
-     * newer web-content zip than zipVersion, else "0". The download URLs point at /files/.
+     * newer web-content zip than zipVersion, else "0". The download URLs point at /files/. The
+     * version info is storageDir/versions.json when a release has been published there, else the
+     * shipped one.
      */
-    private JSONObject versionInfo(JSONObject p) {
+    private JSONObject versionInfo(JSONObject p) throws IOException {
+        File published = new File(storage, "versions.json");
+        JSONObject versions = published.isFile()
+                ? JSON.parseObject(new String(Files.readAllBytes(published.toPath()), "UTF-8"))
+                : this.versions;
         JSONObject apk = versions.getJSONObject("apk");
         JSONObject zip = versions.getJSONObject("zip");
         String isUpdate = "0";

@@ -46,11 +46,8 @@ public class ApkUpdateManager {
      * @param apkFile 下载好的APK文件
      */
     public static void installApk(Context context, File apkFile) {
-        // 获取Android系统版本号
-        String systemVersion = Build.VERSION.RELEASE;
-
-        // 系统版本号中包含"10"时的安装方式
-        if (systemVersion.contains("10")) {
+        // Android 10（API 29）及以上的安装方式
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // 创建隐式Intent，用于启动安装界面
             Intent installIntent = new Intent("android.intent.action.VIEW");
             // 设置Intent标志，允许从非Activity上下文启动Activity
