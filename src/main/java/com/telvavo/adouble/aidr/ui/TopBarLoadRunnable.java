@@ -20,6 +20,7 @@ class TopBarLoadRunnable implements Runnable {
         JSONArray jsonArray = config.getJSONArray("menuArray");
         if (jsonArray != null) {
             if (jsonArray.size() > 1) {
+                view.topBarItems.clear();
                 for (int i = 0; i < jsonArray.size(); i++) {
                     JSONObject nObject = jsonArray.getJSONObject(i);
                     TopBarBean mTopBarBean = new TopBarBean(nObject.getString("name"),
