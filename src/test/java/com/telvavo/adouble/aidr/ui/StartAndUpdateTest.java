@@ -60,9 +60,7 @@ public class StartAndUpdateTest {
         // The device's external storage stays where the app resolved its directory (once per
         // JVM), and the file provider, which keeps its roots in a static cache, reads it anew.
         ShadowEnvironment.setExternalStorageDirectory(new File(ServerConfig.appDirectory).getParentFile().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        clearFileProviderRoots();
         appInfo = PrefsUtils.getAppInfoPrefs(app);
         appInfo.edit().clear().commit();
         PrefsUtils.getBdPushPrefs(app).edit().clear().commit();
@@ -73,6 +71,14 @@ public class StartAndUpdateTest {
     public void tearDown() throws Exception {
         FlowSupport.unpublish();
         appInfo.edit().clear().commit();
+        clearFileProviderRoots();
+    }
+
+    /** The file provider keeps the roots of the storage it first saw; other tests see other storage. */
+    private static void clearFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test
