@@ -439,7 +439,8 @@ final class Operations {
 
     /**
      * validatePersonNum and documentCommit: the snapshot must be in the OSS store and decode as an
-     * image. The people in it are not counted.
+     * image. The people in it are not counted, but a person-count picture of one flat colour (a
+     * covered or dark lens) shows nobody and is refused.
      */
     private JSONObject snapshot(String op, JSONObject p) throws IOException {
         JSONObject task = tasks.get(String.valueOf(p.getString("taskId")));
@@ -450,8 +451,12 @@ final class Operations {
         if (object == null) {
             return reply(SNAPSHOT_REFUSED, "未收到拍摄的照片，请重新拍摄", "");
         }
-        if (!isImage(Files.readAllBytes(object.toPath()))) {
+        byte[] picture = Files.readAllBytes(object.toPath());
+        if (!isImage(picture)) {
             return reply(SNAPSHOT_REFUSED, "照片无法识别，请重新拍摄", "");
+        }
+        if ("validatePersonNum".equals(op) && isBlank(picture)) {
+            return reply(SNAPSHOT_REFUSED, "画面中未见人员，同框人数有误", "");
         }
         JSONObject entry = new JSONObject(p);
         if ("validatePersonNum".equals(op)) {
@@ -681,6 +686,22 @@ final class Operations {
         }
         entry.put("file", saved.getPath());
         return record("identityVerification", entry, "成功");
+    }
+
+    /** Every pixel's brightness within a few steps of the others: a picture of nothing. */
+    private static boolean isBlank(byte[] data) throws IOException {
+        java.awt.image.BufferedImage image = ImageIO.read(new ByteArrayInputStream(data));
+        int lowest = 255;
+        int highest = 0;
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int rgb = image.getRGB(x, y);
+                int brightness = (((rgb >> 16) & 0xff) * 299 + ((rgb >> 8) & 0xff) * 587 + (rgb & 0xff) * 114) / 1000;
+                lowest = Math.min(lowest, brightness);
+                highest = Math.max(highest, brightness);
+            }
+        }
+        return highest - lowest < 16;
     }
 
     /** Decodes as PNG, JPEG, GIF or BMP. */

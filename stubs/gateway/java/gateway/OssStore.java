@@ -339,9 +339,8 @@ final class OssStore {
     }
 
     private static File tempFile(File dir) throws IOException {
-        if (!dir.isDirectory() && !dir.mkdirs()) {
-            throw new IOException("cannot create " + dir);
-        }
+        // Unlike mkdirs, this bears another upload creating the same folders at the same time.
+        Files.createDirectories(dir.toPath());
         return File.createTempFile("upload", ".tmp", dir);
     }
 

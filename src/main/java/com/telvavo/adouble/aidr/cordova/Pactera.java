@@ -402,6 +402,9 @@ public class Pactera extends CordovaPlugin {
                 com.google.gson.Gson jsonParser = new com.google.gson.Gson();
                 LoginBean loginBean = jsonParser.fromJson(args.optString("values"), LoginBean.class);
                 MyApplication.token = loginBean.getToken();
+                // The login token is this session's UUID (SYSTEM_INFO reports it as "uuid"), which
+                // every later request sends; nothing else sets it after a web login.
+                MyApplication.userName = loginBean.getToken();
                 String sex = loginBean.getSex();
                 SharedPreferences sharedPreferences = PrefsUtils.getAppInfoPrefs(cordova.getActivity());
                 SharedPreferences.Editor edit = sharedPreferences.edit();
