@@ -30,7 +30,7 @@ public class MyApplication extends Application {
     public static String token;
     public static String playMode;
     public static String samplingType;
-    public static String storagePath = Environment.getExternalStorageDirectory() + "/aidr/";
+    public static String storagePath;
     public static String playSetKey = "playSet";
 
     private static MyApplication instance;
@@ -42,6 +42,7 @@ public class MyApplication extends Application {
         instance = this;
         appContext = getApplicationContext();
         context = appContext;
+        storagePath = Environment.getExternalStorageDirectory() + "/aidr/";
         ServerConfig.configureEnvironment();
         String gateway = System.getProperty(GATEWAY_PROPERTY);
         if (gateway != null) {
