@@ -20,13 +20,13 @@ class LoadVideoTask extends AsyncTask<Void, Void, String> {//加载视频任务�
   }
   
   /**
-   * A null or empty path opens nothing. Only "path" is passed, so VideoPlayActivity gets no taskId
-   * or tag.
+   * A null or empty path opens nothing. The task extras this screen was given go on to
+   * VideoPlayActivity, with "path" now the edited video.
    */
   protected void onPostExecute(String path) {
     this.activity.hideLoading();
     if (!TextUtils.isEmpty(path)) {
-      Intent i = new Intent(this.activity, VideoPlayActivity.class);
+      Intent i = new Intent(this.activity, VideoPlayActivity.class).putExtras(this.activity.getIntent());
       i.putExtra("path", path);
       this.activity.startActivity(i);
     } 

@@ -29,7 +29,8 @@ class ProcessVideoTask extends AsyncTask<Void, Void, String> {
 		activity.hideProcessing();
 		// A null or empty result skips playback; only the processing indicator is hidden.
 		if (!TextUtils.isEmpty(newPath)) {
-			Intent intent = new Intent(activity, VideoPlayActivity.class);
+			// The task extras this screen was given go on to the review, which names its files by them.
+			Intent intent = new Intent(activity, VideoPlayActivity.class).putExtras(activity.getIntent());
 			intent.putExtra("path", newPath);
 			activity.startActivityForResult(intent, 100);
 			activity.resetRecording();

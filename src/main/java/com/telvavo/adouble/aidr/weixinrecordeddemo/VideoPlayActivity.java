@@ -243,6 +243,7 @@ public class VideoPlayActivity extends MVPBaseActivity<ActivityMvpView, Activity
         uploadPath = MyApplication.storagePath + taskId + File.separator + attachId + "_upload" + ".mp4";//录制的视频保存到这个地址【保存本地】
         File dest = new File(uploadPath);
         File src = new File(videoPath);
+        dest.getParentFile().mkdirs(); // the task's folder, when no recording screen made it
         src.renameTo(dest);  //重命名/剪切文件
 
         // These listeners are set in onCreate, before onResume gives the player a path, so the
