@@ -21,6 +21,7 @@ import android.widget.VideoView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telvavo.adouble.aidr.LocalGateway;
+import com.telvavo.adouble.aidr.JpegYuvImage;
 import com.telvavo.adouble.aidr.MyApplication;
 import com.telvavo.adouble.aidr.R;
 import com.telvavo.adouble.aidr.ReviewScreens;
@@ -40,6 +41,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,6 +57,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = JpegYuvImage.class)
 public class SupplementRecordingTest {
 
     @BeforeClass
@@ -173,6 +176,7 @@ public class SupplementRecordingTest {
         assertEquals("1001", stage.getString("taskId"));
         assertEquals("1", stage.getString("samplingType"));
         assertEquals("结束语", stage.getJSONArray("timeList").getJSONObject(0).getString("stageName"));
+        ReviewScreens.waitFor("the section's audio", () -> ReviewScreens.gatewayRecords("audioScaSampling").size() > piecesBefore);
         List<JSONObject> pieces = ReviewScreens.gatewayRecords("audioScaSampling");
         assertEquals(piecesBefore + 1, pieces.size());
         assertEquals("9901", pieces.get(pieces.size() - 1).getString("sectionNo"));
@@ -203,7 +207,11 @@ public class SupplementRecordingTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.person2_icon_image_view).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.person3_icon_image_view).getVisibility());
         Camera.Size size = activity.camera.getParameters().getPreviewSize();
-        shadowOf(activity.camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        for (int i = 0; i < frame.length; i++) {
+            frame[i] = (byte) (i % size.width); // a picture with something in it, not a covered lens
+        }
+        shadowOf(activity.camera).invokePreviewCallback(frame);
 
         Thread.sleep(3100); // Next refuses a press within 3 s of the last one
         activity.findViewById(R.id.next_step_text_view).performClick();
