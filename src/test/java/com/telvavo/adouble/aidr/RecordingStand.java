@@ -226,15 +226,10 @@ public class RecordingStand {
 
     /** The gateway's record lines of an operation written since this stand was made. */
     public List<JSONObject> records(String operation) throws Exception {
-        Object operations = ReflectionHelpers.getField(LocalGateway.start(), "operations");
-        File file = new File((File) ReflectionHelpers.getField(operations, "storage"), "records/" + operation + ".jsonl");
         List<JSONObject> lines = new ArrayList<JSONObject>();
-        if (file.isFile()) {
-            for (String line : Files.readAllLines(file.toPath())) {
-                JSONObject record = JSON.parseObject(line);
-                if (record.getLongValue("time") >= startedAt) {
-                    lines.add(record);
-                }
+        for (JSONObject record : LocalGateway.records(operation)) {
+            if (record.getLongValue("time") >= startedAt) {
+                lines.add(record);
             }
         }
         return lines;

@@ -127,20 +127,7 @@ public final class ReviewScreens {
 
     /** The entries the gateway stand-in recorded for an operation (its records/<op>.jsonl). */
     public static List<JSONObject> gatewayRecords(String op) throws Exception {
-        Object gateway = LocalGateway.start();
-        Field operations = gateway.getClass().getDeclaredField("operations");
-        operations.setAccessible(true);
-        Object ops = operations.get(gateway);
-        Field storage = ops.getClass().getDeclaredField("storage");
-        storage.setAccessible(true);
-        File file = new File((File) storage.get(ops), "records/" + op + ".jsonl");
-        List<JSONObject> records = new ArrayList<JSONObject>();
-        if (file.exists()) {
-            for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
-                records.add(JSON.parseObject(line));
-            }
-        }
-        return records;
+        return LocalGateway.records(op);
     }
 
     /** A file of size bytes, as a recorder leaves it. */

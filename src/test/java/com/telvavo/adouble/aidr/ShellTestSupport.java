@@ -196,26 +196,13 @@ public final class ShellTestSupport {
 
     /** What the gateway stand-in wrote to records/<op>.jsonl, oldest first. */
     public static List<JSONObject> records(String op) throws Exception {
-        File file = new File(new File(gatewayStorage(), "records"), op + ".jsonl");
-        List<JSONObject> lines = new ArrayList<JSONObject>();
-        if (file.isFile()) {
-            for (String line : new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).split("\n")) {
-                if (!line.trim().isEmpty()) {
-                    lines.add(JSON.parseObject(line));
-                }
-            }
-        }
-        return lines;
+        return LocalGateway.records(op);
     }
 
     /** The sessions the gateway has issued: UUID or login token to the deviceId or "login:<user>". */
     @SuppressWarnings("unchecked")
     public static Map<String, String> sessions() throws Exception {
         return (Map<String, String>) field(operations(), "sessions");
-    }
-
-    private static File gatewayStorage() throws Exception {
-        return (File) field(operations(), "storage");
     }
 
     private static Object operations() throws Exception {

@@ -287,20 +287,7 @@ public class SoundAndVoiceTest {
 
     /** The audioScaSampling calls the gateway took (its records file). */
     private static List<com.alibaba.fastjson.JSONObject> sampledPieces() throws Exception {
-        Object gateway = LocalGateway.start();
-        Field operations = gateway.getClass().getDeclaredField("operations");
-        operations.setAccessible(true);
-        Object ops = operations.get(gateway);
-        Field storage = ops.getClass().getDeclaredField("storage");
-        storage.setAccessible(true);
-        File records = new File((File) storage.get(ops), "records/audioScaSampling.jsonl");
-        List<com.alibaba.fastjson.JSONObject> lines = new ArrayList<com.alibaba.fastjson.JSONObject>();
-        if (records.isFile()) {
-            for (String line : Files.readAllLines(records.toPath(), StandardCharsets.UTF_8)) {
-                lines.add(com.alibaba.fastjson.JSON.parseObject(line));
-            }
-        }
-        return lines;
+        return LocalGateway.records("audioScaSampling");
     }
 
     @Test
