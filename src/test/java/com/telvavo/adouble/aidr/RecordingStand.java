@@ -18,6 +18,7 @@ import android.speech.RecognitionService;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.telvavo.adouble.aidr.common.ServerConfig;
+import com.telvavo.adouble.aidr.model.TableTaskData;
 import com.telvavo.adouble.aidr.ui.LoginActivity;
 import com.telvavo.adouble.aidr.ui.NewHaveTitleCordovaWebView;
 import com.telvavo.adouble.aidr.utils.HttpUtils2;
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -215,12 +218,35 @@ public class RecordingStand {
         }
     }
 
-    /** Runs the main looper for this much real time. */
-    public static void idleFor(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
+    /**
+     * Runs the main looper until the WAV piece of the section that the screen records holds at
+     * least a second of sound, the least the gateway takes. The microphone delivers by the real
+     * clock, which the looper's clock does not move, so a section is ended only after this. A
+     * screen with no section begun has nothing to wait for.
+     */
+    public static void awaitSectionAudio(Activity screen) throws Exception {
+        TableTaskData section = ReflectionHelpers.getField(screen, "currentTask");
+        if (section.getSectionNo() == null) {
+            return;
+        }
+        final String name = section.getSamplingType() + "_" + section.getStepNo() + "_" + section.getSectionNo() + "_";
+        final File folder = new File(MyApplication.storagePath + screen.getIntent().getStringExtra("taskId"));
+        idleUntil("a second of sound in section " + section.getSectionNo(), () -> {
+            File[] pieces = folder.listFiles();
+            for (File piece : pieces == null ? new File[0] : pieces) {
+                if (piece.getName().startsWith(name) && piece.length() >= 44 + PCM_BYTES_PER_SECOND && !isClosed(piece)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    /** AudioSaveThread writes a piece's RIFF header when it closes the piece. */
+    private static boolean isClosed(File piece) throws Exception {
+        byte[] head = new byte[4];
+        try (FileInputStream in = new FileInputStream(piece)) {
+            return in.read(head) == 4 && "RIFF".equals(new String(head, StandardCharsets.US_ASCII));
         }
     }
 

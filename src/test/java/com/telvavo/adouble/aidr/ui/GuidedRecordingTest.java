@@ -1,6 +1,5 @@
 package com.telvavo.adouble.aidr.ui;
 
-import static com.telvavo.adouble.aidr.RecordingStand.idleFor;
 import static com.telvavo.adouble.aidr.RecordingStand.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -257,7 +256,7 @@ public class GuidedRecordingTest {
     @Test
     public void deviceCheckOnTheHomePageStartsTheRecorderWithTheTaskOfThePage() throws Exception {
         stand.takeVideo("0");
-        Intent cached = shadowOf(stand.taskPage).getNextStartedActivityForResult().intent;
+        Intent cached = shadowOf(stand.taskPage).getNextStartedActivity();
         RecordingStand.exec(stand.pagePlugin("Pactera"), "takeVideo", new JSONObject());
         DetectDialog check = shown(DetectDialog.class);
         TextView result = check.findViewById(R.id.result_t);
@@ -265,6 +264,7 @@ public class GuidedRecordingTest {
         result.performClick();
 
         Intent started = shadowOf(stand.taskPage).getNextStartedActivity();
+        assertNotNull("the device check opens the recorder", started);
         assertEquals(RecordVideoActivity.class.getName(), started.getComponent().getClassName());
         for (String extra : new String[]{"taskId", "oldtaskId", "attachId", "applicantNum", "applicantName", "applicantAge", "personNum"}) {
             assertEquals(extra, cached.getStringExtra(extra), started.getStringExtra(extra));
@@ -364,11 +364,11 @@ public class GuidedRecordingTest {
     }
 
     /**
-     * The camera delivers frames, then Next is pressed; returns when the prompt has been read and
-     * at least 2 s of sound has gone into the section.
+     * The section in progress has its second of sound, the camera delivers frames, then Next is
+     * pressed; returns when the prompt has been read and its wait dialog is gone.
      */
     private void next(RecordVideoActivity screen) throws Exception {
-        long pressed = System.currentTimeMillis();
+        RecordingStand.awaitSectionAudio(screen);
         for (int i = 0; i < 5; i++) {
             shadowOf(camera).invokePreviewCallback(frame.clone());
         }
@@ -376,8 +376,7 @@ public class GuidedRecordingTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         screen.findViewById(R.id.tv_save_stage).performClick();
         idleUntil("the prompt read", () -> screen.speechPlayer.isIdle());
-        idleFor(2000 - (System.currentTimeMillis() - pressed));
-        assertNull("the wait dialog is gone", shown(android.app.ProgressDialog.class));
+        idleUntil("the wait dialog gone", () -> shown(android.app.ProgressDialog.class) == null);
     }
 
     /** The user waits out the screen's 3-second guard against repeated presses. */
@@ -393,13 +392,13 @@ public class GuidedRecordingTest {
     /** The applicant answers the question on screen and the answer is accepted. */
     private void answer(RecordVideoActivity screen, String words) throws Exception {
         awaitQuestion(screen);
+        RecordingStand.awaitSectionAudio(screen);
         hear(words);
         assertEquals(R.drawable.successfully_answered, resourceOf(screen.dialogImage));
         allowNextPress();
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         assertEquals("回答成功", ShadowToast.getTextOfLatestToast());
         idleUntil("the next prompt read", () -> screen.speechPlayer.isIdle());
-        idleFor(2000);
     }
 
     /** The recognizer hears these words. */

@@ -24,6 +24,7 @@ import com.telvavo.adouble.aidr.LocalGateway;
 import com.telvavo.adouble.aidr.JpegYuvImage;
 import com.telvavo.adouble.aidr.MyApplication;
 import com.telvavo.adouble.aidr.R;
+import com.telvavo.adouble.aidr.RecordingStand;
 import com.telvavo.adouble.aidr.ReviewScreens;
 import com.telvavo.adouble.aidr.cordova.Pactera;
 import com.telvavo.adouble.aidr.model.Media;
@@ -159,6 +160,7 @@ public class SupplementRecordingTest {
         assertEquals(null, shadowOf(app).peekNextStartedActivity());
 
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        RecordingStand.awaitSectionAudio(activity);
         activity.findViewById(R.id.done_image_view).performClick();
 
         ReviewScreens.waitFor("the review",
