@@ -254,9 +254,12 @@ public class GuidedRecordingTest {
     }
 
     @Test
-    public void deviceCheckOnTheHomePageStartsTheRecorderWithTheTaskOfThePage() throws Exception {
+    public void deviceCheckOnTheTaskPageStartsTheRecorderWithTheTaskOfThePage() throws Exception {
+        // task_info.html offers the device check once the task's recording has come back.
         stand.takeVideo("0");
         Intent cached = shadowOf(stand.taskPage).getNextStartedActivity();
+        ShadowActivity.IntentForResult recording = shadowOf(stand.taskPage).getNextStartedActivityForResult();
+        shadowOf(stand.taskPage).receiveResult(recording.intent, Activity.RESULT_OK, new Intent().putExtra("path", ""));
         RecordingStand.exec(stand.pagePlugin("Pactera"), "takeVideo", new JSONObject());
         DetectDialog check = shown(DetectDialog.class);
         TextView result = check.findViewById(R.id.result_t);
