@@ -250,11 +250,17 @@ public class RecordingStand {
         }
     }
 
-    /** The gateway's record lines of an operation written since this stand was made. */
+    /**
+     * The gateway's record lines of an operation written since this stand was made. One that names
+     * a file (a snapshot's url, a piece's audioPath) is taken only when the file is in this test's
+     * storage, as a screen's uploads may still be reported after its test has ended.
+     */
     public List<JSONObject> records(String operation) throws Exception {
+        String storage = Environment.getExternalStorageDirectory().getAbsolutePath().substring(1);
         List<JSONObject> lines = new ArrayList<JSONObject>();
         for (JSONObject record : LocalGateway.records(operation)) {
-            if (record.getLongValue("time") >= startedAt) {
+            String file = record.containsKey("url") ? record.getString("url") : record.getString("audioPath");
+            if (record.getLongValue("time") >= startedAt && (file == null || file.startsWith(storage))) {
                 lines.add(record);
             }
         }

@@ -150,6 +150,7 @@ public class GuidedRecordingTest {
         List<JSONObject> people = stand.records("validatePersonNum");
         assertEquals(1, people.size());
         assertEquals("201", people.get(0).getString("sectionNo"));
+        idleUntil("the card's back reported", () -> stand.records("documentCommit").size() >= 2);
         assertEquals(Arrays.asList("301", "302"), field(stand.records("documentCommit"), "sectionNo"));
 
         List<String> sections = Arrays.asList("101", "201", "301", "302", "401", "402", "501", "9901");
