@@ -36,8 +36,8 @@ class UploadResponseCallback implements Callback{
         msg.setData(bundle);
         msg.what = 8;
         NewFileManageActivity.handler.sendMessage(msg);
-        LogUtils.error("MultiPartUploadManager", "onFailure: " + e.getMessage().toString());
-        LogUtils.debug("onFailure", "onResponse: " + e.getMessage().toString());
+        LogUtils.error("MultiPartUploadManager", "onFailure: " + e.getMessage());
+        LogUtils.debug("onFailure", "onResponse: " + e.getMessage());
     }
 
     @Override

@@ -154,7 +154,7 @@ public class FileUtils {
             System.out.println("加密后的数据：" + strEncryptedData);
             return strEncryptedData;
         } catch (Exception e) {
-            System.out.println(e.getMessage().toString());
+            System.out.println(String.valueOf(e.getMessage()));
             return null;
         }
     }
