@@ -1,12 +1,12 @@
 package com.telvavo.adouble.aidr.oss;
 
-import android.app.AlertDialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.OSSClient;
@@ -89,10 +89,8 @@ public class UploadService extends Service {
                     uploadManager = createUploadManager(this, endPoint, bucketName, 1024 * 1024);
                     startUpload(fileName, media, startId); // 开始上传
                 } else {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.setTitle("Notice").setMessage("阿里云参数请求失败")
-                            .setPositiveButton("OK", new UploadDialogListener(this))
-                            .create().show();
+                    // A service has no window for a dialog, so the notice is a toast.
+                    Toast.makeText(this, "阿里云参数请求失败", Toast.LENGTH_LONG).show();
                 }
 
             } else if (intent.getAction().equals("1")) {
