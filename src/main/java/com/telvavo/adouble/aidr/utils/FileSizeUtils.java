@@ -2,6 +2,8 @@ package com.telvavo.adouble.aidr.utils;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 功能 : 获取个文件夹大小工具类
@@ -79,7 +81,6 @@ public class FileSizeUtils {
         if (file.exists()) {
             size = file.length();
         } else {
-            file.createNewFile();
             LogUtils.error("获取文件大小","文件不存在!");
         }
         return size;
@@ -116,7 +117,8 @@ public class FileSizeUtils {
      * @return  返回相应的文件大小
      */
     private static double convertSize(long size,int sizetype) {
-        DecimalFormat df = new DecimalFormat("#.00");
+        // Double.valueOf reads only a point as the decimal separator, whatever the device's locale.
+        DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
         double fileSizeDouble= 0;
         switch (sizetype) {
             case 1:

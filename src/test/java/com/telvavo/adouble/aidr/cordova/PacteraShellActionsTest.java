@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 
 /**
  * Issue 7, Pactera's other actions: the settings, cache, logout and device-info actions that the
@@ -118,6 +119,20 @@ public class PacteraShellActionsTest {
                 answer("getH5Data", "{name:'goToGetPhotoUrl'}").getString("head"));
 
         assertEquals("T-77", answer("getH5Data", "{name:'intentToQuality', values:''}").getString("taskId"));
+    }
+
+    @Test
+    public void deviceInfoInACommaLocaleBeforeAnyRecordingLeavesTheStorageFolderToBeMade() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertFalse(answer("getH5Data", "{name:'SYSTEM_INFO'}").getString("app_size").isEmpty());
+        } finally {
+            Locale.setDefault(before);
+        }
+        File taskFolder = new File(MyApplication.storagePath, "2001");
+        taskFolder.mkdirs();
+        assertTrue("task folder made", taskFolder.isDirectory());
     }
 
     @Test
