@@ -112,12 +112,14 @@ public class MediaListAdapter extends BaseAdapter {
     }
 
     /**
-     * Row for isUpload values other than "0", "1", "4" and "10". deleteIcon is not rebound, so a
-     * recycled view keeps its earlier icon and listener.
+     * Row for isUpload values other than "0", "1", "4" and "10". deleteIcon is cleared as in a new
+     * row, so a recycled view keeps no earlier icon or listener.
      */
     private void bindDefault(ViewHolder holder, final Media media) {
         holder.supplementButton.setVisibility(View.GONE);
         holder.progressBar.setVisibility(View.GONE);
+        holder.deleteIcon.setImageDrawable(null);
+        holder.deleteIcon.setOnClickListener(null);
         Bitmap iconDrawable;
         if (this.viewType == 2) {
             iconDrawable = BitmapFactory.decodeResource(context.getResources(), R.drawable.file_upload_manage);
