@@ -145,8 +145,8 @@ class UploadCompletedCallback implements OSSCompletedCallback<MultiPartUploadReq
             if ("NoSuchUpload".equals(serviceException.getErrorCode())) {
                 // 这个uploadId不存在，清除记录
                 SharedPreferences uploadPrefs = PrefsUtils.getUploadIdPrefs(session.context.getApplicationContext());
-                // clear() removes every stored upload id, not only the one for this file.
-                uploadPrefs.edit().clear().commit();
+                // Only this file's upload id goes, under the key AsyncUploadRunnable stored it by.
+                uploadPrefs.edit().remove(request.getBucketName() + "/" + request.getObjectKey() + "|" + request.getLocalFile()).commit();
             }
         }
         // Reported as what 8 with isupload 0; the exception text built above is appended to the

@@ -39,13 +39,14 @@ class NewFileManageDeleteConfirmListener implements DialogInterface.OnClickListe
                 this.activity.currentTag = this.activity.uploadedTag;
             } else {
                 Toast.makeText(this.activity.getApplicationContext(), "文件删除失败", 1).show();
+                return;
             }
         } else {
             Toast.makeText(this.activity.getApplicationContext(), "源文件" + this.media.getAttachId() + "已删除", 1).show();
             AidrDatabaseHelper.deleteFromTable(this.activity, "media_upload", "where attach_id in ('" + this.media.getAttachId() + "')");
             this.activity.currentTag = this.activity.uploadedTag;
         }
-        // Runs in every branch, including a failed delete.
+        // A failed delete returned above, so the item stays listed and can be deleted again.
         this.activity.uploadedFragment.removeMedia(this.media);
     }
 }

@@ -162,6 +162,7 @@ public class AidrDatabaseHelper {
         // The result is never null. With no rows the list is empty. After an exception mid-read it
         // holds the rows read so far.
         ArrayList<Media> list = new ArrayList<>();
+        Cursor cursor = null;
         try {
             // Each ALTER runs only when the column is absent, so repeated calls leave the schema
             // unchanged. Without them, getColumnIndex returns -1 for a missing column and the
@@ -189,7 +190,7 @@ public class AidrDatabaseHelper {
             // The condition is appended as raw SQL, so it must begin with its own WHERE or ORDER
             // BY clause, as the get...Where() fragments do.
             String sql = " select * from media_upload " + condition;
-            Cursor cursor = database.rawQuery(sql, null);
+            cursor = database.rawQuery(sql, null);
             int count = cursor.getCount();
             if (cursor != null && count > 0) {
                 cursor.moveToFirst();
@@ -220,11 +221,11 @@ public class AidrDatabaseHelper {
                     cursor.moveToNext();
                 }
                 database.setTransactionSuccessful();
-                if (cursor != null) cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) cursor.close();
             database.endTransaction();
         }
         return list;
@@ -313,11 +314,12 @@ public class AidrDatabaseHelper {
         LogUtils.error("banhenan", "getTableTaskDataByMissSortNo" + tableTaskData);
         database = AppInitializer.getDatabase(context);
         database.beginTransaction();
+        Cursor cursor = null;
         try {
             // Matches on six keys without isEnd and fills the caller's object from the first
             // matching row only.
             String sql = "SELECT * FROM table_task_data WHERE userCode = ? and taskId = ? and stepNo = ? and sectionNo = ? and samplingType = ? and sortNo = ? ";
-            Cursor cursor = database.rawQuery(sql, new String[]{tableTaskData.getUserCode(), tableTaskData.getTaskId(), tableTaskData.getStepNo(), tableTaskData.getSectionNo(),
+            cursor = database.rawQuery(sql, new String[]{tableTaskData.getUserCode(), tableTaskData.getTaskId(), tableTaskData.getStepNo(), tableTaskData.getSectionNo(),
                     tableTaskData.getSamplingType(), tableTaskData.getSortNo()});
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -337,11 +339,11 @@ public class AidrDatabaseHelper {
                 tableTaskData.setPictureName(cursor.getString(cursor.getColumnIndex("pictureName")));                    //图片文件名
                 tableTaskData.setWavOssObjKey(cursor.getString(cursor.getColumnIndex("wavOssObjKey")));
                 database.setTransactionSuccessful();
-                if (cursor != null) cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) cursor.close();
             database.endTransaction();
         }
         // The same instance is returned. If no row matched, it comes back with its input values
@@ -504,11 +506,12 @@ public class AidrDatabaseHelper {
         LogUtils.error("banhenan", "getTableTaskDataByMissEnd" + tableTaskData);
         database = AppInitializer.getDatabase(context);
         database.beginTransaction();
+        Cursor cursor = null;
         try {
             // Looks up by isEnd instead of sortNo, so sortNo in the passed object is overwritten
             // from the found row.
             String sql = "SELECT * FROM table_task_data WHERE userCode = ? and taskId = ? and stepNo = ? and sectionNo = ? and samplingType = ? and isEnd = ?";
-            Cursor cursor = database.rawQuery(sql, new String[]{tableTaskData.getUserCode(), tableTaskData.getTaskId(), tableTaskData.getStepNo(), tableTaskData.getSectionNo(),
+            cursor = database.rawQuery(sql, new String[]{tableTaskData.getUserCode(), tableTaskData.getTaskId(), tableTaskData.getStepNo(), tableTaskData.getSectionNo(),
                     tableTaskData.getSamplingType(), tableTaskData.getIsEnd()});
             LogUtils.info("OkHttpHelper", "sql " + sql);
             if (cursor != null && cursor.getCount() > 0) {
@@ -530,11 +533,11 @@ public class AidrDatabaseHelper {
                 tableTaskData.setWavOssObjKey(cursor.getString(cursor.getColumnIndex("wavOssObjKey")));
                 LogUtils.error("banhenan", "getTableTaskDataByMissEnd2" + tableTaskData);
                 database.setTransactionSuccessful();
-                if (cursor != null) cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) cursor.close();
             database.endTransaction();
         }
         return tableTaskData;

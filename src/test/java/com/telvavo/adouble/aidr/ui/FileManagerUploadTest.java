@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
@@ -239,6 +240,6 @@ public class FileManagerUploadTest {
         });
         assertEquals("0", state(media));
         assertEquals(activity.unuploadTag, activity.currentTag);
-        assertTrue(ids.getAll().isEmpty());
+        assertEquals("only this file's upload id cleared", Collections.singleton("another upload"), ids.getAll().keySet());
     }
 }
