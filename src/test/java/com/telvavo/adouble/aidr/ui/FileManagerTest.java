@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -17,6 +18,7 @@ import com.telvavo.adouble.aidr.LocalGateway;
 import com.telvavo.adouble.aidr.R;
 import com.telvavo.adouble.aidr.cordova.Pactera;
 import com.telvavo.adouble.aidr.model.Media;
+import com.telvavo.adouble.aidr.utils.AidrDatabaseHelper;
 import com.telvavo.adouble.aidr.utils.PrefsUtils;
 
 import org.apache.cordova.CallbackContext;
@@ -34,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 
 /** The file manager's lists and its local jobs: delete, retract, delete uploaded, clear upload ids. */
@@ -85,6 +89,29 @@ public class FileManagerTest {
         activity.uploadedTabButton.performClick();
         assertEquals(1, rowCount(activity));
         assertNotNull(row(activity, uploaded));
+    }
+
+    @Test
+    public void aSoundClipWithoutApplicantIsListed() throws Exception {
+        // The row a saved sound clip leaves (SoundRecordingSaveClickListener): no applicant fields.
+        Media clip = new Media();
+        clip.setAttachId("clip-1");
+        clip.setTaskId("2001");
+        clip.setTemppath(new File(folder.getRoot(), "clip-1.amr").getPath());
+        clip.setPath(new File(folder.getRoot(), "clip-1_upload.amr").getPath());
+        clip.setOperator("");
+        clip.setIsUpload("0");
+        clip.setSaleStep("录音");
+        clip.setCreateTime("2024-05-06 10:00:00");
+        clip.setType("0");
+        clip.setScratchFile("");
+        clip.setFileSize("0B");
+        clip.setValidFlag("1");
+        clip.setUserCode(USER);
+        AidrDatabaseHelper.replaceMediaUploads(app(), new ArrayList<Media>(Collections.singletonList(clip)));
+
+        NewFileManageActivity activity = openFileManager(fileManagerIntent(0));
+        assertEquals("投保人:", ((TextView) row(activity, clip).findViewById(R.id.tv_applicantName)).getText().toString());
     }
 
     @Test

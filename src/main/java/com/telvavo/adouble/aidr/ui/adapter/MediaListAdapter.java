@@ -192,8 +192,8 @@ public class MediaListAdapter extends BaseAdapter {
     }
 
     /**
-     * Loads the thumbnail and text fields. Empty fields still show their label, such as "投保人:"
-     * with nothing after it. Only getFileSize is null-checked.
+     * Loads the thumbnail and text fields. Empty or missing fields still show their label, such as
+     * "投保人:" with nothing after it (a sound clip or photo row has no applicant).
      */
     private void bindMediaInfo(Media media) {
         if (!TextUtils.isEmpty(media.getScratchFile())) {
@@ -207,25 +207,25 @@ public class MediaListAdapter extends BaseAdapter {
         }
         holder.title.setText("风险抄录视频");
 
-        if (media.getApplicantName().equals("")) {
+        if (TextUtils.isEmpty(media.getApplicantName())) {
             holder.applicantName.setText("投保人:");
         } else {
             holder.applicantName.setText("投保人:" + media.getApplicantName());
         }
 
-        if (media.getApplicantNum().equals("")) {
+        if (TextUtils.isEmpty(media.getApplicantNum())) {
             holder.applicantNum.setText("投保单号:");
         } else {
             holder.applicantNum.setText("投保单号:" + media.getApplicantNum());
         }
 
-        if (media.getCreateTime().equals("")) {
+        if (TextUtils.isEmpty(media.getCreateTime())) {
             holder.createTime.setText("创建日期:");
         } else {
             holder.createTime.setText("创建日期:" + media.getCreateTime());
         }
 
-        if (media.getGetApplicantAge().equals("")) {
+        if (TextUtils.isEmpty(media.getGetApplicantAge())) {
             holder.applicantAge.setText("投保人年龄信息:");
         } else {
             // The "岁" suffix is added only when an age is present.
