@@ -16,8 +16,11 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
+
+import androidx.core.content.FileProvider;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -41,13 +44,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.UUID;
 
 import okhttp3.MediaType;
@@ -167,12 +174,10 @@ public class PhotoFaceScanTest {
         grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         try {
             PrefsUtils.getAppInfoPrefs(RuntimeEnvironment.getApplication()).edit().putString("userCode", "agent03").commit();
-            TakePhotoValidateActivity witness = Robolectric.buildActivity(TakePhotoValidateActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), TakePhotoValidateActivity.class)).setup().get();
-            MediaPages.exec(MediaPages.plugin(witness, "Pactera"), "getH5Data", MediaPages.obj("name", "goToWitnessPhoto"));
-            Intent capture = startedFor(witness, 900);
-            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-            assertTrue(capture.hasExtra(MediaStore.EXTRA_OUTPUT));
+            ActivityController<TakePhotoValidateActivity> screen = Robolectric.buildActivity(TakePhotoValidateActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), TakePhotoValidateActivity.class)).setup();
+            TakePhotoValidateActivity witness = screen.get();
+            Intent capture = witnessCapture(witness);
 
             // The camera app writes the shot where it was asked to, and returns no data.
             File shot = new File(Environment.getExternalStorageDirectory(), "rflash/my.jpg");
@@ -187,10 +192,40 @@ public class PhotoFaceScanTest {
                     shadowOf(witness).getNextStartedActivity().getComponent().getClassName());
             assertEquals("3", MediaPages.loginBean("agent03", "Agent03pass")
                     .getJSONObject("judgeCondition").getString("isFaceValidate"));
+            // The photo sent is kept in the app's own cache, not in shared storage, and goes with the screen.
+            assertFalse(new File(Environment.getExternalStorageDirectory(), "temp.jpg").exists());
+            screen.pause().stop().destroy();
+            assertFalse(new File(witness.getCacheDir(), "temp.jpg").exists());
         } finally {
             // A liveness image against the new reference photo puts the agent back to checked.
             restoreFaceChecked("agent03");
         }
+    }
+
+    private static Intent witnessCapture(TakePhotoValidateActivity witness) throws Exception {
+        // The file provider keeps the roots of the first test's storage in a static cache.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        MediaPages.exec(MediaPages.plugin(witness, "Pactera"), "getH5Data", MediaPages.obj("name", "goToWitnessPhoto"));
+        Intent capture = startedFor(witness, 900);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        assertTrue(capture.hasExtra(MediaStore.EXTRA_OUTPUT));
+        return capture;
+    }
+
+    @Test
+    public void witnessShotTheCameraDidNotWriteLeavesThePageOpen() throws Exception {
+        grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TakePhotoValidateActivity witness = Robolectric.buildActivity(TakePhotoValidateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TakePhotoValidateActivity.class)).setup().get();
+        Intent capture = witnessCapture(witness);
+        new File(Environment.getExternalStorageDirectory(), "rflash/my.jpg").delete();
+        // As on a device, a file that is not there decodes to no bitmap.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        shadowOf(witness).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(witness.isFinishing());
     }
 
     private static void restoreFaceChecked(String userCode) throws Exception {

@@ -62,7 +62,8 @@ public class TakePhotoValidateActivity extends MVPBaseActivity<ActivityMvpView, 
     public File saveBitmapToFile(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
-        File file = new File( Environment.getExternalStorageDirectory()+"/temp.jpg");
+        // Kept in the app's own cache, out of other apps' reach; onDestroy deletes it.
+        File file = new File(getCacheDir(), "temp.jpg");
         try {
             //先创建文件
             file.createNewFile();
@@ -105,6 +106,10 @@ public class TakePhotoValidateActivity extends MVPBaseActivity<ActivityMvpView, 
             }
             opts.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath, opts);
+            // No readable shot (none written, or not an image) is left like a cancelled camera.
+            if (bitmap == null) {
+                return;
+            }
             File imgFile = saveBitmapToFile(bitmap);
             uploadImage(imgFile);
         }
@@ -155,6 +160,7 @@ public class TakePhotoValidateActivity extends MVPBaseActivity<ActivityMvpView, 
     protected void onDestroy() {
         super.onDestroy();
         webViewEngine.destroy();
+        new File(getCacheDir(), "temp.jpg").delete();
     }
 
     @Override
