@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -54,6 +55,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
@@ -150,6 +152,20 @@ public class PhotoFaceScanTest {
         MediaPages.waitFor(() -> ShadowToast.showedToast("授权失败，请点击重新授权"));
         assertNull(shadowOf(face).getNextStartedActivity());
         assertFalse(face.isFinishing());
+    }
+
+    @Test
+    public void livenessResultThatIsNotJsonFailsTheFaceCheckAtLogin() throws Exception {
+        PrefsUtils.getAppInfoPrefs(RuntimeEnvironment.getApplication()).edit().putString("userCode", "agent02").commit();
+        IsFaceValidateActivity face = Robolectric.buildActivity(IsFaceValidateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IsFaceValidateActivity.class)).setup().get();
+        // The camera is granted, so the liveness screen opens; it answers a result that is not JSON.
+        face.onRequestPermissionsResult(10, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        HashMap<String, byte[]> images = new HashMap<String, byte[]>();
+        images.put("image_env", jpeg(64, 64));
+        shadowOf(face).receiveResult(startedFor(face, 100), Activity.RESULT_OK,
+                new Intent().putExtra("result", "timeout").putExtra("images", images));
+        assertTrue(ShadowToast.showedToast("活脸验证失败"));
     }
 
     @Test

@@ -81,6 +81,8 @@ public class IsFaceValidateActivity extends MVPBaseActivity<ActivityMvpView, Act
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showToast("活脸验证失败");
+            return;
         }
         Map<String, byte[]> images = (Map<String, byte[]>) bundle.getSerializable("images");
         byte[] bytes = images.get("image_env");
