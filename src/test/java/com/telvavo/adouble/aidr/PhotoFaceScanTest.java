@@ -15,11 +15,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import androidx.core.content.FileProvider;
 
@@ -46,8 +49,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -137,6 +145,39 @@ public class PhotoFaceScanTest {
         assertTrue("found: " + local.json(), local.ok());
         byte[] thumbnail = Base64.decode(local.json().getString("path"), Base64.DEFAULT);
         assertTrue(isJpeg(thumbnail));
+    }
+
+    /** The camera while another app holds it: opening it fails, as the platform's Camera.open does then. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            return open(0);
+        }
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void attachmentPhotoWithTheCameraBusyTellsTheUserAndKeepsTheScreen() throws Exception {
+        grant(Manifest.permission.CAMERA);
+        TakePhoto camera = Robolectric.buildActivity(TakePhoto.class,
+                new Intent(RuntimeEnvironment.getApplication(), TakePhoto.class)).setup().get();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) camera.findViewById(R.id.surfaceView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 720, 1280);
+        assertTrue(ShadowToast.showedToast("请检查相机权限"));
+        camera.findViewById(R.id.flash).performClick();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+        }
+        assertFalse(camera.isFinishing());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.Display;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.telvavo.adouble.aidr.utils.LogUtils;
 
@@ -63,7 +64,10 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         LogUtils.info("CameraSurfaceView", "surfaceChanged");
-        // Requires camera to be open, so surfaceCreated must have succeeded first.
+        // Without a camera (surfaceCreated could not open or set it up) there is nothing to set.
+        if (camera == null) {
+            return;
+        }
         Camera.Parameters parameters = camera.getParameters();
         parameters.setPictureFormat(PixelFormat.JPEG);
         parameters.setPreviewSize(width, height);
@@ -76,8 +80,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
     public void surfaceCreated(SurfaceHolder holder) {
         LogUtils.info("CameraSurfaceView", "surfaceCreated");
         try {
-            // Opens the first back-facing camera; any exception from here on is caught below and
-            // only printed, leaving camera null or partly set up.
+            // Opens the first back-facing camera; any exception from here on is caught below.
             camera = Camera.open();
             // cameraCallback must be set before the surface is created; it sees the camera before
             // the preview is attached.
@@ -104,16 +107,26 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
             camera.startPreview();
         } catch (Exception e) {
             e.printStackTrace();
+            // A busy camera or a failed setup leaves none: one half set up is released, the screen
+            // is handed none and the user is told.
+            if (camera != null) {
+                camera.release();
+                camera = null;
+            }
+            cameraCallback.onCameraOpened(null);
+            Toast.makeText(context, "请检查相机权限", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         LogUtils.info("CameraSurfaceView", "surfaceDestroyed");
-        // Assumes the camera was opened; the reference is cleared after release.
-        camera.stopPreview();
-        camera.release();
-        camera = null;
+        // camera is null when surfaceCreated could not open it; the reference is cleared after release.
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
     }
 
 
@@ -157,9 +170,11 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
     }
 
     /**
-     * Takes a picture only if focusing succeeds; the camera must be open.
+     * Takes a picture only if focusing succeeds; without an open camera it does nothing.
      */
     public void autoFocus() {
-        camera.autoFocus(new AutoFocusPictureTrigger(this));
+        if (camera != null) {
+            camera.autoFocus(new AutoFocusPictureTrigger(this));
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.view.Display;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.telvavo.adouble.aidr.utils.LogUtils;
 
@@ -60,6 +61,10 @@ public class CameraSurfaceView2 extends SurfaceView implements SurfaceHolder.Cal
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         LogUtils.info("CameraSurfaceView", "surfaceChanged");
+        // Without a camera (surfaceCreated could not open or set it up) there is nothing to set.
+        if (camera == null) {
+            return;
+        }
         Camera.Parameters parameters = camera.getParameters();
         parameters.setPictureFormat(PixelFormat.JPEG);
         parameters.setPreviewSize(width, height);
@@ -73,8 +78,7 @@ public class CameraSurfaceView2 extends SurfaceView implements SurfaceHolder.Cal
         LogUtils.info("CameraSurfaceView", "surfaceCreated");
         try {
 
-            // Opens the camera whose id equals CAMERA_FACING_FRONT; a failure is caught below and
-            // leaves camera null.
+            // Opens the camera whose id equals CAMERA_FACING_FRONT; a failure is caught below.
             camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
 
             // cameraCallback must be set before the surface is created.
@@ -101,16 +105,26 @@ public class CameraSurfaceView2 extends SurfaceView implements SurfaceHolder.Cal
             camera.startPreview();
         } catch (Exception e) {
             e.printStackTrace();
+            // A busy camera or a failed setup leaves none: one half set up is released, the screen
+            // is handed none and the user is told.
+            if (camera != null) {
+                camera.release();
+                camera = null;
+            }
+            cameraCallback.onCameraOpened(null);
+            Toast.makeText(context, "请检查相机权限", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         LogUtils.info("CameraSurfaceView", "surfaceDestroyed");
-        // Assumes the camera was opened; the reference is cleared after release.
-        camera.stopPreview();
-        camera.release();
-        camera = null;
+        // camera is null when surfaceCreated could not open it; the reference is cleared after release.
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
     }
 
 
