@@ -10,9 +10,12 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.telvavo.adouble.aidr.audio.AppPaths;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -47,6 +51,7 @@ import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -165,6 +170,35 @@ public class SoundAndVoiceTest {
         assertEquals("0", saved.getType());
         assertEquals(taskId, saved.getTaskId());
         assertEquals(new File(MyApplication.storagePath + taskId, attachId + ".amr"), new File(saved.getTemppath()));
+    }
+
+    @Test
+    public void soundClipLeftWhileRecordingStopsTheRecordingAndItsClock() throws Exception {
+        grantMicrophoneAndStorage();
+        NewHaveTitleCordovaWebView page = MediaPages.taskPage();
+        CordovaPlugin pactera = MediaPages.plugin(page, "Pactera");
+        for (boolean byBackKey : new boolean[]{false, true}) {
+            MediaPages.exec(pactera, "soundRecording", MediaPages.obj("attachId", newId(), "taskId", "T" + newId().substring(0, 8)));
+            ActivityController<SoundRecordingActivity> screen = Robolectric.buildActivity(SoundRecordingActivity.class,
+                    nextStarted(page, SoundRecordingActivity.class)).setup();
+            SoundRecordingActivity recorder = screen.get();
+            recorder.findViewById(R.id.start_btn).performClick();
+            if (byBackKey) {
+                recorder.onBackPressed();
+                screen.pause().stop().destroy();
+            } else {
+                recorder.findViewById(R.id.save_btn).performClick();
+            }
+            assertTrue(recorder.isFinishing());
+            SeekBar clock = recorder.findViewById(R.id.sound_progress);
+            int shown = clock.getProgress();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(shown, clock.getProgress());
+            if (!byBackKey) {
+                screen.pause().stop().destroy();
+            }
+            assertTrue(shadowOf((WebView) recorder.findViewById(R.id.webView3)).wasDestroyCalled());
+        }
     }
 
     @Test

@@ -85,6 +85,20 @@ public class SoundRecordingActivity extends BaseActivity {
         bindListeners();
     }
 
+    /**
+     * Leaving while a recording runs (the back key) drops it as the exit button does; the progress
+     * ticks stop and the page's web view goes with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (finished) {
+            audioRecorder.cancel();
+        }
+        handler.removeCallbacks(progressTask);
+        cordovaWebView.handleDestroy();
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
