@@ -210,6 +210,20 @@ public class PhotoFaceScanTest {
     }
 
     @Test
+    public void livenessImageOfTheReviewPageIsSentFromTheAppsOwnStorage() throws Exception {
+        PrefsUtils.getAppInfoPrefs(RuntimeEnvironment.getApplication()).edit().putString("userCode", "agent03").commit();
+        TakePhotoValidateResultActivity review = Robolectric.buildActivity(TakePhotoValidateResultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TakePhotoValidateResultActivity.class)).setup().get();
+        review.onRequestPermissionsResult(10, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        HashMap<String, byte[]> images = new HashMap<String, byte[]>();
+        images.put("image_env", jpeg(64, 64));
+        shadowOf(review).receiveResult(startedFor(review, 100), Activity.RESULT_OK,
+                new Intent().putExtra("result", "{\"result\":\"验证成功\"}").putExtra("images", images));
+        MediaPages.waitFor(review::isFinishing);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "aaaa/renxiangrenzzheng.png").exists());
+    }
+
+    @Test
     public void loginSendsAgentsWithoutAPhotoToTheWitnessPhotoAndThoseInReviewToTheReviewPage() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         CordovaPlugin pactera = MediaPages.plugin(login, "Pactera");

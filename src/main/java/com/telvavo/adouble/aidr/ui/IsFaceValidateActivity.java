@@ -94,8 +94,11 @@ public class IsFaceValidateActivity extends MVPBaseActivity<ActivityMvpView, Act
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
-            bufferedOutputStream.write(bytes);
-            bufferedOutputStream.close();
+            try {
+                bufferedOutputStream.write(bytes);
+            } finally {
+                bufferedOutputStream.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

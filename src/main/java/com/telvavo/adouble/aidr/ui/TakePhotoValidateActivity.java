@@ -72,10 +72,13 @@ public class TakePhotoValidateActivity extends MVPBaseActivity<ActivityMvpView, 
             InputStream is = new ByteArrayInputStream(baos.toByteArray());
             byte[] temp = new byte[100 * 1024];
             int i = 0;
-            while ((i = is.read(temp)) != -1) {
-                fos.write(temp, 0, i);
+            try {
+                while ((i = is.read(temp)) != -1) {
+                    fos.write(temp, 0, i);
+                }
+            } finally {
+                fos.close();
             }
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

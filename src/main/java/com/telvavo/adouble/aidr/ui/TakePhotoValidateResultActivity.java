@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -121,15 +120,19 @@ public class TakePhotoValidateResultActivity extends MVPBaseActivity<ActivityMvp
         Map<String, byte[]> map = (Map<String, byte[]>) bundle.getSerializable("images");
         byte[] bytes = map.get("image_env");
 
-        File filepath = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "aaaa/");
+        // The face image stays in the app's own storage, out of other apps' reach.
+        File filepath = new File(getFilesDir(), "aaaa");
         if (!filepath.exists())
             filepath.mkdirs();
-        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "aaaa/" + "renxiangrenzzheng.png");
+        File file = new File(filepath, "renxiangrenzzheng.png");
         try {
             FileOutputStream fos = new FileOutputStream(file);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
-            bos.write(bytes);
-            bos.close();
+            try {
+                bos.write(bytes);
+            } finally {
+                bos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
