@@ -17,21 +17,21 @@ class DecibelUpdateListener implements AudioRecorder.RecordListener {
         activity.timeText.setText(TimeFormatter.formatDuration(length));
         if(decibel<20){
             activity.statusImage.setImageResource(2131493007);
-        }else if (decibel>20 && decibel<30){
+        }else if (decibel>=20 && decibel<30){
             activity.statusImage.setImageResource(2131493008);
-        }else if (decibel>30 && decibel<40){
+        }else if (decibel>=30 && decibel<40){
             activity.statusImage.setImageResource(2131493009);
-        }else if (decibel>40 && decibel<50){
+        }else if (decibel>=40 && decibel<50){
             activity.statusImage.setImageResource(2131493010);
-        }else if (decibel>50 && decibel<60){
+        }else if (decibel>=50 && decibel<60){
             activity.statusImage.setImageResource(2131493011);
-        }else if (decibel>60 && decibel<70){
+        }else if (decibel>=60 && decibel<70){
             activity.statusImage.setImageResource(2131493012);
-        }else if (decibel>70 && decibel<80){
+        }else if (decibel>=70 && decibel<80){
             activity.statusImage.setImageResource(2131493013);
-        }else if (decibel>90 && decibel<100){
+        }else if (decibel>=80 && decibel<100){
             activity.statusImage.setImageResource(2131493014);
-        }else if (decibel>100){
+        }else if (decibel>=100){
             activity.statusImage.setImageResource(2131493015);
         }
         LogUtils.error("----------db",decibel+"");

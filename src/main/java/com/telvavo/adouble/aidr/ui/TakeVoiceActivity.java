@@ -171,7 +171,7 @@ public class TakeVoiceActivity extends BaseActivity {
 
         switch (requestCode) {
             case 0:
-                // An empty array passes allGranted and is handled as granted. Only a null array is
+                // An empty array (the request was cancelled) is handled as denied. A null array is
                 // skipped.
                 if (grantResults == null) {
                     LogUtils.error(TakeVoiceActivity.class.getSimpleName(), "onRequestPermissionsResult: grantResults=null");
@@ -182,7 +182,7 @@ public class TakeVoiceActivity extends BaseActivity {
                     LogUtils.error(TakeVoiceActivity.class.getSimpleName(), "granResults==" + grantResults[i]);
                 }
 
-                if (allGranted(grantResults)) {
+                if (grantResults.length > 0 && allGranted(grantResults)) {
                     onPermissionGranted(0);
                     LogUtils.error(TakeVoiceActivity.class.getSimpleName(), "onRequestPermissionsResult:permissionSuccess");
                 } else {
