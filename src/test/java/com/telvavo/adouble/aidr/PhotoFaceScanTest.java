@@ -9,15 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import androidx.core.content.FileProvider;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -41,13 +48,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 import okhttp3.MediaType;
@@ -130,6 +147,39 @@ public class PhotoFaceScanTest {
         assertTrue(isJpeg(thumbnail));
     }
 
+    /** The camera while another app holds it: opening it fails, as the platform's Camera.open does then. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            return open(0);
+        }
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void attachmentPhotoWithTheCameraBusyTellsTheUserAndKeepsTheScreen() throws Exception {
+        grant(Manifest.permission.CAMERA);
+        TakePhoto camera = Robolectric.buildActivity(TakePhoto.class,
+                new Intent(RuntimeEnvironment.getApplication(), TakePhoto.class)).setup().get();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) camera.findViewById(R.id.surfaceView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 720, 1280);
+        assertTrue(ShadowToast.showedToast("请检查相机权限"));
+        camera.findViewById(R.id.flash).performClick();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+        }
+        assertFalse(camera.isFinishing());
+    }
+
     @Test
     public void loginSendsTheAgentToTheFaceCheckWhichTheLicenceRefuses() throws Exception {
         grant(Manifest.permission.CAMERA);
@@ -143,6 +193,34 @@ public class PhotoFaceScanTest {
         MediaPages.waitFor(() -> ShadowToast.showedToast("授权失败，请点击重新授权"));
         assertNull(shadowOf(face).getNextStartedActivity());
         assertFalse(face.isFinishing());
+    }
+
+    @Test
+    public void livenessResultThatIsNotJsonFailsTheFaceCheckAtLogin() throws Exception {
+        PrefsUtils.getAppInfoPrefs(RuntimeEnvironment.getApplication()).edit().putString("userCode", "agent02").commit();
+        IsFaceValidateActivity face = Robolectric.buildActivity(IsFaceValidateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IsFaceValidateActivity.class)).setup().get();
+        // The camera is granted, so the liveness screen opens; it answers a result that is not JSON.
+        face.onRequestPermissionsResult(10, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        HashMap<String, byte[]> images = new HashMap<String, byte[]>();
+        images.put("image_env", jpeg(64, 64));
+        shadowOf(face).receiveResult(startedFor(face, 100), Activity.RESULT_OK,
+                new Intent().putExtra("result", "timeout").putExtra("images", images));
+        assertTrue(ShadowToast.showedToast("活脸验证失败"));
+    }
+
+    @Test
+    public void livenessImageOfTheReviewPageIsSentFromTheAppsOwnStorage() throws Exception {
+        PrefsUtils.getAppInfoPrefs(RuntimeEnvironment.getApplication()).edit().putString("userCode", "agent03").commit();
+        TakePhotoValidateResultActivity review = Robolectric.buildActivity(TakePhotoValidateResultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TakePhotoValidateResultActivity.class)).setup().get();
+        review.onRequestPermissionsResult(10, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        HashMap<String, byte[]> images = new HashMap<String, byte[]>();
+        images.put("image_env", jpeg(64, 64));
+        shadowOf(review).receiveResult(startedFor(review, 100), Activity.RESULT_OK,
+                new Intent().putExtra("result", "{\"result\":\"验证成功\"}").putExtra("images", images));
+        MediaPages.waitFor(review::isFinishing);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "aaaa/renxiangrenzzheng.png").exists());
     }
 
     @Test
@@ -167,12 +245,10 @@ public class PhotoFaceScanTest {
         grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         try {
             PrefsUtils.getAppInfoPrefs(RuntimeEnvironment.getApplication()).edit().putString("userCode", "agent03").commit();
-            TakePhotoValidateActivity witness = Robolectric.buildActivity(TakePhotoValidateActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), TakePhotoValidateActivity.class)).setup().get();
-            MediaPages.exec(MediaPages.plugin(witness, "Pactera"), "getH5Data", MediaPages.obj("name", "goToWitnessPhoto"));
-            Intent capture = startedFor(witness, 900);
-            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-            assertTrue(capture.hasExtra(MediaStore.EXTRA_OUTPUT));
+            ActivityController<TakePhotoValidateActivity> screen = Robolectric.buildActivity(TakePhotoValidateActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), TakePhotoValidateActivity.class)).setup();
+            TakePhotoValidateActivity witness = screen.get();
+            Intent capture = witnessCapture(witness);
 
             // The camera app writes the shot where it was asked to, and returns no data.
             File shot = new File(Environment.getExternalStorageDirectory(), "rflash/my.jpg");
@@ -187,10 +263,40 @@ public class PhotoFaceScanTest {
                     shadowOf(witness).getNextStartedActivity().getComponent().getClassName());
             assertEquals("3", MediaPages.loginBean("agent03", "Agent03pass")
                     .getJSONObject("judgeCondition").getString("isFaceValidate"));
+            // The photo sent is kept in the app's own cache, not in shared storage, and goes with the screen.
+            assertFalse(new File(Environment.getExternalStorageDirectory(), "temp.jpg").exists());
+            screen.pause().stop().destroy();
+            assertFalse(new File(witness.getCacheDir(), "temp.jpg").exists());
         } finally {
             // A liveness image against the new reference photo puts the agent back to checked.
             restoreFaceChecked("agent03");
         }
+    }
+
+    private static Intent witnessCapture(TakePhotoValidateActivity witness) throws Exception {
+        // The file provider keeps the roots of the first test's storage in a static cache.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        MediaPages.exec(MediaPages.plugin(witness, "Pactera"), "getH5Data", MediaPages.obj("name", "goToWitnessPhoto"));
+        Intent capture = startedFor(witness, 900);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        assertTrue(capture.hasExtra(MediaStore.EXTRA_OUTPUT));
+        return capture;
+    }
+
+    @Test
+    public void witnessShotTheCameraDidNotWriteLeavesThePageOpen() throws Exception {
+        grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TakePhotoValidateActivity witness = Robolectric.buildActivity(TakePhotoValidateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TakePhotoValidateActivity.class)).setup().get();
+        Intent capture = witnessCapture(witness);
+        new File(Environment.getExternalStorageDirectory(), "rflash/my.jpg").delete();
+        // As on a device, a file that is not there decodes to no bitmap.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        shadowOf(witness).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(witness.isFinishing());
     }
 
     private static void restoreFaceChecked(String userCode) throws Exception {

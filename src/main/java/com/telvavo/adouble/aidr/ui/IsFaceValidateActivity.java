@@ -81,6 +81,8 @@ public class IsFaceValidateActivity extends MVPBaseActivity<ActivityMvpView, Act
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showToast("活脸验证失败");
+            return;
         }
         Map<String, byte[]> images = (Map<String, byte[]>) bundle.getSerializable("images");
         byte[] bytes = images.get("image_env");
@@ -92,8 +94,11 @@ public class IsFaceValidateActivity extends MVPBaseActivity<ActivityMvpView, Act
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
-            bufferedOutputStream.write(bytes);
-            bufferedOutputStream.close();
+            try {
+                bufferedOutputStream.write(bytes);
+            } finally {
+                bufferedOutputStream.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -62,7 +62,8 @@ public class TakePhotoValidateActivity extends MVPBaseActivity<ActivityMvpView, 
     public File saveBitmapToFile(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
-        File file = new File( Environment.getExternalStorageDirectory()+"/temp.jpg");
+        // Kept in the app's own cache, out of other apps' reach; onDestroy deletes it.
+        File file = new File(getCacheDir(), "temp.jpg");
         try {
             //先创建文件
             file.createNewFile();
@@ -71,10 +72,13 @@ public class TakePhotoValidateActivity extends MVPBaseActivity<ActivityMvpView, 
             InputStream is = new ByteArrayInputStream(baos.toByteArray());
             byte[] temp = new byte[100 * 1024];
             int i = 0;
-            while ((i = is.read(temp)) != -1) {
-                fos.write(temp, 0, i);
+            try {
+                while ((i = is.read(temp)) != -1) {
+                    fos.write(temp, 0, i);
+                }
+            } finally {
+                fos.close();
             }
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -105,6 +109,10 @@ public class TakePhotoValidateActivity extends MVPBaseActivity<ActivityMvpView, 
             }
             opts.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath, opts);
+            // No readable shot (none written, or not an image) is left like a cancelled camera.
+            if (bitmap == null) {
+                return;
+            }
             File imgFile = saveBitmapToFile(bitmap);
             uploadImage(imgFile);
         }
@@ -155,6 +163,7 @@ public class TakePhotoValidateActivity extends MVPBaseActivity<ActivityMvpView, 
     protected void onDestroy() {
         super.onDestroy();
         webViewEngine.destroy();
+        new File(getCacheDir(), "temp.jpg").delete();
     }
 
     @Override
