@@ -759,11 +759,11 @@ public class Pactera extends CordovaPlugin {
                     Map images = (Map) extras.getSerializable("images");
                     byte[] bytes = (byte[]) images.get("image_env");
                     LogUtils.info("jsonObject","bytes==="+bytes);
-                    File photo = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "aaaa/");
+                    File photo = new File(cordova.getActivity().getCacheDir().getAbsolutePath() + File.separator + "aaaa/");
                     if (!photo.exists()) {
                         photo.mkdirs();
                     }
-                    File photoFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "aaaa/dailiren.png");
+                    File photoFile = new File(cordova.getActivity().getCacheDir().getAbsolutePath() + File.separator + "aaaa/dailiren.png");
                     FileOutputStream fos = null;
                     try {
                         fos = new FileOutputStream(photoFile);
@@ -811,11 +811,11 @@ public class Pactera extends CordovaPlugin {
                     }
                     Map images = (Map) extras.getSerializable("images");
                     byte[] bytes = (byte[]) images.get("image_env");
-                    File photo = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "aaaa/");
+                    File photo = new File(cordova.getActivity().getCacheDir().getAbsolutePath() + File.separator + "aaaa/");
                     if (!photo.exists()) {
                         photo.mkdirs();
                     }
-                    File photoFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "aaaa/toubaoren.png");
+                    File photoFile = new File(cordova.getActivity().getCacheDir().getAbsolutePath() + File.separator + "aaaa/toubaoren.png");
                     FileOutputStream fos = null;
                     try {
                         fos = new FileOutputStream(photoFile);
@@ -863,11 +863,11 @@ public class Pactera extends CordovaPlugin {
                     }
                     Map images = (Map) extras.getSerializable("images");
                     byte[] bytes = (byte[]) images.get("image_env");
-                    File photo = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "aaaa/");
+                    File photo = new File(cordova.getActivity().getCacheDir().getAbsolutePath() + File.separator + "aaaa/");
                     if (!photo.exists()) {
                         photo.mkdirs();
                     }
-                    File photoFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "aaaa/beibaoren.png");
+                    File photoFile = new File(cordova.getActivity().getCacheDir().getAbsolutePath() + File.separator + "aaaa/beibaoren.png");
                     FileOutputStream fos = null;
                     try {
                         fos = new FileOutputStream(photoFile);
