@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -128,6 +129,30 @@ public class PhotoFaceScanTest {
         assertTrue("found: " + local.json(), local.ok());
         byte[] thumbnail = Base64.decode(local.json().getString("path"), Base64.DEFAULT);
         assertTrue(isJpeg(thumbnail));
+    }
+
+    @Test
+    public void aPhotoThatCouldNotBeSavedIsAnsweredAsAFailure() throws Exception {
+        grant(Manifest.permission.CAMERA);
+        ShadowBitmapFactory.setAllowInvalidImageData(false);   // as on a device: no image, no bitmap
+        NewHaveTitleCordovaWebView page = MediaPages.taskPage();
+        String taskId = "T" + UUID.randomUUID().toString().substring(0, 8);
+        // The storage cannot take the photo: a file stands where the task's folder would go.
+        File blocked = new File(MyApplication.storagePath + taskId);
+        blocked.getParentFile().mkdirs();
+        assertTrue(blocked.createNewFile());
+
+        MediaPages.Answer answer = MediaPages.exec(MediaPages.plugin(page, "Camera"), "takePhoto",
+                MediaPages.obj("attachId", "A" + taskId, "taskId", taskId));
+        Intent started = startedFor(page, 9901);
+        TakePhoto camera = Robolectric.buildActivity(TakePhoto.class, started).setup().get();
+        camera.onPictureTaken(jpeg(640, 480), Camera.open());
+        camera.findViewById(R.id.capture).performClick();
+        MediaPages.waitFor(camera::isFinishing);
+        returnResult(page, started, camera);
+
+        assertEquals(1, answer.count());
+        assertFalse(answer.ok());
     }
 
     @Test

@@ -86,6 +86,13 @@ public class Camera extends CordovaPlugin {
         if (resultCode == Activity.RESULT_OK) {
             String path = intent.getStringExtra("path");
             Bitmap bitmap = BitmapFactory.decodeFile(path);
+            if (bitmap == null) {
+                // No readable photo at the path: the page gets the failure answer of a missing local file.
+                result.clear();
+                result.put("error", "本地没有数据");
+                callbackContext.error(JsonUtils.toJson(result));
+                return;
+            }
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // Quality 100 keeps full JPEG quality, and Base64 adds about a third, so a 3 MB JPEG
             // becomes about 4 MB of text.
