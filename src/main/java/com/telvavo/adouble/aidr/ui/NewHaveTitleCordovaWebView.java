@@ -119,6 +119,8 @@ public class NewHaveTitleCordovaWebView extends CordovaActivity implements Messa
         super.onCreate(savedInstanceState);
         // Layout first: makeWebView looks up the web view in it.
         setContentView(2131361833);
+        // The back keys use the layout's web view, also when no page is loaded into it.
+        this.webView = (WebView) findViewById(2131230808);
         Pactera.setPluginListener(this);
         Pactera.setLoginCallback(this);
         Intent intent = getIntent();

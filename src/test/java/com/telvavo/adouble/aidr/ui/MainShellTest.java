@@ -257,6 +257,16 @@ public class MainShellTest {
     }
 
     @Test
+    public void aTitledScreenWithoutAPageClosesOnBack() {
+        Intent intent = new Intent(app, NewHaveTitleCordovaWebView.class).putExtra("json",
+                "{\"title\":\"T\",\"url\":\"https://example.com/\",\"urlType\":\"02\",\"menuArray\":[]}");
+        NewHaveTitleCordovaWebView titled = Robolectric.buildActivity(NewHaveTitleCordovaWebView.class, intent).setup().get();
+        titled.onBackPressed();
+        assertTrue(titled.isFinishing());
+        titled.findViewById(R.id.title_back_button).performClick();
+    }
+
+    @Test
     public void openingTheTabsRegistersTheDeviceAndThePushIdAtTheGateway() throws Exception {
         final int devices = records("addPushInfo").size();
         final int pushUsers = records("jpushUserInfo").size();
