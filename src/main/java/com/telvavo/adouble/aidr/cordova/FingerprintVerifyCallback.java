@@ -9,6 +9,8 @@ import com.telvavo.adouble.aidr.utils.LogUtils;
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
 import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint;
 
+import org.apache.cordova.CallbackContext;
+
 /**
  * flagValue is the requested on/off setting as text. It decides what gets stored, not what is
  * reported.
@@ -19,6 +21,8 @@ class FingerprintVerifyCallback implements BaseFingerprint.IdentifyListener {
     final String flagValue;
     final FingerprintIdentify fingerprint;
     final Dialog dialog;
+    /** The call that opened the check: it gets the answer, whatever the pages call meanwhile. */
+    final CallbackContext context = Pactera.callbackContext;
 
     /**
      * 是否开启了指纹验证
@@ -42,11 +46,11 @@ class FingerprintVerifyCallback implements BaseFingerprint.IdentifyListener {
             // Both branches report isFingerprint true and differ only in the stored setting.
             plugin.resultMap.put("isFingerprint", true);
             LogUtils.info(flagValue, "onSucceed: "+flagValue);
-            Pactera.callbackContext.success(JsonUtils.toJson(plugin.resultMap));
+            context.success(JsonUtils.toJson(plugin.resultMap));
             AppSettings.setFingerprintEnabled(false);
         } else {
             plugin.resultMap.put("isFingerprint", true);
-            Pactera.callbackContext.success(JsonUtils.toJson(plugin.resultMap));
+            context.success(JsonUtils.toJson(plugin.resultMap));
             AppSettings.setFingerprintEnabled(true);
         }
         fingerprint.cancelIdentify();
@@ -68,7 +72,7 @@ class FingerprintVerifyCallback implements BaseFingerprint.IdentifyListener {
     public void onFailed(boolean ok) {
         Toast.makeText(plugin.cordova.getActivity(), "验证失败指纹暂被锁定", Toast.LENGTH_SHORT).show();
         plugin.resultMap.put("isFingerprint", false);
-        Pactera.callbackContext.success(JsonUtils.toJson(plugin.resultMap));
+        context.success(JsonUtils.toJson(plugin.resultMap));
         dialog.dismiss();
     }
 }

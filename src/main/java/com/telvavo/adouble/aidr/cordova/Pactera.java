@@ -1217,6 +1217,9 @@ public class Pactera extends CordovaPlugin {
     }
 
     class ClearCacheTask implements Runnable {
+        // The call that asked is answered, whatever calls the pages make while the cache is cleared.
+        final CallbackContext context = callbackContext;
+
         @Override
         public void run() {
             try {
@@ -1229,7 +1232,7 @@ public class Pactera extends CordovaPlugin {
                 CacheUtils.clearCache(cordova.getActivity());
                 String cacheSize = CacheUtils.getCacheSize(cordova.getActivity());
                 if (cacheSize.startsWith("0")) {
-                    handler.sendEmptyMessage(0);
+                    handler.sendMessage(handler.obtainMessage(0, context));
                 }
             } catch (Exception e) {
 
@@ -1295,7 +1298,7 @@ public class Pactera extends CordovaPlugin {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                callbackContext.success(obj);
+                ((CallbackContext) msg.obj).success(obj);
             }
         }
     }

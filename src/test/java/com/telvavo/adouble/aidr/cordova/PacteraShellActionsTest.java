@@ -126,7 +126,10 @@ public class PacteraShellActionsTest {
         cached.getParentFile().mkdirs();
         Files.write(cached.toPath(), new byte[4096]);
 
-        final Answers answers = call("clearCacheData", "{}");
+        final Answers answers = new Answers();
+        pactera.execute("clearCacheData", args("{}"), answers);
+        // The page asks for its settings while the cache is being cleared: each call gets its own answer.
+        assertEquals("1", answer("getH5Data", "{name:'SYSTEM_PARA'}").getString("remind"));
         waitFor("the cache to be cleared", () -> answers.count() > 0);
         Thread.sleep(200);
         idle();
