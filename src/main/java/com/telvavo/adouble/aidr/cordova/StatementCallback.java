@@ -1,5 +1,7 @@
 package com.telvavo.adouble.aidr.cordova;
 
+import android.widget.Toast;
+
 import com.google.gson.JsonSyntaxException;
 
 import com.telvavo.adouble.aidr.bean.StatementBean;
@@ -34,13 +36,14 @@ class StatementCallback implements Callback{
 
     @Override
     public void onFailure(Call call, IOException e) {
+        showFailure("网络异常请稍后再试");
     }
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         LogUtils.info("body", "response=====" + response);
         try {
             // The body is read here on the OkHttp thread. If parsing throws JsonSyntaxException, the error is
-            // printed and no dialog is shown.
+            // printed and the user is told instead of the dialog.
             String body = response.body().string();
             LogUtils.info("body", "body=====" + body);
             final StatementBean bean = new com.google.gson.Gson().fromJson(body, StatementBean.class);
@@ -48,7 +51,19 @@ class StatementCallback implements Callback{
             video.cordova.getActivity().runOnUiThread(new StatementDialogRunnable(this, bean));
         } catch (JsonSyntaxException e1) {
             e1.printStackTrace();
+            showFailure("获取话术失败");
         }
+    }
+
+    /** Closes the progress dialog on the UI thread and shows why no choice of steps follows. */
+    private void showFailure(final String message) {
+        video.cordova.getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                video.dismissProgress();
+                Toast.makeText(video.cordova.getActivity(), message, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
 }

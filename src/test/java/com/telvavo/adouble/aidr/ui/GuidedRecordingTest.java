@@ -255,6 +255,19 @@ public class GuidedRecordingTest {
     }
 
     @Test
+    public void catchUpOfATaskWithoutAScriptClosesTheProgressAndSaysSo() throws Exception {
+        JSONObject args = new JSONObject();
+        args.put("attachId", "att" + System.nanoTime());
+        args.put("taskId", "2001.9999");   // the gateway has no script for old task 9999
+        args.put("isBuLu", "1");
+        RecordingStand.exec(stand.pagePlugin("Video"), "takeVideo", args);
+        assertNotNull(shown(android.app.ProgressDialog.class));
+        idleUntil("the failure", () -> "获取话术失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shown(android.app.ProgressDialog.class));
+        assertNull(shown(VoiceAnnouncementDialog.class));
+    }
+
+    @Test
     public void deviceCheckOnTheTaskPageStartsTheRecorderWithTheTaskOfThePage() throws Exception {
         // task_info.html offers the device check once the task's recording has come back.
         stand.takeVideo("0");
