@@ -156,6 +156,7 @@ public class Video extends CordovaPlugin {
                     result.clear();
                     result.put("path", base64Image);
                     callbackContext.success(JsonUtils.toJson(result));
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
