@@ -181,6 +181,30 @@ public class PhotoFaceScanTest {
     }
 
     @Test
+    public void aPhotoThatCouldNotBeSavedIsAnsweredAsAFailure() throws Exception {
+        grant(Manifest.permission.CAMERA);
+        ShadowBitmapFactory.setAllowInvalidImageData(false);   // as on a device: no image, no bitmap
+        NewHaveTitleCordovaWebView page = MediaPages.taskPage();
+        String taskId = "T" + UUID.randomUUID().toString().substring(0, 8);
+        // The storage cannot take the photo: a file stands where the task's folder would go.
+        File blocked = new File(MyApplication.storagePath + taskId);
+        blocked.getParentFile().mkdirs();
+        assertTrue(blocked.createNewFile());
+
+        MediaPages.Answer answer = MediaPages.exec(MediaPages.plugin(page, "Camera"), "takePhoto",
+                MediaPages.obj("attachId", "A" + taskId, "taskId", taskId));
+        Intent started = startedFor(page, 9901);
+        TakePhoto camera = Robolectric.buildActivity(TakePhoto.class, started).setup().get();
+        camera.onPictureTaken(jpeg(640, 480), Camera.open());
+        camera.findViewById(R.id.capture).performClick();
+        MediaPages.waitFor(camera::isFinishing);
+        returnResult(page, started, camera);
+
+        assertEquals(1, answer.count());
+        assertFalse(answer.ok());
+    }
+
+    @Test
     public void loginSendsTheAgentToTheFaceCheckWhichTheLicenceRefuses() throws Exception {
         grant(Manifest.permission.CAMERA);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -759,11 +759,11 @@ public class Pactera extends CordovaPlugin {
                     Map images = (Map) extras.getSerializable("images");
                     byte[] bytes = (byte[]) images.get("image_env");
                     LogUtils.info("jsonObject","bytes==="+bytes);
-                    File photo = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "aaaa/");
+                    File photo = new File(cordova.getActivity().getCacheDir().getAbsolutePath() + File.separator + "aaaa/");
                     if (!photo.exists()) {
                         photo.mkdirs();
                     }
-                    File photoFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "aaaa/dailiren.png");
+                    File photoFile = new File(cordova.getActivity().getCacheDir().getAbsolutePath() + File.separator + "aaaa/dailiren.png");
                     FileOutputStream fos = null;
                     try {
                         fos = new FileOutputStream(photoFile);
@@ -811,11 +811,11 @@ public class Pactera extends CordovaPlugin {
                     }
                     Map images = (Map) extras.getSerializable("images");
                     byte[] bytes = (byte[]) images.get("image_env");
-                    File photo = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "aaaa/");
+                    File photo = new File(cordova.getActivity().getCacheDir().getAbsolutePath() + File.separator + "aaaa/");
                     if (!photo.exists()) {
                         photo.mkdirs();
                     }
-                    File photoFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "aaaa/toubaoren.png");
+                    File photoFile = new File(cordova.getActivity().getCacheDir().getAbsolutePath() + File.separator + "aaaa/toubaoren.png");
                     FileOutputStream fos = null;
                     try {
                         fos = new FileOutputStream(photoFile);
@@ -863,11 +863,11 @@ public class Pactera extends CordovaPlugin {
                     }
                     Map images = (Map) extras.getSerializable("images");
                     byte[] bytes = (byte[]) images.get("image_env");
-                    File photo = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "aaaa/");
+                    File photo = new File(cordova.getActivity().getCacheDir().getAbsolutePath() + File.separator + "aaaa/");
                     if (!photo.exists()) {
                         photo.mkdirs();
                     }
-                    File photoFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "aaaa/beibaoren.png");
+                    File photoFile = new File(cordova.getActivity().getCacheDir().getAbsolutePath() + File.separator + "aaaa/beibaoren.png");
                     FileOutputStream fos = null;
                     try {
                         fos = new FileOutputStream(photoFile);
@@ -1217,6 +1217,9 @@ public class Pactera extends CordovaPlugin {
     }
 
     class ClearCacheTask implements Runnable {
+        // The call that asked is answered, whatever calls the pages make while the cache is cleared.
+        final CallbackContext context = callbackContext;
+
         @Override
         public void run() {
             try {
@@ -1229,7 +1232,7 @@ public class Pactera extends CordovaPlugin {
                 CacheUtils.clearCache(cordova.getActivity());
                 String cacheSize = CacheUtils.getCacheSize(cordova.getActivity());
                 if (cacheSize.startsWith("0")) {
-                    handler.sendEmptyMessage(0);
+                    handler.sendMessage(handler.obtainMessage(0, context));
                 }
             } catch (Exception e) {
 
@@ -1295,7 +1298,7 @@ public class Pactera extends CordovaPlugin {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                callbackContext.success(obj);
+                ((CallbackContext) msg.obj).success(obj);
             }
         }
     }
