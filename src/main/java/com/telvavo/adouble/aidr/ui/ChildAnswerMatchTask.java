@@ -39,7 +39,8 @@ class ChildAnswerMatchTask implements Runnable {
         break;
       }
       String str = splitStr2[i];
-      if (text.contains(str)) {
+      // An empty setting splits into one empty phrase, which names no prohibited answer.
+      if (!str.isEmpty() && text.contains(str)) {
         parent.activity.dialogText.setText("");
         parent.activity.dialogText.setText(str);
         flag = 2;

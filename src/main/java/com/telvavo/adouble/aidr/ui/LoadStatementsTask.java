@@ -29,7 +29,7 @@ class LoadStatementsTask implements Runnable {
         callback.activity.stepAdapter = callback.activity.new StepListAdapter();
         callback.activity.stepListView.setAdapter(callback.activity.stepAdapter);
         callback.activity.playbackHandler.sendEmptyMessage(2);
-        if (callback.activity.statement != null && callback.activity.statement.getBean() != null && callback.activity.statement.getBean().size() > 0 && callback.activity.statement.getBean().get(0) != null && ((StatementBean.BeanBean) callback.activity.statement.getBean().get(0)).getSections() != null) {
+        if (callback.activity.statement != null && callback.activity.statement.getBean() != null && callback.activity.statement.getBean().size() > 0 && callback.activity.statement.getBean().get(0) != null && ((StatementBean.BeanBean) callback.activity.statement.getBean().get(0)).getSections() != null && !((StatementBean.BeanBean) callback.activity.statement.getBean().get(0)).getSections().isEmpty()) {
             List ls = ((StatementBean.BeanBean) callback.activity.statement.getBean().get(0)).getSections();
             callback.activity.callTextEdit.setText(((com.telvavo.adouble.aidr.bean.StatementBean.BeanBean.SectionsBean) ls.get(0)).getCallText());
         }

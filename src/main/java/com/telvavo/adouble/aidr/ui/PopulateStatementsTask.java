@@ -35,8 +35,8 @@ class PopulateStatementsTask implements Runnable {
         // Message 2 starts the activity's timer handling.
         activity.timerHandler.sendEmptyMessage(2);
         // Prefills the speech text from the first section of the first step, but only when every
-        // level down to getSections() exists.
-        if (!(activity.statement == null || activity.statement.getBean() == null || activity.statement.getBean().size() <= 0 || activity.statement.getBean().get(0) == null || activity.statement.getBean().get(0).getSections() == null)) {
+        // level down to getSections() exists and the step has a section.
+        if (!(activity.statement == null || activity.statement.getBean() == null || activity.statement.getBean().size() <= 0 || activity.statement.getBean().get(0) == null || activity.statement.getBean().get(0).getSections() == null || activity.statement.getBean().get(0).getSections().isEmpty())) {
             activity.speechEditText.setText(activity.statement.getBean().get(0).getSections().get(0).getCallText());
         }
     }

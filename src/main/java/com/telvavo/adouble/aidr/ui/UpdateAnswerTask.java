@@ -32,7 +32,8 @@ class UpdateAnswerTask implements Runnable {
                 break;
             }
             String word = prohibitedWords[index];
-            if (this.content.contains(word)) {
+            // An empty setting splits into one empty word, which names no prohibited answer.
+            if (!word.isEmpty() && this.content.contains(word)) {
                 holder.activity.dialogSubtitle.setText("");
                 holder.activity.dialogSubtitle.setText(word);
                 flag = 2;
