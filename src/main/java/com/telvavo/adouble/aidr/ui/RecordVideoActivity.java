@@ -106,6 +106,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
     StatementBean statement;
     ArrayList<StatementBeanTitle> stepTitles;
     boolean isSurfaceDestroyed = false;
+    private boolean hasSurface;
     boolean isPaused = false;
     String taskId = "";
     private boolean needResume = false;
@@ -328,11 +329,13 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
      * The camera is opened only once per surface. Parameters are applied after setPreviewDisplay
      * and before startPreview, because the preview size cannot be changed while the preview is
      * running. An IOException is only logged, and the camera then stays open without a preview.
+     * While the camera permission is still asked for, the camera opens once it is granted.
      */
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         LogUtils.debug("TAG---RecordVideo", "surfaceCreated");
-        if (camera == null) {
+        hasSurface = true;
+        if (camera == null && PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             if (useFrontCamera) {
                 camera = Camera.open(0);
             } else {
@@ -363,6 +366,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
             camera = null;
         }
         isSurfaceDestroyed = true;
+        hasSurface = false;
         needResume = true;
         timerHandler.removeCallbacks(timerTask);
     }
@@ -1474,6 +1478,9 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
     public void onPermissionGranted(int requestCode) {
         //授权成功
         LogUtils.error("RecordVideoActivity", "获取权限成功=" + requestCode);
+        if (hasSurface) {
+            surfaceCreated(previewHolder);
+        }
     }
 
     /**

@@ -174,6 +174,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
     boolean isTaskDone = false;
     String noticeText="";
     boolean surfaceStopped=false;//绘制是否停止
+    private boolean hasSurface;
     String taskId="";
     String oldTaskId="";
     String attachId="";//影像件id
@@ -403,8 +404,10 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
     public void surfaceCreated(SurfaceHolder holder) {
         LogUtils.debug("TAG---RecordVideo","surfaceCreated");
         // Opens a camera only when none is held: id 0 when useFrontCamera is set, otherwise id 1.
-        // If setPreviewDisplay throws, the preview is not started.
-        if(camera==null) {
+        // If setPreviewDisplay throws, the preview is not started. While the camera permission is
+        // still asked for, the camera opens once it is granted.
+        hasSurface=true;
+        if(camera==null && PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             if (useFrontCamera) {
                 camera = Camera.open(0);
             } else {
@@ -434,6 +437,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
             camera = null;
         }
         surfaceStopped=true;
+        hasSurface=false;
         // Lets onResume restart the timer once the surface returns.
         pendingRestart=true;
         playbackHandler.removeCallbacks(timerTask);
@@ -1143,6 +1147,9 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
 
     public  void  onPermissionGranted(int requestCode) {
         LogUtils.error("RecordVideoChild","获取权限成功="+requestCode);
+        if (hasSurface) {
+            surfaceCreated(surfaceHolder);
+        }
     }
 
     /**
