@@ -11,7 +11,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Encodes the last preview frame as a JPEG file and then uploads it.
+ * Encodes the last preview frame as a JPEG file and then uploads it; a frame that fails to save is
+ * not uploaded.
  */
 class SaveImageRunnable implements Runnable {
     final RecordVideoChildActivity activity;
@@ -47,9 +48,10 @@ class SaveImageRunnable implements Runnable {
             stream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // A frame that could not be saved is not sent: tempFile would be a partial file, a
+            // missing one or an earlier capture.
+            return;
         }
-        // This runs whether or not the save succeeded. tempFile is whatever was last assigned
-        // before any exception.
         activity.uploadImage(activity.tempFile, fileTag, fileNameSuffix);
     }
 }

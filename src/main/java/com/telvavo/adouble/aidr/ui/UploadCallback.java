@@ -35,6 +35,14 @@ class UploadCallback implements OSSCompletedCallback<PutObjectRequest, PutObject
             LogUtils.error("HostId", serviceexception.getHostId());
             LogUtils.error("RawMessage", serviceexception.getRawMessage());
         }
+        // The snapshot never reaches the server's check: the screen answers as for a snapshot
+        // that the server refused.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.showPersonCountError("上传失败");
+            }
+        });
     }
     
     public void onSuccess(PutObjectRequest putobjectrequest, PutObjectResult putobjectresult) {
