@@ -9,6 +9,8 @@ import android.content.IntentFilter;
 import android.net.TrafficStats;
 import android.os.BatteryManager;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.PermissionChecker;
@@ -31,6 +33,7 @@ public class DetectDialog extends Dialog {
 	static int requestCode = 1012;
 	TextView batteryText, memoryText, microphoneText, cameraText, networkText, resultText;
 	private long lastTrafficBytes = 0L;
+	private boolean networkSampled;
 	private DecimalFormat decimalFormat = new DecimalFormat("0.00");
 
 	public DetectDialog(@NonNull Context context) {
@@ -72,11 +75,23 @@ public class DetectDialog extends Dialog {
 		refreshResult();
 	}
 
+	/**
+	 * The first call only takes the traffic count and measures again 2 s later, so the speed is
+	 * the traffic between two samples, not all traffic since boot.
+	 */
 	final void checkNetwork() {
 		long nTraffic = TrafficStats.getTotalRxBytes() + TrafficStats.getTotalTxBytes();
 		double speed = (nTraffic - lastTrafficBytes) * 1000;
 		lastTrafficBytes = nTraffic;
-		if (speed / 2000.0 > 300) {
+		if (!networkSampled) {
+			networkSampled = true;
+			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					checkNetwork();
+				}
+			}, 2000);
+		} else if (speed / 2000.0 > 300) {
 			networkText.setText("网络正常");
 		}
 		refreshResult();
