@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -34,6 +35,7 @@ import com.telvavo.adouble.aidr.ui.view.DetectDialog;
 import com.telvavo.adouble.aidr.ui.view.PlaySetDialog;
 import com.telvavo.adouble.aidr.ui.view.VoiceAnnouncementDialog;
 import com.telvavo.adouble.aidr.utils.FinishConfirmDialog;
+import com.telvavo.adouble.aidr.utils.PrefsUtils;
 import com.telvavo.adouble.aidr.utils.TipDialog;
 import com.telvavo.adouble.aidr.weixinrecordeddemo.VideoPlayActivity;
 
@@ -53,6 +55,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -60,6 +63,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Issue 8: guided video recording (RecordVideoActivity) from the task page, against the gateway
@@ -263,7 +272,12 @@ public class GuidedRecordingTest {
         shadowOf(stand.taskPage).receiveResult(recording.intent, Activity.RESULT_OK, new Intent().putExtra("path", ""));
         RecordingStand.exec(stand.pagePlugin("Pactera"), "takeVideo", new JSONObject());
         DetectDialog check = shown(DetectDialog.class);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);   // no traffic in two seconds: offline
         TextView result = check.findViewById(R.id.result_t);
+        assertEquals("重新检测", result.getText().toString());
+        ShadowTrafficStats.setTotalRxBytes((5 << 20) + 4096);   // online again: check once more
+        result.performClick();
+        result = check.findViewById(R.id.result_t);
         assertEquals("检测通过", result.getText().toString());
         result.performClick();
 
@@ -295,6 +309,56 @@ public class GuidedRecordingTest {
         }
         assertEquals(5, retries);
         assertEquals("获取语音失败,请退出重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cameraOpensOnceItsPermissionIsGranted() throws Exception {
+        Intent intent = directRecording();
+        shadowOf(stand.app).denyPermissions(Manifest.permission.CAMERA);
+        recorder = Robolectric.buildActivity(RecordVideoActivity.class, intent).setup();
+        RecordVideoActivity screen = recorder.get();
+        createSurface(screen);   // the preview appears behind the permission prompt
+        assertNull(screen.camera);
+        shadowOf(stand.app).grantPermissions(Manifest.permission.CAMERA);
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+        assertNotNull(screen.camera);
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void scriptWhoseFirstStepHasNoSectionsIsListed() throws Exception {
+        recorder = Robolectric.buildActivity(RecordVideoActivity.class, directRecording()).setup();
+        RecordVideoActivity screen = recorder.get();
+        String script = "{\"resCode\":\"0000\",\"bean\":[{\"stepsName\":\"代理人自我介绍\",\"sections\":[]}]}";
+        new StatementResponseCallback2(screen).onResponse(null, new Response.Builder().code(200).message("OK")
+                .request(new Request.Builder().url(LocalGateway.start().origin()).build()).protocol(Protocol.HTTP_1_1)
+                .body(ResponseBody.create(MediaType.get("application/json"), script)).build());
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((ListView) screen.findViewById(R.id.lv_action_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void answerIsAcceptedWhenTheSectionProhibitsNoWords() throws Exception {
+        RecordVideoActivity screen = startRecorder(catchUp(5));
+        screen.statement.getBean().get(0).getSections().get(0).setApplicantProhibited("");
+        record(screen);
+        next(screen);
+        awaitQuestion(screen);
+        hear("清楚");
+        assertEquals(R.drawable.successfully_answered, resourceOf(screen.dialogImage));
+    }
+
+    @Test
+    public void snapshotThatCannotBeUploadedShowsTheError() throws Exception {
+        RecordVideoActivity screen = startRecorder(directRecording());
+        record(screen);
+        next(screen);   // self-introduction
+        next(screen);   // person count
+        PrefsUtils.getBdPushPrefs(stand.app).edit().putString("bucketName", "no-such-bucket").commit();
+        next(screen);   // the store refuses the snapshot
+        idleUntil("the person-count error", () ->
+                "同框人数有误，请重新录制".contentEquals(((TextView) screen.findViewById(R.id.tv_warn_info)).getText()));
     }
 
     // ------------------------------------------------------------------ driving the screen
@@ -344,13 +408,17 @@ public class GuidedRecordingTest {
         assertFalse(screen.isFinishing());
         shown(PlaySetDialog.class).getAgreeView().performClick();
         idleUntil("the script", () -> screen.stepAdapter != null);
+        createSurface(screen);
+        camera = screen.camera;
+        assertNotNull(camera);
+        return screen;
+    }
+
+    private static void createSurface(RecordVideoActivity screen) {
         SurfaceView preview = screen.findViewById(R.id.sfv_camera);
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());
         }
-        camera = screen.camera;
-        assertNotNull(camera);
-        return screen;
     }
 
     /** Record, at the normal reading speed; the speech engine comes up. */
