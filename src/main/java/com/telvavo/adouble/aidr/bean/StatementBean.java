@@ -46,7 +46,7 @@ public class StatementBean implements Serializable {
      * Static nested, so it can be created on its own. Every field, including the flag and order
      * values, is a String.
      */
-    public static class BeanBean {
+    public static class BeanBean implements Serializable {
 
         private String isBroadcast;
         private String speechNo;
@@ -123,7 +123,7 @@ public class StatementBean implements Serializable {
          * One section of a step. All values are Strings with no checks, and voiceUrl is stored as
          * given, not validated as a URL.
          */
-        public static class SectionsBean {
+        public static class SectionsBean implements Serializable {
 
             private String applicantProhibited;
             private String applicantResponse;

@@ -27,6 +27,7 @@ class RecordVideoCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         LogUtils.info("body","response====="+response);
+        response.close();
         activity.launchResultActivity();
     }
 }

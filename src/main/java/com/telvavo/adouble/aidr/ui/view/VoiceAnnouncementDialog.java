@@ -112,12 +112,14 @@ public class VoiceAnnouncementDialog extends Dialog {
 				holder = new ViewHolder();
 				view = inflater.inflate(2131361820, null);
 				holder.textView = (TextView) view.findViewById(R.id.name_t);
-				holder.textView.setText(items.get(i).getText());
 				holder.checkBox = (CheckBox) view.findViewById(androidx.constraintlayout.widget.R.id.checkbox);
 				view.setTag(holder);
 			} else {
 				holder = (ViewHolder) view.getTag();
 			}
+			// A reused row shows this position's step and choice.
+			holder.textView.setText(items.get(i).getText());
+			holder.checkBox.setChecked("1".equals(items.get(i).getVoiceAnnouncements()));
 			if (((MyListView) viewGroup).measured) {
 				return view;
 			}
