@@ -1,6 +1,7 @@
 package com.telvavo.adouble.aidr.ui;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
@@ -22,15 +23,21 @@ class CheckVersionCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        LogUtils.debug("TAG----VERSION",e.getMessage().toString());
+        LogUtils.debug("TAG----VERSION",String.valueOf(e.getMessage()));
     }
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         String body = response.body().string();
         LogUtils.info("lisi",body);
-        // A body that parses to null ends handling with no update prompt.
-        JSONObject object = JSON.parseObject(body);
+        // A body that parses to null, or is not JSON (a server error page), ends handling with no
+        // update prompt.
+        JSONObject object = null;
+        try {
+            object = JSON.parseObject(body);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         if (object == null){
             return;
         }

@@ -1,6 +1,7 @@
 package com.telvavo.adouble.aidr.ui;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.telvavo.adouble.aidr.utils.LogUtils;
 
@@ -22,7 +23,7 @@ class VersionCheckCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        LogUtils.debug("TAG----VERSION", e.getMessage().toString());
+        LogUtils.debug("TAG----VERSION", String.valueOf(e.getMessage()));
     }
 
     @Override
@@ -30,8 +31,14 @@ class VersionCheckCallback implements Callback {
         // string() consumes the body, so it can be read only once.
         String jsonData = response.body().string();
         LogUtils.info("jdoe", jsonData);
-        JSONObject jsonObject = JSON.parseObject(jsonData);
-        // parseObject returns null for an empty body. In that case nothing happens.
+        JSONObject jsonObject = null;
+        try {
+            jsonObject = JSON.parseObject(jsonData);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // parseObject returns null for an empty body, and a body that is not JSON (a server error
+        // page) leaves it null. In either case nothing happens.
         if (jsonObject == null) {
             return;
         }

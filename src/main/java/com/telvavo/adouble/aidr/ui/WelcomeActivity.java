@@ -100,11 +100,12 @@ public class WelcomeActivity extends BaseActivity {
         preferences = PrefsUtils.getAppInfoPrefs(this);
         String loginVersion = preferences.getString("loginVersion", "");
         File file = new File(ServerConfig.appDirectory + "pactera.zip");
-        // Versions compare as strings, character by character, so "1.10" sorts before "1.9".
-        if (FileHelper .getVersion(this).compareTo(loginVersion) > 0){
+        // Any version other than the one stored when the guide was last left counts as a change,
+        // as string order would put "1.10" before "1.9".
+        if (!FileHelper .getVersion(this).equals(loginVersion)){
             copyAssetZip();
         }
-        if (FileHelper .getVersion(this).compareTo(loginVersion) > 0) {
+        if (!FileHelper .getVersion(this).equals(loginVersion)) {
             //切换版本或新安装后，跳转到引导页面
             viewPager = (ViewPager) findViewById(R.id.guide_view);
 

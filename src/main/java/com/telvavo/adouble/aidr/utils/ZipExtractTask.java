@@ -28,6 +28,7 @@ public class ZipExtractTask extends AsyncTask<Void, Integer, Long> {
     private Context context;
     private int bytesWritten = 0;
     private Enumeration<ZipEntry> entries;
+    private boolean failed;
 
     public ZipExtractTask(String zipName, String targetDirPath, String filename, Context ctx, boolean overwriteExisting) {
         super();
@@ -82,7 +83,7 @@ public class ZipExtractTask extends AsyncTask<Void, Integer, Long> {
     protected void onPostExecute(Long result) {
         if(progressDialog != null)
             progressDialog.dismiss();
-        if(isCancelled()) return;
+        if(isCancelled() || failed) return;
         if(context instanceof ContextReadyCallback)
             ((ContextReadyCallback) context).onReady(context);
     }
@@ -117,6 +118,7 @@ public class ZipExtractTask extends AsyncTask<Void, Integer, Long> {
                 fos.close();
             }
         } catch (IOException e) {
+            failed = true;
             e.printStackTrace();
         }
         finally {
@@ -140,6 +142,7 @@ public class ZipExtractTask extends AsyncTask<Void, Integer, Long> {
             }
             bos.flush();
         } catch (IOException e) {
+            failed = true;
             e.printStackTrace();
         } finally {
             try { bos.close(); } catch (IOException e) { e.printStackTrace(); }

@@ -38,6 +38,7 @@ public class ZipExtractor {
                 if (!file.getCanonicalPath().startsWith(new File(destPath).getCanonicalPath() + File.separator))
                     continue;
 
+                file.getParentFile().mkdirs();
                 file.createNewFile();
 
                 fileoutputstream = new FileOutputStream(file);

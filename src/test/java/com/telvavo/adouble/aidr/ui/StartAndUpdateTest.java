@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.telvavo.adouble.aidr.ErrorPage;
 import com.telvavo.adouble.aidr.LocalGateway;
 import com.telvavo.adouble.aidr.R;
 import com.telvavo.adouble.aidr.common.ServerConfig;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -116,6 +118,28 @@ public class StartAndUpdateTest {
     }
 
     @Test
+    public void anOlderVersionThatSortsAfterThisOneAsTextStillShowsTheGuide() {
+        // An older build's version: as text it comes after VER:1.00.03.
+        appInfo.edit().putString("loginVersion", "VER:1.00.2").commit();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertFalse(welcome.isFinishing());
+        assertEquals(3, ((ViewPager) welcome.findViewById(R.id.guide_view)).getAdapter().getCount());
+    }
+
+    @Test
+    public void anErrorPageForTheVersionCheckIsPassedOverOnEitherStartScreen() throws Exception {
+        try (ErrorPage page = new ErrorPage()) {
+            Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup();
+            page.awaitHandled(2);
+            AppSettings.setGestureEnabled(true);
+            Robolectric.buildActivity(CheckPatternPswActivity.class,
+                    new Intent(app, CheckPatternPswActivity.class).putExtra("gestureFlg", 2)).setup();
+            page.awaitHandled(4);
+        }
+        assertNull(FlowSupport.shownDialogWith("发现新版本"));
+    }
+
+    @Test
     public void storageSettingsAreFetchedAtLogin() throws Exception {
         Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup();
         final SharedPreferences bdPush = PrefsUtils.getBdPushPrefs(app);
@@ -192,6 +216,21 @@ public class StartAndUpdateTest {
                 new Intent(app, CheckPatternPswActivity.class).putExtra("gestureFlg", 2)).setup();
         FlowSupport.waitUntil("the next zip version saved", () -> "1.00.02".equals(appInfo.getString("zipVersion", "")));
         assertEquals("<p>再更新</p>", new String(Files.readAllBytes(page.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void aWebContentZipThatCannotBeUnpackedIsNotTakenAsInstalled() throws Exception {
+        FlowSupport.publish("1.00.03", "2", "1.00.01", "pactera-1.00.01.zip", "<html>not a zip</html>".getBytes("UTF-8"));
+        Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup();
+        FlowSupport.waitUntil("the unpacking over", () -> {
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                if (!shown.isShowing() && FlowSupport.viewWithText(shown.getWindow().getDecorView(), "正在初始化") != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertEquals("", appInfo.getString("zipVersion", ""));
     }
 
     private static byte[] zipWithPage(String html) throws Exception {
