@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.telvavo.adouble.aidr.ErrorPage;
 import com.telvavo.adouble.aidr.LocalGateway;
 import com.telvavo.adouble.aidr.MyApplication;
 import com.telvavo.adouble.aidr.R;
@@ -187,6 +188,14 @@ public class LoginAndRoutingTest {
         privacy.findViewById(R.id.tv_no_agree).performClick();
         assertEquals("【请点击“同意”后继续使用示例双录APP】", ShadowToast.getTextOfLatestToast());
         assertTrue(privacy.isShowing());
+
+        // An error page in place of the gateway's answer leaves the dialog to agree again.
+        try (ErrorPage page = new ErrorPage()) {
+            privacy.findViewById(R.id.tv_agree).performClick();
+            page.awaitHandled(1);
+        }
+        assertTrue(privacy.isShowing());
+        assertNull(nextStarted(login));
 
         privacy.findViewById(R.id.tv_agree).performClick();
         FlowSupport.waitUntil("the face check", () -> shadowOf(login).peekNextStartedActivity() != null);

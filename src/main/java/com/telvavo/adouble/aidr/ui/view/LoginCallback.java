@@ -1,6 +1,8 @@
 package com.telvavo.adouble.aidr.ui.view;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.telvavo.adouble.aidr.ui.TabActivity;
 
@@ -31,6 +33,19 @@ class LoginCallback implements Callback {
             jb = new JSONObject(str);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
+        }
+        // Only a login the server accepted counts; for any other answer its message is shown and
+        // the user stays on the check screen.
+        if (!"0000".equals(jb.optString("resCode"))) {
+            final String resMsg = jb.optString("resMsg");
+            ((Activity) loginDialog.context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(loginDialog.context, resMsg, Toast.LENGTH_SHORT).show();
+                }
+            });
+            return;
         }
 
         loginDialog.loginDone = true;

@@ -28,7 +28,9 @@ class LoginResponseCallback implements Callback {
         try {
             jsonObject = new JSONObject(response.body().string());
         } catch (JSONException e) {
+            // A body that is not JSON (a server error page) leaves the dialog open to agree again.
             e.printStackTrace();
+            return;
         }
         String resCode = jsonObject.optString("resCode");
         String resMsg = jsonObject.optString("resMsg");

@@ -245,6 +245,24 @@ public class GestureAndFingerprintLoginTest {
     }
 
     @Test
+    public void aFingerprintReLoginTheGatewayRefusesShowsItsAnswerAndOpensNothing() throws Exception {
+        fingerprintSensor();
+        setGesture(GESTURE);
+        AppSettings.setFingerprintEnabled(true);
+        // The password was changed elsewhere since the last web login.
+        PrefsUtils.getAppInfoPrefs(app).edit().putString("password", "Agent04old").commit();
+        final CheckPatternPswActivity check = startedFromWelcome();
+        ShadowDialog.getLatestDialog().findViewById(R.id.fg_dialog_textview).performClick();
+        final FingerprintLoginDialog sheet = openSheet(check);
+        sheet.findViewById(R.id.fingerprint_b).performClick();
+        sensor(check).authenticationSucceeds();
+
+        waitFor("the refusal shown", () -> "用户名或密码错误".equals(lastToast()) && sheet.uuidDone);
+        assertNull(nextScreen());
+        assertFalse(check.isFinishing());
+    }
+
+    @Test
     public void theOtherOptionsSheetSwitchesAccountLogsOutOrCancels() throws Exception {
         setGesture(GESTURE);
         CheckPatternPswActivity check = startedFromWelcome();
