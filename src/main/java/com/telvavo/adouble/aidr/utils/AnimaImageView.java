@@ -10,13 +10,11 @@ import android.os.Build;
 import android.os.SystemClock;
 import androidx.appcompat.widget.AppCompatImageView;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 
 import com.telvavo.adouble.aidr.R;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 
 /**
  * View that plays a raw movie resource given in its styled attribute. With playOnce false it shows
@@ -63,7 +61,9 @@ public class AnimaImageView extends AppCompatImageView implements View.OnClickLi
                 // When playOnce is true, onDraw redraws without stopping, so the movie loops. When
                 // false, it waits for a click.
                 playOnce = a.getBoolean(0,false);
-                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                // The movie decoder has read inputStream to its end, so the frame size is read
+                // from a new stream.
+                Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(id));
                 frameSize = new FrameSize(bitmap.getWidth(), bitmap.getHeight());
                 bitmap.recycle();
                 if(!playOnce){
@@ -99,7 +99,8 @@ public class AnimaImageView extends AppCompatImageView implements View.OnClickLi
                     // Idle state: frame 0 with the start icon over it.
                     movie.setTime(0);
                     movie.draw(canvas, 0, 0);
-                    canvas.drawBitmap(firstFrame, frameSize.width, frameSize.height, null);
+                    canvas.drawBitmap(firstFrame, (frameSize.width - firstFrame.getWidth()) / 2f,
+                            (frameSize.height - firstFrame.getHeight()) / 2f, null);
                 }
             }
         }
@@ -142,22 +143,10 @@ public class AnimaImageView extends AppCompatImageView implements View.OnClickLi
     }
 
     /**
-     * 通过反射读取TypedArray中的mValue来获取资源id
+     * Resource id of the anima_src attribute, 0 when it is not set.
      */
     private int getResourceId(TypedArray typedArray){
-        Field typeValue;
-        int id = 0;
-        try {
-            // If mValue is absent or inaccessible, the exception is only logged and 0 is returned.
-            typeValue = typedArray.getClass().getDeclaredField("mValue");
-            typeValue.setAccessible(true);
-            id = ((TypedValue)typeValue.get(typedArray)).resourceId;
-        } catch (NoSuchFieldException e) {
-            e.printStackTrace();
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
-        }
-        return id;
+        return typedArray.getResourceId(R.styleable.AnimaImageView_anima_src, 0);
     }
 
     @Override
