@@ -20,7 +20,7 @@ class BaiduCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        LogUtils.debug("TAG------BAIDU err", e.getMessage().toString());
+        LogUtils.debug("TAG------BAIDU err", String.valueOf(e.getMessage()));
     }
 
     @Override

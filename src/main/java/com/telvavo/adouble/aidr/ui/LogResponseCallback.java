@@ -22,5 +22,6 @@ class LogResponseCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         LogUtils.info("body", "response=====" + response);
+        response.close();
     }
 }
