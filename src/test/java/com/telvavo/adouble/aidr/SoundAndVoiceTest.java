@@ -335,9 +335,13 @@ public class SoundAndVoiceTest {
         File wav = wav(new File(MyApplication.storagePath + taskId, newId() + ".wav"), 1.5);
         piece(taskId, "2", wav);
 
-        MediaPages.Answer answer = resend(MediaPages.plugin(MediaPages.taskPage(), "Pactera"), taskId, "2");
+        CordovaPlugin pactera = MediaPages.plugin(MediaPages.taskPage(), "Pactera");
+        MediaPages.Answer answer = resend(pactera, taskId, "2");
+        // The page reads its settings while the piece is uploaded: each call gets its own answer.
+        MediaPages.Answer settings = MediaPages.exec(pactera, "getH5Data", MediaPages.obj("name", "SYSTEM_PARA"));
         MediaPages.waitFor(() -> answer.count() > 0);
         assertTrue(answer.json().getBoolean("flag"));
+        assertEquals(1, settings.count());
 
         String objectKey = wav.getAbsolutePath().substring(1);
         boolean sampled = false;

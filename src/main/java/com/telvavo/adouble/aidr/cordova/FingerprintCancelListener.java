@@ -6,6 +6,8 @@ import android.view.View;
 import com.telvavo.adouble.aidr.utils.JsonUtils;
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
 
+import org.apache.cordova.CallbackContext;
+
 /**
  * Cancel button handler: it stops the identifier, closes the dialog and reports isFingerprint
  * false.
@@ -15,6 +17,8 @@ class FingerprintCancelListener implements View.OnClickListener {
     final Pactera plugin;
     final FingerprintIdentify fingerprint;
     final Dialog dialog;
+    /** The call that opened the check: it gets the answer, whatever the pages call meanwhile. */
+    final CallbackContext context = Pactera.callbackContext;
 
     /**
      * 取消按钮按键的监听
@@ -33,7 +37,7 @@ class FingerprintCancelListener implements View.OnClickListener {
         fingerprint.cancelIdentify();
         dialog.dismiss();
         plugin.resultMap.put("isFingerprint", false);
-        Pactera.callbackContext.success(JsonUtils.toJson(plugin.resultMap));
+        context.success(JsonUtils.toJson(plugin.resultMap));
     }
 
 }

@@ -7,6 +7,7 @@ import java.io.IOException;
 import okhttp3.Callback;
 import okhttp3.Response;
 
+import org.apache.cordova.CallbackContext;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,9 +18,12 @@ import org.json.JSONObject;
 class FlagResponseCallback implements Callback{
 
     final Pactera plugin;
+    /** The resend call that is answered. */
+    final CallbackContext context;
 
-    FlagResponseCallback(Pactera _){
+    FlagResponseCallback(Pactera _, CallbackContext context_){
         plugin =_;
+        context = context_;
     }
 
     @Override
@@ -35,7 +39,7 @@ class FlagResponseCallback implements Callback{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Pactera.callbackContext.success(jsonObject);
+        context.success(jsonObject);
     }
 
 }

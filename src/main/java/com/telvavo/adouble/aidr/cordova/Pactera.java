@@ -522,7 +522,7 @@ public class Pactera extends CordovaPlugin {
                         }
                     } else {
                         //已存在oss的文件
-                        uploadTaskData(tableTaskData);
+                        uploadTaskData(tableTaskData, callbackContext);
                     }
                 } else {
                     TableTaskData tableTaskData = new TableTaskData();
@@ -568,7 +568,7 @@ public class Pactera extends CordovaPlugin {
                         }
                     } else {
                         //已存在oss的文件
-                        uploadTaskData(tableTaskData);
+                        uploadTaskData(tableTaskData, callbackContext);
                     }
                 }
                 // Every path above answers with its flag, some after the upload.
@@ -1402,7 +1402,7 @@ public class Pactera extends CordovaPlugin {
         ossClient.asyncPutObject(put, new UploadCompletedCallback(this,tableTaskData,wavFile));
     }
 
-    void uploadTaskData(TableTaskData tableTaskData) {
+    void uploadTaskData(TableTaskData tableTaskData, CallbackContext context) {
         String url = ServerConfig.ResultUrls.apiQueryUrl;
         Map map = new HashMap();
         map.put("pieceNo",tableTaskData.getSortNo());
@@ -1424,6 +1424,6 @@ public class Pactera extends CordovaPlugin {
                 .readTimeout(30, TimeUnit.SECONDS)
                 .build();
         //发送异步请求
-        client.newCall(request).enqueue(new FlagResponseCallback(this));
+        client.newCall(request).enqueue(new FlagResponseCallback(this, context));
     }
 }

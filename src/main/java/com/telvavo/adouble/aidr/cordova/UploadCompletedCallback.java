@@ -11,6 +11,7 @@ import com.telvavo.adouble.aidr.utils.LogUtils;
 
 import java.io.File;
 
+import org.apache.cordova.CallbackContext;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,6 +24,8 @@ class UploadCompletedCallback implements OSSCompletedCallback<PutObjectRequest, 
 
     final TableTaskData data;
     final File file;
+    /** The resend call that started the upload: it gets the answer, whatever the pages call meanwhile. */
+    final CallbackContext context = Pactera.callbackContext;
 
     UploadCompletedCallback(Pactera _, TableTaskData data_, File file_){
         plugin = _;
@@ -37,7 +40,7 @@ class UploadCompletedCallback implements OSSCompletedCallback<PutObjectRequest, 
         data.setWavOssObjKey(file.getAbsolutePath().substring(1));
         // The local database gets the key before uploadTaskData runs.
         AidrDatabaseHelper.updateWavOssObjKey(plugin.cordova.getActivity() , data);
-        plugin.uploadTaskData(data);
+        plugin.uploadTaskData(data, context);
     }
 
 
@@ -54,7 +57,7 @@ class UploadCompletedCallback implements OSSCompletedCallback<PutObjectRequest, 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Pactera.callbackContext.success(flag1);
+        context.success(flag1);
         // Request exception
         if (clientException != null) {
             // Client exception

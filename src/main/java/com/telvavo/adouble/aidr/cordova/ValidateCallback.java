@@ -8,6 +8,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
+import org.apache.cordova.CallbackContext;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,6 +19,8 @@ import org.json.JSONObject;
 class ValidateCallback implements Callback{
 
     final Pactera plugin;
+    /** The call whose face check this is: it gets the answer, whatever the pages call meanwhile. */
+    final CallbackContext context = Pactera.callbackContext;
 
     ValidateCallback(Pactera _){
         plugin =_;
@@ -47,7 +50,7 @@ class ValidateCallback implements Callback{
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-             Pactera.callbackContext.success(jsonObject1);
+             context.success(jsonObject1);
             }else{
                 JSONObject jsonObject1 = new JSONObject();
                 try {
@@ -55,7 +58,7 @@ class ValidateCallback implements Callback{
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Pactera.callbackContext.success(jsonObject1);
+                context.success(jsonObject1);
                 // The reply goes out first. The toast is then posted to the UI thread, because
                 // this runs on an OkHttp thread.
                 plugin.cordova.getActivity().runOnUiThread(new ToastMessageRunnable(this, resMsg));
