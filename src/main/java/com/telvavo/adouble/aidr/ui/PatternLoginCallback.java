@@ -24,10 +24,18 @@ class PatternLoginCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
+        JSONObject jb;
         try {
-            new JSONObject(response.body().string());
+            jb = new JSONObject(response.body().string());
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
+        }
+        // Only a login the server accepted counts; for any other answer its message is shown and
+        // the user stays on the gesture screen.
+        if (!"0000".equals(jb.optString("resCode"))) {
+            activity.showToast(jb.optString("resMsg"));
+            return;
         }
 
         activity.fingerprintPending = true;

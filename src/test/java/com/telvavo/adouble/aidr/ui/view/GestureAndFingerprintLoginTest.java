@@ -116,6 +116,20 @@ public class GestureAndFingerprintLoginTest {
     }
 
     @Test
+    public void aGestureReLoginTheGatewayRefusesShowsItsAnswerAndOpensNothing() throws Exception {
+        setGesture(GESTURE);
+        // The password was changed elsewhere since the last web login.
+        PrefsUtils.getAppInfoPrefs(app).edit().putString("password", "Agent04old").commit();
+        final CheckPatternPswActivity check = startedFromWelcome();
+
+        draw(pad(check), GESTURE);
+
+        waitFor("the refusal shown", () -> "用户名或密码错误".equals(lastToast()));
+        assertNull(nextScreen());
+        assertFalse(check.isFinishing());
+    }
+
+    @Test
     public void wrongGesturesAreCountedThenLockTheScreenUntilTheCountdownEnds() throws Exception {
         setGesture(GESTURE);
         final CheckPatternPswActivity check = startedFromWelcome();
