@@ -174,6 +174,7 @@ public class PhotoFaceScanTest {
         holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 720, 1280);
         assertTrue(ShadowToast.showedToast("请检查相机权限"));
         camera.findViewById(R.id.flash).performClick();
+        camera.findViewById(R.id.surfaceView).performClick();   // a tap to focus
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceDestroyed(holder);
         }
@@ -288,6 +289,7 @@ public class PhotoFaceScanTest {
             assertEquals("3", MediaPages.loginBean("agent03", "Agent03pass")
                     .getJSONObject("judgeCondition").getString("isFaceValidate"));
             // The photo sent is kept in the app's own cache, not in shared storage, and goes with the screen.
+            assertFalse(shot.exists());
             assertFalse(new File(Environment.getExternalStorageDirectory(), "temp.jpg").exists());
             screen.pause().stop().destroy();
             assertFalse(new File(witness.getCacheDir(), "temp.jpg").exists());

@@ -3,7 +3,7 @@ package com.telvavo.adouble.aidr.common;
 import android.view.View;
 
 /**
- * Tap handler that refocuses without a callback; the camera must be open or this throws.
+ * Tap handler that refocuses without a callback; without an open camera it does nothing.
  */
 class AutoFocusClickListener implements View.OnClickListener {
     AutoFocusClickListener(CameraSurfaceView c) {
@@ -13,7 +13,9 @@ class AutoFocusClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        cameraView.camera.autoFocus(null);
+        if (cameraView.camera != null) {
+            cameraView.camera.autoFocus(null);
+        }
     }
 
 }

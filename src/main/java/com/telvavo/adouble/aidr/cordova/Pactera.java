@@ -912,6 +912,8 @@ public class Pactera extends CordovaPlugin {
                     }
                     options.inJustDecodeBounds = false;
                     Bitmap bitmap1 = BitmapFactory.decodeFile(imagePath, options);
+                    // The camera's shot lies in shared storage: once read, it goes.
+                    new File(imagePath).delete();
                     File theFile = saveBitmapAsJpeg(bitmap1);
                     uploadAgentIdentity(theFile);
                 }
@@ -1359,7 +1361,8 @@ public class Pactera extends CordovaPlugin {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         //按质量50压缩，把压缩后的数据存放到baos中
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
-        File file = new File(Environment.getExternalStorageDirectory() + "/temp.jpg");
+        // Kept in the app's own cache, out of other apps' reach.
+        File file = new File(cordova.getActivity().getCacheDir(), "temp.jpg");
         try {
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);

@@ -42,6 +42,8 @@ class ImageSaveTask implements Runnable {
             stream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // A frame that could not be saved is not sent: file would be missing or partial.
+            return;
         }
         LogUtils.info("tag", "result==uploadFile\u5F00\u59CB");
         activity.uploadImage(file, videoNamePrefix, tempFolder);

@@ -109,6 +109,8 @@ public class TakePhotoValidateActivity extends MVPBaseActivity<ActivityMvpView, 
             }
             opts.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath, opts);
+            // The camera's shot lies in shared storage: once read, it goes.
+            new File(imagePath).delete();
             // No readable shot (none written, or not an image) is left like a cancelled camera.
             if (bitmap == null) {
                 return;

@@ -11,7 +11,7 @@ import java.io.File;
 
 /**
  * Completion callback for an OSS put-object upload. Only success hands the result on to
- * submitDocument.
+ * submitDocument; a failure is shown to the user.
  */
 class UploadCallback2 implements OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
     final RecordVideoChildActivity activity;
@@ -35,7 +35,7 @@ class UploadCallback2 implements OSSCompletedCallback<PutObjectRequest, PutObjec
     }
 
     /**
-     * A failure is only logged. Nothing is submitted and the user is not told.
+     * Nothing is submitted; the user is told that the snapshot could not be sent.
      */
     @Override
     public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
@@ -56,5 +56,6 @@ class UploadCallback2 implements OSSCompletedCallback<PutObjectRequest, PutObjec
             LogUtils.error("HostId", serviceException.getHostId());
             LogUtils.error("RawMessage", serviceException.getRawMessage());
         }
+        activity.showToast("上传失败");
     }
 }
