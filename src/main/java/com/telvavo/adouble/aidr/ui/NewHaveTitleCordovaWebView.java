@@ -164,7 +164,7 @@ public class NewHaveTitleCordovaWebView extends CordovaActivity implements Messa
                         this.topBarItems.add(new TopBarBean(object1.getString("name"), object1.getString("iconUrl"), object1.getString("funcation"), object1.getString("params")));
                     }
                     this.menuAdapter.setItems(this.topBarItems);
-                    this.menuListView.setOnItemClickListener(new TopBarItemClickListener(this));
+                    this.menuListView.setOnItemClickListener(new IntentMenuItemClickListener(this));
                 }
             }
         }

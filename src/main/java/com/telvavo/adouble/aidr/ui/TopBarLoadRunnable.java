@@ -29,7 +29,7 @@ class TopBarLoadRunnable implements Runnable {
                     view.topBarItems.add(mTopBarBean);
                 }
                 view.menuAdapter.setItems(view.topBarItems);
-                view.menuListView.setOnItemClickListener(new TopBarItemClickListener2(TopBarLoadRunnable.this));
+                view.menuListView.setOnItemClickListener(new SetMenuItemClickListener(TopBarLoadRunnable.this));
             } else if (jsonArray.size() > 0) {
             }
         }

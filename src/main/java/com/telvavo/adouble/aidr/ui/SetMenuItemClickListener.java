@@ -4,10 +4,13 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSON;
-import com.telvavo.adouble.aidr.model.TopBarBean;
 
-class TopBarItemClickListener2 implements AdapterView.OnItemClickListener {
-    TopBarItemClickListener2(TopBarLoadRunnable topBarLoadRunnable) {
+/**
+ * Item clicks of the menu that the page sent by setMenu. Unlike the opening intent's menu, it also
+ * handles "sys_submit".
+ */
+class SetMenuItemClickListener implements AdapterView.OnItemClickListener {
+    SetMenuItemClickListener(TopBarLoadRunnable topBarLoadRunnable) {
         this.owner = topBarLoadRunnable;
     }
 
