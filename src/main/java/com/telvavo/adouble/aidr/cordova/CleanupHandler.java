@@ -10,8 +10,8 @@ class CleanupHandler extends Handler{
 
     final Pactera plugin;
 
-    CleanupHandler(Pactera _){
-        plugin=_;
+    CleanupHandler(Pactera plugin){
+        this.plugin = plugin;
     }
     @Override
     public void handleMessage(Message msg) {

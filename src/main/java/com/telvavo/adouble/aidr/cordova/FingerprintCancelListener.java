@@ -24,12 +24,12 @@ class FingerprintCancelListener implements View.OnClickListener {
      * 取消按钮按键的监听
      *
      * @param finger  指纹识别对象
-     * @param dialog_ 对话框对象
+     * @param dialog  对话框对象
      */
-    FingerprintCancelListener(Pactera _, FingerprintIdentify finger, Dialog dialog_) {
-        plugin = _;
+    FingerprintCancelListener(Pactera plugin, FingerprintIdentify finger, Dialog dialog) {
+        this.plugin = plugin;
         fingerprint = finger;
-        dialog = dialog_;
+        this.dialog = dialog;
     }
 
     @Override

@@ -29,13 +29,13 @@ class FingerprintVerifyCallback implements BaseFingerprint.IdentifyListener {
      *
      * @param flag     是否开启
      * @param finger   指纹识别器
-     * @param dialog__ 提示窗
+     * @param dialog   提示窗
      */
-    FingerprintVerifyCallback(Pactera _,String flag,FingerprintIdentify finger,Dialog dialog__){
-        plugin=_;
+    FingerprintVerifyCallback(Pactera plugin,String flag,FingerprintIdentify finger,Dialog dialog){
+        this.plugin = plugin;
         flagValue = flag;
         fingerprint = finger;
-        dialog = dialog__;
+        this.dialog = dialog;
     }
 
     @Override

@@ -21,9 +21,9 @@ class FlagResponseCallback implements Callback{
     /** The resend call that is answered. */
     final CallbackContext context;
 
-    FlagResponseCallback(Pactera _, CallbackContext context_){
-        plugin =_;
-        context = context_;
+    FlagResponseCallback(Pactera plugin, CallbackContext context){
+        this.plugin = plugin;
+        this.context = context;
     }
 
     @Override

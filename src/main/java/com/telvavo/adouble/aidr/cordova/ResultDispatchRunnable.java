@@ -4,7 +4,7 @@ class ResultDispatchRunnable implements Runnable{
 
     final Pactera plugin;
 
-    ResultDispatchRunnable(Pactera _){plugin=_;}
+    ResultDispatchRunnable(Pactera plugin){this.plugin = plugin;}
 
     @Override
     public void run() {

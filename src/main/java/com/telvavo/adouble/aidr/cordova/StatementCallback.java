@@ -23,15 +23,16 @@ class StatementCallback implements Callback{
 
     final String attachId, taskId, oldTaskId, applicantNum, applicantName, applicantAge, personNum;
 
-    StatementCallback(Video _, String att, String t, String o, String num, String name, String age, String person){
-        video=_;
-        attachId =att;
-        taskId = t;
-        oldTaskId=o;
-        applicantNum=num;
-        applicantName=name;
-        applicantAge=age;
-        personNum=person;
+    StatementCallback(Video video, String attachId, String taskId, String oldTaskId, String applicantNum, String applicantName,
+                      String applicantAge, String personNum){
+        this.video = video;
+        this.attachId = attachId;
+        this.taskId = taskId;
+        this.oldTaskId = oldTaskId;
+        this.applicantNum = applicantNum;
+        this.applicantName = applicantName;
+        this.applicantAge = applicantAge;
+        this.personNum = personNum;
     }
 
     @Override

@@ -19,9 +19,9 @@ class StatementClickListener implements View.OnClickListener{
     final StatementDialogRunnable parent;
     final VoiceAnnouncementDialog dialog;
 
-    StatementClickListener(StatementDialogRunnable _, VoiceAnnouncementDialog d){
-        parent=_;
-        dialog=d;
+    StatementClickListener(StatementDialogRunnable parent, VoiceAnnouncementDialog dialog){
+        this.parent = parent;
+        this.dialog = dialog;
     }
 
     @Override

@@ -8,9 +8,9 @@ class StatementDialogRunnable implements Runnable{
     final StatementCallback callback;
     final StatementBean bean;
 
-    StatementDialogRunnable(StatementCallback _, StatementBean b){
-        callback = _;
-        bean = b;
+    StatementDialogRunnable(StatementCallback callback, StatementBean bean){
+        this.callback = callback;
+        this.bean = bean;
     }
 
     @Override

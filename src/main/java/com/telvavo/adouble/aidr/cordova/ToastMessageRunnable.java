@@ -7,9 +7,9 @@ class ToastMessageRunnable implements Runnable{
     final ValidateCallback parent;
     final String message;
 
-    ToastMessageRunnable(ValidateCallback _, String m){
-        parent =_;
-        message =m;
+    ToastMessageRunnable(ValidateCallback parent, String message){
+        this.parent = parent;
+        this.message = message;
     }
 
     @Override

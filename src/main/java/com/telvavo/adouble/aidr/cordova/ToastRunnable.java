@@ -8,8 +8,8 @@ class ToastRunnable implements Runnable{
 
     final ValidateResultCallback parent;
 
-    ToastRunnable(ValidateResultCallback _){
-        parent = _;
+    ToastRunnable(ValidateResultCallback parent){
+        this.parent = parent;
     }
 
     @Override

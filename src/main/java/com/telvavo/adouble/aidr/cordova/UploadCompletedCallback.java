@@ -27,10 +27,10 @@ class UploadCompletedCallback implements OSSCompletedCallback<PutObjectRequest, 
     /** The resend call that started the upload: it gets the answer, whatever the pages call meanwhile. */
     final CallbackContext context = Pactera.callbackContext;
 
-    UploadCompletedCallback(Pactera _, TableTaskData data_, File file_){
-        plugin = _;
-        data = data_;
-        file = file_;
+    UploadCompletedCallback(Pactera plugin, TableTaskData data, File file){
+        this.plugin = plugin;
+        this.data = data;
+        this.file = file;
     }
 
     @Override

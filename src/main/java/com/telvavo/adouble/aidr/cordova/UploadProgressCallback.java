@@ -8,8 +8,8 @@ class UploadProgressCallback implements OSSProgressCallback<PutObjectRequest> {
 
     final Pactera plugin;
 
-    UploadProgressCallback(Pactera _){
-        plugin=_;
+    UploadProgressCallback(Pactera plugin){
+        this.plugin = plugin;
     }
 
     @Override

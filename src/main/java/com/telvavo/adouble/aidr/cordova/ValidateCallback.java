@@ -22,8 +22,8 @@ class ValidateCallback implements Callback{
     /** The call whose face check this is: it gets the answer, whatever the pages call meanwhile. */
     final CallbackContext context = Pactera.callbackContext;
 
-    ValidateCallback(Pactera _){
-        plugin =_;
+    ValidateCallback(Pactera plugin){
+        this.plugin = plugin;
     }
 
     /**

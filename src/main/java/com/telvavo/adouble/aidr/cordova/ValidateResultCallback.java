@@ -18,8 +18,8 @@ class ValidateResultCallback implements Callback{
 
     final Pactera plugin;
 
-    ValidateResultCallback(Pactera _){
-        plugin=_;
+    ValidateResultCallback(Pactera plugin){
+        this.plugin = plugin;
     }
 
     @Override
