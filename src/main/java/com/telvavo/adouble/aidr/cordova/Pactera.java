@@ -117,7 +117,7 @@ public class Pactera extends CordovaPlugin {
     static CallbackContext callbackContext;
     JSONObject args;
     Map<String, Object> resultMap = new HashMap<>();
-    private Handler handler = new CleanupHandler(this);
+    private Handler handler = new CacheClearedHandler(this);
     private String imagePath;
     private final String storagePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     public static String attachId;
@@ -193,8 +193,8 @@ public class Pactera extends CordovaPlugin {
                 String version = Build.VERSION.RELEASE;
                 LogUtils.info("Pactera", "execute: " + version);
                 // Android 10 (API 29) and later give apps no IMEI, so these get the device hash.
-                if (Build.VERSION.SDK_INT >= 29) {
-                    deviceId = getDeviceId2();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    deviceId = getBuildDeviceId();
                     LogUtils.info("Pactera", "execute: " + deviceId);
                 } else {
                     TelephonyManager tm = (TelephonyManager) MyApplication.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
@@ -447,16 +447,16 @@ public class Pactera extends CordovaPlugin {
                     ActivityCompat.requestPermissions(cordova.getActivity(), new String[]{Manifest.permission.CAMERA}, 4);
                 } else {
                     Intent intent = new Intent(cordova.getActivity(), RecordVideoChildActivity.class);
-                    Intent intent2 = (Intent) map.get("RecordVideoInfo");
+                    Intent recordVideoInfo = (Intent) map.get("RecordVideoInfo");
                     intent.putExtra("attachId", UUID.randomUUID().toString().replaceAll("-", ""));
-                    intent.putExtra("taskId", intent2.getStringExtra("taskId"));
-                    intent.putExtra("oldtaskId", intent2.getStringExtra("oldtaskId"));
+                    intent.putExtra("taskId", recordVideoInfo.getStringExtra("taskId"));
+                    intent.putExtra("oldtaskId", recordVideoInfo.getStringExtra("oldtaskId"));
                     attachId = intent.getStringExtra("attachId");
-                    intent.putExtra("applicantNum", intent2.getStringExtra("applicantNum"));
-                    intent.putExtra("applicantName", intent2.getStringExtra("applicantName"));
-                    intent.putExtra("applicantAge", intent2.getStringExtra("applicantAge"));
+                    intent.putExtra("applicantNum", recordVideoInfo.getStringExtra("applicantNum"));
+                    intent.putExtra("applicantName", recordVideoInfo.getStringExtra("applicantName"));
+                    intent.putExtra("applicantAge", recordVideoInfo.getStringExtra("applicantAge"));
                     intent.putExtra("values", args.getString("values"));
-                    intent.putExtra("personNum", intent2.getStringExtra("personNum"));
+                    intent.putExtra("personNum", recordVideoInfo.getStringExtra("personNum"));
                     cordova.getActivity().startActivity(intent);
                 }
             }
@@ -688,23 +688,23 @@ public class Pactera extends CordovaPlugin {
                 break;
             case 117://身份证识别结果
                 if (null != data) {
-                    ResultData obj = (ResultData) data.getSerializableExtra("EXTRA_KEY_RESULT");
-                    if (obj == null || !obj.isFront()) {
+                    ResultData idCard = (ResultData) data.getSerializableExtra("EXTRA_KEY_RESULT");
+                    if (idCard == null || !idCard.isFront()) {
                         resultMap.clear();
                         resultMap.put("code", "1");
                         resultMap.put("message", "请扫描身份证正面!");
                         callbackContext.success(JsonUtils.toJson(resultMap));
                         return;
                     }
-                    String birthday = obj.getBirthday();
+                    String birthday = idCard.getBirthday();
                     try {
                         Date date = FileUtils.parseDate(birthday);
                         int age = FileUtils.getAge(date);
                         resultMap.clear();
                         resultMap.put("code", "00");
                         resultMap.put("message", "扫描成功！");
-                        resultMap.put("applicantId", obj.getId());
-                        resultMap.put("name", obj.getName());
+                        resultMap.put("applicantId", idCard.getId());
+                        resultMap.put("name", idCard.getName());
                         resultMap.put("age", String.valueOf(age));
                         callbackContext.success(JsonUtils.toJson(resultMap));
                     } catch (Exception e) {
@@ -740,8 +740,8 @@ public class Pactera extends CordovaPlugin {
                     Bundle extras = data.getExtras();
                     String result = extras.getString("result");
                     try {
-                        boolean result1 = new JSONObject(result).optString("result").equals("验证成功");
-                        if (!result1) {
+                        boolean verified = new JSONObject(result).optString("result").equals("验证成功");
+                        if (!verified) {
                             JSONObject isEquals = new JSONObject();
                             try
                             {
@@ -793,8 +793,8 @@ public class Pactera extends CordovaPlugin {
                     Bundle extras = data.getExtras();
                     String result = extras.getString("result");
                     try {
-                        boolean result1 = new JSONObject(result).optString("result").equals("验证成功");
-                        if (!result1) {
+                        boolean verified = new JSONObject(result).optString("result").equals("验证成功");
+                        if (!verified) {
                             JSONObject isEquals = new JSONObject();
                             try
                             {
@@ -845,8 +845,8 @@ public class Pactera extends CordovaPlugin {
                     Bundle extras = data.getExtras();
                     String result = extras.getString("result");
                     try {
-                        boolean result1 = new JSONObject(result).optString("result").equals("验证成功");
-                        if (!result1) {
+                        boolean verified = new JSONObject(result).optString("result").equals("验证成功");
+                        if (!verified) {
                             JSONObject isEquals = new JSONObject();
                             try
                             {
@@ -911,10 +911,10 @@ public class Pactera extends CordovaPlugin {
                         options.inSampleSize= Math.max(bitmapHeights, bitmapWidths);
                     }
                     options.inJustDecodeBounds = false;
-                    Bitmap bitmap1 = BitmapFactory.decodeFile(imagePath, options);
+                    Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
                     // The camera's shot lies in shared storage: once read, it goes.
                     new File(imagePath).delete();
-                    File theFile = saveBitmapAsJpeg(bitmap1);
+                    File theFile = saveBitmapAsJpeg(bitmap);
                     uploadAgentIdentity(theFile);
                 }
                 break;
@@ -1024,15 +1024,15 @@ public class Pactera extends CordovaPlugin {
     /**
      * 根据设备信息生成设备标识
      * */
-    public String getDeviceId2() {
-        String m_szDevIDShort = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length()
+    public String getBuildDeviceId() {
+        String pseudoImei = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length()
                 % 10) + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10)
                 + (Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) + (
                 Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL
                 .length() % 10) + (Build.PRODUCT.length() % 10) + (Build.TAGS.length() % 10)
                 + (Build.TYPE.length() % 10) + (Build.USER.length() % 10);
         String serial = null;
-        String m_szDevIDShort2 =null;
+        String deviceId =null;
         try
         {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1040,15 +1040,15 @@ public class Pactera extends CordovaPlugin {
             } else {
                 serial = Build.SERIAL;
             }
-            m_szDevIDShort2 = new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
+            deviceId = new UUID(pseudoImei.hashCode(), serial.hashCode()).toString();
         }
         catch (Exception exception)
         {
             serial = "serial";
-            m_szDevIDShort2 = new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
+            deviceId = new UUID(pseudoImei.hashCode(), serial.hashCode()).toString();
 
         }
-        return m_szDevIDShort2;
+        return deviceId;
     }
 
     /**
@@ -1282,10 +1282,10 @@ public class Pactera extends CordovaPlugin {
         }
     }
 
-    class CleanupHandler extends Handler {
+    class CacheClearedHandler extends Handler {
         private WeakReference<Pactera> mTarget;
 
-        CleanupHandler(Pactera target) {
+        CacheClearedHandler(Pactera target) {
             mTarget = new WeakReference<Pactera>(target);
         }
 
@@ -1294,13 +1294,13 @@ public class Pactera extends CordovaPlugin {
             Pactera target = mTarget.get();
             if (target != null) {
                 Toast.makeText(cordova.getActivity(), "已清除缓存 " + cacheSize, Toast.LENGTH_SHORT).show();
-                JSONObject obj = new JSONObject();
+                JSONObject answer = new JSONObject();
                 try {
-                    obj.put("cache_size", "0.0Byte");
+                    answer.put("cache_size", "0.0Byte");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ((CallbackContext) msg.obj).success(obj);
+                ((CallbackContext) msg.obj).success(answer);
             }
         }
     }

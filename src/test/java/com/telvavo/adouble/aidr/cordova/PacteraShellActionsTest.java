@@ -89,7 +89,7 @@ public class PacteraShellActionsTest {
         assertEquals("android", info.getString("device_type"));
         assertEquals("VER:1.00.03", info.getString("version"));
         assertEquals("login-token-1", info.getString("uuid"));
-        assertEquals(pactera.getDeviceId2(), info.getString("device_id"));
+        assertEquals(pactera.getBuildDeviceId(), info.getString("device_id"));
         for (String key : new String[]{"cache_size", "app_size", "app_percentage", "phone_size", "remain_size"}) {
             assertFalse(key, info.getString(key).isEmpty());
         }
