@@ -9,9 +9,9 @@ import android.view.View;
 class BackClickListener implements View.OnClickListener{
     final NewHaveTitleCordovaWebView webView;
 
-    BackClickListener(NewHaveTitleCordovaWebView paramNewHaveTitleCordovaWebView) { webView = paramNewHaveTitleCordovaWebView; }
+    BackClickListener(NewHaveTitleCordovaWebView webView) { this.webView = webView; }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         if (webView.webView.canGoBack()){
             webView.webView.goBack();
         }else {

@@ -2,9 +2,9 @@ package com.telvavo.adouble.aidr.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import androidx.core.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,7 +72,7 @@ public class NewHaveTitleCordovaWebView extends CordovaActivity implements Messa
             setWidth(width);
             setHeight(height);
             // A transparent background drawable.
-            setBackgroundDrawable(new ColorDrawable(0));
+            setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 
@@ -82,7 +82,7 @@ public class NewHaveTitleCordovaWebView extends CordovaActivity implements Messa
         // onCreate.
         if (this.preferences.contains("BackgroundColor")) {
             // Defaults to opaque black when the value is unreadable.
-            this.appView.getView().setBackgroundColor(this.preferences.getInteger("BackgroundColor", ViewCompat.MEASURED_STATE_MASK));
+            this.appView.getView().setBackgroundColor(this.preferences.getInteger("BackgroundColor", Color.BLACK));
         }
         this.appView.getView().requestFocusFromTouch();
     }
@@ -176,7 +176,7 @@ public class NewHaveTitleCordovaWebView extends CordovaActivity implements Messa
     }
 
     final void showToast(String message) {
-        Toast.makeText(this, message, 0).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override

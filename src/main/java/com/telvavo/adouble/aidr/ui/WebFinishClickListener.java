@@ -8,7 +8,7 @@ import android.view.View;
 class WebFinishClickListener implements View.OnClickListener {
     final NewHaveTitleCordovaWebView webView;
 
-    WebFinishClickListener(NewHaveTitleCordovaWebView paramNewHaveTitleCordovaWebView) { webView = paramNewHaveTitleCordovaWebView; }
+    WebFinishClickListener(NewHaveTitleCordovaWebView webView) { this.webView = webView; }
 
-    public void onClick(View paramView) { webView.finish(); }
+    public void onClick(View v) { webView.finish(); }
 }
