@@ -82,7 +82,6 @@ public class Camera extends CordovaPlugin {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         LogUtils.error("aaaaaa",resultCode+"");
-        Activity context = cordova.getActivity();
         if (resultCode == Activity.RESULT_OK) {
             String path = intent.getStringExtra("path");
             Bitmap bitmap = BitmapFactory.decodeFile(path);

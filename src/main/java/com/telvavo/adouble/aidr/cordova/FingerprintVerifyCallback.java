@@ -62,14 +62,14 @@ class FingerprintVerifyCallback implements BaseFingerprint.IdentifyListener {
     }
 
     @Override
-    public void onNotMatch(int errorCode) {
+    public void onNotMatch(int availableTimes) {
         // Only shows a toast. No reply is sent and the dialog stays open, so the user can try
         // again.
         Toast.makeText(plugin.cordova.getActivity(), "请再试一次", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onFailed(boolean ok) {
+    public void onFailed(boolean isDeviceLocked) {
         Toast.makeText(plugin.cordova.getActivity(), "验证失败指纹暂被锁定", Toast.LENGTH_SHORT).show();
         plugin.resultMap.put("isFingerprint", false);
         context.success(JsonUtils.toJson(plugin.resultMap));

@@ -138,7 +138,6 @@ public class Video extends CordovaPlugin {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        Activity context = cordova.getActivity();
         if (resultCode == Activity.RESULT_OK) {
             String path = intent.getStringExtra("path");
             // A missing or empty path skips the image encoding.
