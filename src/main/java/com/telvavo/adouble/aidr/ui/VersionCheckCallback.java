@@ -64,7 +64,7 @@ class VersionCheckCallback implements Callback {
                     this.activity.runOnUiThread(new UpdatePromptTask(this,appVersion,txt));
                 }
             } else if ("2".equals(isUpdate)) {
-                this.activity.runOnUiThread(new SaveZipUrlTask(this));
+                this.activity.runOnUiThread(new ZipDownloadTask(this));
             }
         }
     }

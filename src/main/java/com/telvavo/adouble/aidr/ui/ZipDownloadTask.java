@@ -7,10 +7,10 @@ import com.telvavo.adouble.aidr.utils.LogUtils;
  * Runs on the UI thread and starts downloading the URL that VersionCheckCallback stored in
  * pendingLabel.
  */
-class SaveZipUrlTask implements Runnable {
+class ZipDownloadTask implements Runnable {
     final VersionCheckCallback callback;
 
-    SaveZipUrlTask(VersionCheckCallback callback) {
+    ZipDownloadTask(VersionCheckCallback callback) {
         this.callback = callback;
     }
 
