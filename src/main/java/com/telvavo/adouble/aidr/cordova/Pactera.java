@@ -149,7 +149,7 @@ public class Pactera extends CordovaPlugin {
         }
         else if ("setMenu".endsWith(action)) {
             args = data.getJSONObject(0);
-            cordova.getActivity().runOnUiThread(new ResultDispatchRunnable(this));
+            cordova.getActivity().runOnUiThread(new MenuDispatchRunnable(this));
             resultMap.clear();
             resultMap.put("code", "00");
             resultMap.put("message", "设置成功");
@@ -354,8 +354,8 @@ public class Pactera extends CordovaPlugin {
                 callbackContext.success(isGesturePasswordJson);
             } else if ("intentToQuality".equals(name)) {   //进入质检
                 map.put(args.getString("name"),args.optString("values"));
-                String taskId1 = map.get("taskId").toString();
-                String optString =new JSONObject(taskId1).optString("taskIdNext");
+                String taskIdJson = map.get("taskId").toString();
+                String optString =new JSONObject(taskIdJson).optString("taskIdNext");
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("taskId",optString);
                 jsonObject.put("samplingType",MyApplication.samplingType);
@@ -379,8 +379,7 @@ public class Pactera extends CordovaPlugin {
                     if (!TextUtils.isEmpty(sharedPrefsUserInfo)) {
                         com.google.gson.Gson jsonParser = new com.google.gson.Gson();
                         LoginBean loginInfoBean = jsonParser.fromJson(args.optString("values"), LoginBean.class);
-                        com.google.gson.Gson jsonParser1 = new com.google.gson.Gson();
-                        LoginBean loginBean = jsonParser1.fromJson(sharedPrefsUserInfo, LoginBean.class);
+                        LoginBean loginBean = jsonParser.fromJson(sharedPrefsUserInfo, LoginBean.class);
                         if (!loginBean.getUserCode().equals(loginInfoBean.getUserCode())) {
                             //删除手势密码，指纹以及语音
                             AppSettings.setGesturePassword(false);
@@ -1331,8 +1330,8 @@ public class Pactera extends CordovaPlugin {
     private void uploadPersonPhoto(File identityVerification, String personType) {
         String taskId = null;
         try {
-            String taskId1 = (String) MyApplication.getCache().get("taskId");
-            JSONObject jsonObject = new JSONObject(taskId1);
+            String taskIdJson = (String) MyApplication.getCache().get("taskId");
+            JSONObject jsonObject = new JSONObject(taskIdJson);
             taskId = jsonObject.optString("taskIdNext");
         } catch (JSONException e) {
             e.printStackTrace();

@@ -51,13 +51,13 @@ class UploadCompletedCallback implements OSSCompletedCallback<PutObjectRequest, 
         LogUtils.info("tag", "serviceException==" + serviceException);
         // The page is told flag false before any details are logged. Either exception may be null,
         // hence the checks below.
-        JSONObject flag1 = new JSONObject();
+        JSONObject answer = new JSONObject();
         try {
-            flag1.put("flag", false);
+            answer.put("flag", false);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        context.success(flag1);
+        context.success(answer);
         // Request exception
         if (clientException != null) {
             // Client exception

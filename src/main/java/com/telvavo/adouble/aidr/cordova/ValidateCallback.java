@@ -44,21 +44,21 @@ class ValidateCallback implements Callback{
             // optString gives an empty string for a missing resCode, which falls into the flag 2
             // branch.
             if ("0000".equals(resCode)) {
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject answer = new JSONObject();
                 try {
-                    jsonObject1.put("flag",1);
+                    answer.put("flag",1);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-             context.success(jsonObject1);
+             context.success(answer);
             }else{
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject answer = new JSONObject();
                 try {
-                    jsonObject1.put("flag",2);
+                    answer.put("flag",2);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                context.success(jsonObject1);
+                context.success(answer);
                 // The reply goes out first. The toast is then posted to the UI thread, because
                 // this runs on an OkHttp thread.
                 plugin.cordova.getActivity().runOnUiThread(new ToastMessageRunnable(this, resMsg));

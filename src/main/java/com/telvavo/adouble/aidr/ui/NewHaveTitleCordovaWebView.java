@@ -160,8 +160,8 @@ public class NewHaveTitleCordovaWebView extends CordovaActivity implements Messa
                     }
                 } else {
                     for (int i = 0; i < menuArray.size(); i++) {
-                        JSONObject object1 = menuArray.getJSONObject(i);
-                        this.topBarItems.add(new TopBarBean(object1.getString("name"), object1.getString("iconUrl"), object1.getString("funcation"), object1.getString("params")));
+                        JSONObject item = menuArray.getJSONObject(i);
+                        this.topBarItems.add(new TopBarBean(item.getString("name"), item.getString("iconUrl"), item.getString("funcation"), item.getString("params")));
                     }
                     this.menuAdapter.setItems(this.topBarItems);
                     this.menuListView.setOnItemClickListener(new IntentMenuItemClickListener(this));

@@ -1,10 +1,10 @@
 package com.telvavo.adouble.aidr.cordova;
 
-class ResultDispatchRunnable implements Runnable{
+class MenuDispatchRunnable implements Runnable{
 
     final Pactera plugin;
 
-    ResultDispatchRunnable(Pactera plugin){this.plugin = plugin;}
+    MenuDispatchRunnable(Pactera plugin){this.plugin = plugin;}
 
     @Override
     public void run() {
