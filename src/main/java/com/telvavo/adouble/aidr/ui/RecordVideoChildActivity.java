@@ -443,13 +443,6 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
         playbackHandler.removeCallbacks(timerTask);
     }
 
-    /**
-     * Static forwarder to speakText for other classes in this package.
-     */
-    static void access$8600(RecordVideoChildActivity activity, String text) {
-        activity.speakText(text);
-    }
-
     private void bindClickListeners() {
         nextStepButton.setOnClickListener(new StartRecordClickListener(this));
         continueButton.setOnClickListener(new ToggleViewClickListener(this));
@@ -1019,13 +1012,6 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
         playbackHandler.removeCallbacks(timerTask);
     }
 
-    /**
-     * Static forwarder to playVoiceUrl.
-     */
-    static void access$9100(RecordVideoChildActivity activity, String url) {
-        activity.playVoiceUrl(url);
-    }
-
     //开始录制新的分段
     protected void startRecordSegment(){
         // Starts a segment file in recordDir named attachId + yyyyMMdd_HHmmss +
@@ -1094,13 +1080,6 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
     }
 
     /**
-     * Static forwarder to initSpeech.
-     */
-    static void access$10800(RecordVideoChildActivity activity, SpeechManager speechManager) {
-        activity.initSpeech(speechManager);
-    }
-
-    /**
      * The directory is named after taskId, and an existing one is kept. recordDir ends with a
      * separator so file names can be appended directly.
      */
@@ -1150,27 +1129,6 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
         if (hasSurface) {
             surfaceCreated(surfaceHolder);
         }
-    }
-
-    /**
-     * Static forwarder to saveTaskData.
-     */
-    static void access$11300(RecordVideoChildActivity activity, int stepNo, int sectionNo) {
-        activity.saveTaskData(stepNo, sectionNo);
-    }
-
-    /**
-     * Static forwarder to uploadImage.
-     */
-    static void access$11600(RecordVideoChildActivity activity, File file, String endpoint, String objectKey) {
-        activity.uploadImage(file, endpoint, objectKey);
-    }
-
-    /**
-     * Static forwarder to submitDocument.
-     */
-    static void access$11700(RecordVideoChildActivity activity, String url, String documentType, String sectionNo) {
-        activity.submitDocument(url, documentType, sectionNo);
     }
 
     /**
