@@ -4,10 +4,10 @@ import android.hardware.Camera;
 
 // 自动对焦监听
 class AutoFocusListener implements Camera.AutoFocusCallback {
-    final SaveVideoClickListener owner;
+    final ChildSaveClickListener owner;
 
-    AutoFocusListener(SaveVideoClickListener saveVideoClickListener) {
-        this.owner = saveVideoClickListener;
+    AutoFocusListener(ChildSaveClickListener childSaveClickListener) {
+        this.owner = childSaveClickListener;
     }
 
     @Override

@@ -3,9 +3,9 @@ package com.telvavo.adouble.aidr.ui;
 import android.hardware.Camera;
 
 class FocusCancelCallback implements Camera.AutoFocusCallback {
-    final SaveVideoClickListener2 parent;
+    final RecordVideoSaveClickListener parent;
 
-    FocusCancelCallback(SaveVideoClickListener2 parent) {
+    FocusCancelCallback(RecordVideoSaveClickListener parent) {
         this.parent = parent;
     }
 

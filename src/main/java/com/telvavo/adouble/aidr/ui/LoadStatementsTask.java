@@ -7,10 +7,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 class LoadStatementsTask implements Runnable {
-    final StatementResponseCallback callback;
+    final ChildStatementCallback callback;
 
-    LoadStatementsTask(StatementResponseCallback statementresponsecallback) {
-        this.callback = statementresponsecallback;
+    LoadStatementsTask(ChildStatementCallback childStatementCallback) {
+        this.callback = childStatementCallback;
     }
 
     public void run() {

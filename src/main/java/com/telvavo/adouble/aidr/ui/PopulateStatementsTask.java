@@ -9,9 +9,9 @@ import java.util.ArrayList;
  * Runs on the UI thread and builds one step title per bean, each starting at section 0.
  */
 class PopulateStatementsTask implements Runnable {
-    final StatementResponseCallback2 source;
+    final RecordVideoStatementCallback source;
 
-    PopulateStatementsTask(StatementResponseCallback2 source) {
+    PopulateStatementsTask(RecordVideoStatementCallback source) {
         this.source = source;
     }
 

@@ -1031,7 +1031,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
                 .url(url)
                 .build();
         Call call = client.newCall(request);
-        call.enqueue(new StatementResponseCallback2(this));
+        call.enqueue(new RecordVideoStatementCallback(this));
     }
 
     /**
@@ -1067,10 +1067,10 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
         saveButton.setOnClickListener(new TextSizeDecreaseListener(this));
         replayButton.setOnClickListener(new TextColorCycleListener(this));
         resetButton.setOnClickListener(new ReplayClickListener(this));
-        finishRecordButton.setOnClickListener(new FlashToggleListener2(this));
+        finishRecordButton.setOnClickListener(new RecordVideoFlashToggleListener(this));
         bottomLayout.setOnClickListener(new ToggleVisibilityListener(this));
-        deleteButton.setOnClickListener(new SaveVideoClickListener2(this));
-        recordButton.setOnClickListener(new CameraSwitchListener2(this));
+        deleteButton.setOnClickListener(new RecordVideoSaveClickListener(this));
+        recordButton.setOnClickListener(new RecordVideoCameraSwitchListener(this));
         backButton.setOnClickListener(new RecordVideoFinishClickListener(this)); //返回
         playButton.setOnClickListener(new RecordVideoRecordClickListener(this));
 
@@ -1375,7 +1375,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
 
         put.setProgressCallback(new PutProgressListener(this));
 
-        OSSAsyncTask ossAsyncTask = ossClient.asyncPutObject(put, new UploadCallback(this, imgFile1, documentType, sectionId));
+        OSSAsyncTask ossAsyncTask = ossClient.asyncPutObject(put, new RecordVideoImageUploadCallback(this, imgFile1, documentType, sectionId));
 
         // Blocks the calling thread until the upload finishes, so this must not run on the main
         // thread.

@@ -451,10 +451,10 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
         callTextEdit.setOnTouchListener(new RecordVideoChildTouchBlocker(this));
         recordActionButton.setOnClickListener(new TextColorCycleChildListener(this));
         endRecordButton.setOnClickListener(new RetakeClickListener(this));
-        nextButton.setOnClickListener(new FlashToggleListener(this));
+        nextButton.setOnClickListener(new ChildFlashToggleListener(this));
         overlayLayout.setOnClickListener(new VisibilityToggleListener(this));
-        toggleButton.setOnClickListener(new SaveVideoClickListener(this));
-        playButton.setOnClickListener(new CameraSwitchListener(this));
+        toggleButton.setOnClickListener(new ChildSaveClickListener(this));
+        playButton.setOnClickListener(new ChildCameraSwitchListener(this));
         pauseButton.setOnClickListener(new ChildFinishClickListener(this));
         cancelButton.setOnClickListener(new ChildRecordClickListener(this));
     }
@@ -935,7 +935,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
 
     /**
      * autoSpeak is sent as "Y" or "N". The signed parameters travel in the URL of a GET request.
-     * OkHttp does not retry on connection failure, so StatementResponseCallback sees a failure
+     * OkHttp does not retry on connection failure, so ChildStatementCallback sees a failure
      * once.
      */
     final void loadSpeechInfo() {
@@ -958,7 +958,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
                 .retryOnConnectionFailure(false)
                 .build();
         Call call = okHttpClient.newCall(request);
-        call.enqueue(new StatementResponseCallback(this));
+        call.enqueue(new ChildStatementCallback(this));
     }
 
     /**
@@ -1212,7 +1212,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
         PutObjectRequest put = new PutObjectRequest(bucketName, zipFile.getAbsolutePath().substring(1),
                 zipFile.getAbsolutePath() );
         put.setProgressCallback(new UploadProgressListener(this));
-        ossClient.asyncPutObject(put, new UploadCallback2(this, zipFile, endpoint, objectKey)).waitUntilFinished();//阻塞等待上传完成
+        ossClient.asyncPutObject(put, new ChildImageUploadCallback(this, zipFile, endpoint, objectKey)).waitUntilFinished();//阻塞等待上传完成
     }
 
     //上传人脸、证件

@@ -122,8 +122,8 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
             ImageView sticker = new ImageView(this);
             sticker.setImageResource(R.drawable.demo_sticker);
             TouchView label = addLabel(sticker);
-            label.setOnTouchPressListener(new TextColorTouchListenerAlt(this));
-            label.setOnTouchActionListener(new TouchDeleteListenerAlt(this));
+            label.setOnTouchPressListener(new StickerTextColorTouchListener(this));
+            label.setOnTouchActionListener(new StickerTouchDeleteListener(this));
         } else if (id == R.id.edit_tool_text) {
             showTextPanel();
         } else if (id == R.id.edit_text_done) {

@@ -344,7 +344,7 @@ public class GuidedRecordingTest {
         recorder = Robolectric.buildActivity(RecordVideoActivity.class, directRecording()).setup();
         RecordVideoActivity screen = recorder.get();
         String script = "{\"resCode\":\"0000\",\"bean\":[{\"stepsName\":\"代理人自我介绍\",\"sections\":[]}]}";
-        new StatementResponseCallback2(screen).onResponse(null, new Response.Builder().code(200).message("OK")
+        new RecordVideoStatementCallback(screen).onResponse(null, new Response.Builder().code(200).message("OK")
                 .request(new Request.Builder().url(LocalGateway.start().origin()).build()).protocol(Protocol.HTTP_1_1)
                 .body(ResponseBody.create(MediaType.get("application/json"), script)).build());
         ShadowLooper.idleMainLooper();

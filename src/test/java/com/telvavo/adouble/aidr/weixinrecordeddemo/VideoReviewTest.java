@@ -63,7 +63,7 @@ public class VideoReviewTest {
         ReviewScreens.end();
     }
 
-    /** The extras the recording screens hand to the review (SaveVideoClickListener2). */
+    /** The extras the recording screens hand to the review (RecordVideoSaveClickListener). */
     static Intent reviewIntent(String path, String attachId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class);
         intent.putExtra("path", path);

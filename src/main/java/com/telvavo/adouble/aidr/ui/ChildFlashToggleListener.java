@@ -4,10 +4,10 @@ import android.hardware.Camera;
 import android.view.View;
 
 // 闪光灯点击监听
-class FlashToggleListener implements View.OnClickListener {
+class ChildFlashToggleListener implements View.OnClickListener {
     final RecordVideoChildActivity activity;
 
-    FlashToggleListener(RecordVideoChildActivity recordVideoChildActivity) {
+    ChildFlashToggleListener(RecordVideoChildActivity recordVideoChildActivity) {
         this.activity = recordVideoChildActivity;
     }
 

@@ -10,10 +10,10 @@ import java.io.IOException;
 /**
  * Reopens the camera facing the other way and restarts the preview on previewHolder.
  */
-class CameraSwitchListener2 implements View.OnClickListener {
+class RecordVideoCameraSwitchListener implements View.OnClickListener {
     final RecordVideoActivity activity;
 
-    CameraSwitchListener2(RecordVideoActivity activity) {
+    RecordVideoCameraSwitchListener(RecordVideoActivity activity) {
         this.activity = activity;
     }
 

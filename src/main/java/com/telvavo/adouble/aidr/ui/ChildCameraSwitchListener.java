@@ -6,10 +6,10 @@ import android.view.View;
 import java.io.IOException;
 
 // 摄像头切换点击事件
-class CameraSwitchListener implements View.OnClickListener {
+class ChildCameraSwitchListener implements View.OnClickListener {
     final RecordVideoChildActivity activity;
 
-    CameraSwitchListener(RecordVideoChildActivity recordVideoChildActivity) {
+    ChildCameraSwitchListener(RecordVideoChildActivity recordVideoChildActivity) {
         this.activity = recordVideoChildActivity;
     }
 

@@ -17,10 +17,10 @@ import java.io.File;
  * Stops recording and builds resultIntent for VideoPlayActivity. It needs network, a non-empty
  * videoPath and at least 15 seconds.
  */
-class SaveVideoClickListener2 implements View.OnClickListener {
+class RecordVideoSaveClickListener implements View.OnClickListener {
     final RecordVideoActivity activity;
 
-    SaveVideoClickListener2(RecordVideoActivity activity) {
+    RecordVideoSaveClickListener(RecordVideoActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.graphics.Color;
 /**
  * Turns the delete label red while a dragged touch view is over it, white again when it leaves.
  */
-class TextColorTouchListenerAlt implements TouchView.TouchPressListener {
+class StickerTextColorTouchListener implements TouchView.TouchPressListener {
 	final EditVideoActivity activity;
 
-	TextColorTouchListenerAlt(EditVideoActivity activity) {
+	StickerTextColorTouchListener(EditVideoActivity activity) {
 		this.activity = activity;
 	}
 

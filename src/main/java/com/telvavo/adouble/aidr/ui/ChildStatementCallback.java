@@ -11,10 +11,10 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-class StatementResponseCallback implements Callback {
+class ChildStatementCallback implements Callback {
     final RecordVideoChildActivity activity;
 
-    StatementResponseCallback(RecordVideoChildActivity activity) {
+    ChildStatementCallback(RecordVideoChildActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.telvavo.adouble.aidr.ui;
 import android.hardware.Camera;
 import android.view.View;
 
-class FlashToggleListener2 implements View.OnClickListener {
+class RecordVideoFlashToggleListener implements View.OnClickListener {
     final RecordVideoActivity activity;
 
-    FlashToggleListener2(RecordVideoActivity activity) {
+    RecordVideoFlashToggleListener(RecordVideoActivity activity) {
         this.activity = activity;
     }
 

@@ -14,15 +14,15 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * StatementResponseCallback2
+ * RecordVideoStatementCallback
  * RecordVideoActivity 话术请求回调
  */
-class StatementResponseCallback2 implements Callback {
+class RecordVideoStatementCallback implements Callback {
 
 
     final RecordVideoActivity activity;
 
-    StatementResponseCallback2(RecordVideoActivity activity) {
+    RecordVideoStatementCallback(RecordVideoActivity activity) {
 
         this.activity = activity;
     }

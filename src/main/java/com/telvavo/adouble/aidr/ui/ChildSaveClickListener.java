@@ -14,10 +14,10 @@ import com.telvavo.adouble.aidr.weixinrecordeddemo.VideoPlayActivity;
 import java.io.File;
 
 // 保存视频点击监听
-class SaveVideoClickListener implements View.OnClickListener {
+class ChildSaveClickListener implements View.OnClickListener {
     final RecordVideoChildActivity activity;
 
-    SaveVideoClickListener(RecordVideoChildActivity recordVideoChildActivity) {
+    ChildSaveClickListener(RecordVideoChildActivity recordVideoChildActivity) {
         this.activity = recordVideoChildActivity;
     }
 
@@ -44,7 +44,7 @@ class SaveVideoClickListener implements View.OnClickListener {
                         if (!activity.isTaskDone) {
                             activity.isTaskDone = true;
                             activity.stopRecording();
-                            activity.camera.autoFocus(new AutoFocusListener(SaveVideoClickListener.this));// 自动聚焦
+                            activity.camera.autoFocus(new AutoFocusListener(ChildSaveClickListener.this));// 自动聚焦
                             activity.isTaskDone = true;
                             if (activity.noticeText.equals(""))
                                 activity.noticeText = activity.recordFilePath;

@@ -13,13 +13,13 @@ import java.io.File;
  * Completion callback for an OSS put-object upload. Only success hands the result on to
  * submitDocument; a failure is shown to the user.
  */
-class UploadCallback2 implements OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
+class ChildImageUploadCallback implements OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
     final RecordVideoChildActivity activity;
     final File file;
     final String bucket;
     final String objectKey;
 
-    UploadCallback2(RecordVideoChildActivity activity, File file, String bucket, String objectKey) {
+    ChildImageUploadCallback(RecordVideoChildActivity activity, File file, String bucket, String objectKey) {
         this.activity = activity;
         this.file = file;
         this.bucket = bucket;

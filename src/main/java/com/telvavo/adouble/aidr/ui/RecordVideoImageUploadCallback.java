@@ -9,13 +9,13 @@ import com.telvavo.adouble.aidr.utils.LogUtils;
 
 import java.io.File;
 
-class UploadCallback implements OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
+class RecordVideoImageUploadCallback implements OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
     final RecordVideoActivity activity;
     final File file;
     final String rootFolder;
     final String tempFolder;
 
-    UploadCallback(RecordVideoActivity recordvideoactivity, File file, String s, String s1) {
+    RecordVideoImageUploadCallback(RecordVideoActivity recordvideoactivity, File file, String s, String s1) {
         this.activity = recordvideoactivity;
         this.file = file;
         rootFolder = s;

@@ -3,10 +3,10 @@ package com.telvavo.adouble.aidr.weixinrecordeddemo;
 import android.view.MotionEvent;
 import android.view.View;
 
-class TouchDeleteListenerAlt implements TouchView.TouchActionListener {
+class StickerTouchDeleteListener implements TouchView.TouchActionListener {
 	final EditVideoActivity activity;
 
-	TouchDeleteListenerAlt(EditVideoActivity activity) {
+	StickerTouchDeleteListener(EditVideoActivity activity) {
 		this.activity = activity;
 	}
 
