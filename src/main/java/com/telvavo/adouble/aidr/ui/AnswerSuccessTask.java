@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.Toast;
 
 class AnswerSuccessTask implements Runnable {
-    final RecordVideoUploadCallback holder;
+    final RecordVideoRecognitionListener holder;
 
-    AnswerSuccessTask(RecordVideoUploadCallback recordVideoUploadCallback) {
-        holder = recordVideoUploadCallback;
+    AnswerSuccessTask(RecordVideoRecognitionListener recordVideoRecognitionListener) {
+        holder = recordVideoRecognitionListener;
     }
 
     @Override

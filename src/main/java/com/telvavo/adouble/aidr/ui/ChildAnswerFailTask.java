@@ -3,9 +3,9 @@ package com.telvavo.adouble.aidr.ui;
 import android.view.View;
 
 class ChildAnswerFailTask implements Runnable {
-  private final ChildRecordCallback parent;
+  private final ChildRecognitionListener parent;
 
-  ChildAnswerFailTask(ChildRecordCallback parent) {
+  ChildAnswerFailTask(ChildRecognitionListener parent) {
     this.parent = parent;
   }
 

@@ -10,10 +10,10 @@ import com.telvavo.adouble.aidr.R;
  * phrases, then stops streaming with result 0 or 1.
  */
 class ChildAnswerMatchTask implements Runnable {
-  private final ChildRecordCallback parent;
+  private final ChildRecognitionListener parent;
   private final String text;
 
-  ChildAnswerMatchTask(ChildRecordCallback parent, String text) {
+  ChildAnswerMatchTask(ChildRecognitionListener parent, String text) {
     this.parent = parent;
     this.text = text;
   }

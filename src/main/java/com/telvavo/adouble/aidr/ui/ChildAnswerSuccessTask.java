@@ -3,9 +3,9 @@ package com.telvavo.adouble.aidr.ui;
 import android.widget.Toast;
 
 class ChildAnswerSuccessTask implements Runnable {
-  private final ChildRecordCallback parent;
+  private final ChildRecognitionListener parent;
 
-  ChildAnswerSuccessTask(ChildRecordCallback parent) {
+  ChildAnswerSuccessTask(ChildRecognitionListener parent) {
     this.parent = parent;
   }
 

@@ -4,9 +4,9 @@ package com.telvavo.adouble.aidr.ui;
  * Posted on every recognizer tick and does nothing, so ticks change nothing on screen.
  */
 class ChildNoopTask implements Runnable {
-  private final ChildRecordCallback parent;
+  private final ChildRecognitionListener parent;
 
-  ChildNoopTask(ChildRecordCallback parent) {
+  ChildNoopTask(ChildRecognitionListener parent) {
     this.parent = parent;
   }
 

@@ -1,10 +1,10 @@
 package com.telvavo.adouble.aidr.ui;
 
 class EmptyAnswerTask implements Runnable {
-    final RecordVideoUploadCallback holder;
+    final RecordVideoRecognitionListener holder;
 
-    EmptyAnswerTask(RecordVideoUploadCallback recordVideoUploadCallback) {
-        holder = recordVideoUploadCallback;
+    EmptyAnswerTask(RecordVideoRecognitionListener recordVideoRecognitionListener) {
+        holder = recordVideoRecognitionListener;
     }
 
     @Override

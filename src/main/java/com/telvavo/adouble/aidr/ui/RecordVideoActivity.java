@@ -1040,7 +1040,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
      * pixels.
      */
     final void showLoadingDialog() {
-        videoEncoder.start(new RecordVideoUploadCallback(this));
+        videoEncoder.start(new RecordVideoRecognitionListener(this));
 
         if (!isFinishing() && !isDestroyed() && !loadingDialog.isShowing()) {
             isEncoding = true;
@@ -1312,7 +1312,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
      */
     void initSpeech(SpeechManager speech) {
         speech.setControlListener(new RecordVideoPlaybackListener(this));
-        speech.setControlListener(new RecordVideoFactoryCallback(this));
+        speech.setControlListener(new RecordVideoSpeechControlListener(this));
         int sex = userPrefs.getInt("sex", 0);
         if (sex == 1) {
             speechVoice = speech.getVoice(9);

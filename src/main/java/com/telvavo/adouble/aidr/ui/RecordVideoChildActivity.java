@@ -444,13 +444,13 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
     }
 
     private void bindClickListeners() {
-        nextStepButton.setOnClickListener(new StartRecordClickListener(this));
+        nextStepButton.setOnClickListener(new ChildNextStepClickListener(this));
         continueButton.setOnClickListener(new ToggleViewClickListener(this));
-        replayButton.setOnClickListener(new RecordVideoChildTextSizeListener(this));
+        replayButton.setOnClickListener(new RecordVideoChildIncreaseTextClickListener(this));
         skipButton.setOnClickListener(new RecordVideoChildDecreaseTextClickListener(this));
         callTextEdit.setOnTouchListener(new RecordVideoChildTouchBlocker(this));
         recordActionButton.setOnClickListener(new TextColorCycleChildListener(this));
-        endRecordButton.setOnClickListener(new RetakeClickListener(this));
+        endRecordButton.setOnClickListener(new ChildReplayClickListener(this));
         nextButton.setOnClickListener(new ChildFlashToggleListener(this));
         overlayLayout.setOnClickListener(new VisibilityToggleListener(this));
         toggleButton.setOnClickListener(new ChildSaveClickListener(this));
@@ -986,7 +986,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
     final void startSpeechRecognize() {
         // The dialog is shown and streamingEnabled set only while the activity is alive and the
         // dialog is not already showing; recognition starts either way. setLayout takes pixels.
-        audioStreamer.start(new ChildRecordCallback(this));
+        audioStreamer.start(new ChildRecognitionListener(this));
         if (!isFinishing() && !isDestroyed() && !loadingDialog.isShowing()) {
             streamingEnabled = true;
             loadingDialog.show();
@@ -1184,7 +1184,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
 
     void initSpeech(SpeechManager speechPlayer) {
         speechPlayer.setControlListener(new ChildVoiceCallback(this));
-        speechPlayer.setControlListener(new RecordVideoChildFactoryCallback(this));
+        speechPlayer.setControlListener(new RecordVideoChildSpeechControlListener(this));
         // A stored sex of 1 selects one voice. Any other value, including the default 0, selects
         // the other.
         int sex = userPrefs.getInt("sex", 0);

@@ -3,10 +3,10 @@ package com.telvavo.adouble.aidr.ui;
 import android.view.View;
 
 class ResetAnswerTask implements Runnable {
-    final RecordVideoUploadCallback holder;
+    final RecordVideoRecognitionListener holder;
 
-    ResetAnswerTask(RecordVideoUploadCallback recordVideoUploadCallback) {
-        holder = recordVideoUploadCallback;
+    ResetAnswerTask(RecordVideoRecognitionListener recordVideoRecognitionListener) {
+        holder = recordVideoRecognitionListener;
     }
 
     @Override

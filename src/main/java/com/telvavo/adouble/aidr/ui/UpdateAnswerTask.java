@@ -6,11 +6,11 @@ import android.view.View;
 import com.telvavo.adouble.aidr.R;
 
 class UpdateAnswerTask implements Runnable {
-    final RecordVideoUploadCallback holder;
+    final RecordVideoRecognitionListener holder;
     final String content;
 
-    UpdateAnswerTask(RecordVideoUploadCallback recordVideoUploadCallback, String text) {
-        holder = recordVideoUploadCallback;
+    UpdateAnswerTask(RecordVideoRecognitionListener recordVideoRecognitionListener, String text) {
+        holder = recordVideoRecognitionListener;
         content = text;
     }
 

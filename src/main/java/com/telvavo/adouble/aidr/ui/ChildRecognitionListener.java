@@ -9,10 +9,10 @@ import com.telvavo.adouble.aidr.speech.SpeechRecognizer;
  * Recognizer callbacks. Every view change is posted to the UI thread or mainHandler rather than
  * done inline.
  */
-class ChildRecordCallback implements SpeechRecognizer.RecognitionListener {
+class ChildRecognitionListener implements SpeechRecognizer.RecognitionListener {
   final RecordVideoChildActivity activity;
 
-  ChildRecordCallback(RecordVideoChildActivity activity) {
+  ChildRecognitionListener(RecordVideoChildActivity activity) {
     this.activity = activity;
   }
 

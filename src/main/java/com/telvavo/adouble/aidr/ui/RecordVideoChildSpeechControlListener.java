@@ -3,10 +3,10 @@ package com.telvavo.adouble.aidr.ui;
 import com.telvavo.adouble.aidr.speech.SpeechManager;
 import com.telvavo.adouble.aidr.utils.LogUtils;
 
-class RecordVideoChildFactoryCallback implements SpeechManager.ControlListener {
+class RecordVideoChildSpeechControlListener implements SpeechManager.ControlListener {
   private final RecordVideoChildActivity activity;
 
-  RecordVideoChildFactoryCallback(RecordVideoChildActivity activity) {
+  RecordVideoChildSpeechControlListener(RecordVideoChildActivity activity) {
     this.activity = activity;
   }
 

@@ -7,10 +7,10 @@ import com.telvavo.adouble.aidr.speech.SpeechRecognizer;
 /**
  * Recognition events for the record screen; UI changes are posted to the main thread.
  */
-class RecordVideoUploadCallback implements SpeechRecognizer.RecognitionListener {
+class RecordVideoRecognitionListener implements SpeechRecognizer.RecognitionListener {
     final RecordVideoActivity activity;
 
-    RecordVideoUploadCallback(RecordVideoActivity activity) {
+    RecordVideoRecognitionListener(RecordVideoActivity activity) {
         this.activity = activity;
     }
 

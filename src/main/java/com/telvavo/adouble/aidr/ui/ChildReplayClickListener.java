@@ -7,10 +7,10 @@ import android.widget.Toast;
 import com.telvavo.adouble.aidr.bean.StatementBean;
 
 // 重播按钮事件
-class RetakeClickListener implements View.OnClickListener {
+class ChildReplayClickListener implements View.OnClickListener {
     final RecordVideoChildActivity activity;
 
-    RetakeClickListener(RecordVideoChildActivity recordVideoChildActivity) {
+    ChildReplayClickListener(RecordVideoChildActivity recordVideoChildActivity) {
         this.activity = recordVideoChildActivity;
     }
 

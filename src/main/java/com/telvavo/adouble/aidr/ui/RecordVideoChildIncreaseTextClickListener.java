@@ -2,10 +2,10 @@ package com.telvavo.adouble.aidr.ui;
 
 import android.view.View;
 
-class RecordVideoChildTextSizeListener implements View.OnClickListener {
+class RecordVideoChildIncreaseTextClickListener implements View.OnClickListener {
     final RecordVideoChildActivity activity;
 
-    RecordVideoChildTextSizeListener(RecordVideoChildActivity activity) {
+    RecordVideoChildIncreaseTextClickListener(RecordVideoChildActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.widget.Toast;
 
 import com.telvavo.adouble.aidr.utils.NetworkUtils;
 
-class StartRecordClickListener implements View.OnClickListener {
+class ChildNextStepClickListener implements View.OnClickListener {
     final RecordVideoChildActivity activity;
 
-    StartRecordClickListener(RecordVideoChildActivity recordVideoChildActivity) {
+    ChildNextStepClickListener(RecordVideoChildActivity recordVideoChildActivity) {
         activity = recordVideoChildActivity;
     }
 

@@ -3,10 +3,10 @@ package com.telvavo.adouble.aidr.ui;
 import com.telvavo.adouble.aidr.speech.SpeechManager;
 import com.telvavo.adouble.aidr.utils.LogUtils;
 
-class RecordVideoFactoryCallback implements SpeechManager.ControlListener {
+class RecordVideoSpeechControlListener implements SpeechManager.ControlListener {
   private final RecordVideoActivity activity;
 
-  RecordVideoFactoryCallback(RecordVideoActivity activity) {
+  RecordVideoSpeechControlListener(RecordVideoActivity activity) {
     this.activity = activity;
   }
 
