@@ -81,7 +81,7 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
         }
         fgLayout.setOnClickListener(new PatternCheckClickListener(this));
 
-        skipButton.setOnClickListener(new ShowDialogClickListener(this));
+        skipButton.setOnClickListener(new ShowFingerprintDialogListener(this));
 
         if (gestureFlag == 1) {
             skipButton.setVisibility(View.GONE);

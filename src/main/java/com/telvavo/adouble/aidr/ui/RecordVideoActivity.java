@@ -1418,7 +1418,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
                 .readTimeout(30, TimeUnit.SECONDS)
                 .build();
         Call call = client.newCall(request);
-        call.enqueue(new LoginErrorCallback(this));
+        call.enqueue(new RecordVideoDocumentCommitCallback(this));
     }
 
     /**

@@ -928,7 +928,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
                 .setTitle(title)
                 .setMessage(message)
                 .setCancelable(false)
-                .setPositiveButton("重试",new DialogNextClickListener(this))
+                .setPositiveButton("重试",new ChildRetryClickListener(this))
                 .setNegativeButton("退出",new VoiceFailureDialogListener(this))
                 .create();
     }

@@ -63,6 +63,6 @@ class RecordVideoRecordClickListener implements View.OnClickListener {
         activity.deleteButton.setImageResource(R.mipmap.ico_back_white);
         // new Handler() binds to the calling thread's looper, so activity.startRecording runs
         // after this method returns.
-        new Handler().post(new RecordVideoRestartRunnable(this));
+        new Handler().post(new RecordVideoStartRunnable(this));
     }
 }

@@ -4,10 +4,10 @@ package com.telvavo.adouble.aidr.ui;
  * Shows the server's error text on the UI thread through the activity.
  */
 class ShowMessageTask implements Runnable {
-    final LoginErrorCallback owner;
+    final RecordVideoDocumentCommitCallback owner;
     final String message;
 
-    ShowMessageTask(LoginErrorCallback owner, String message) {
+    ShowMessageTask(RecordVideoDocumentCommitCallback owner, String message) {
         this.owner = owner;
         this.message = message;
     }

@@ -23,14 +23,14 @@ class VideoChildAnimationListener implements Animator.AnimatorListener {
     }
 
     /**
-     * The dialog's confirm view finishes the activity through UpdateDialogFinishClickListener.
+     * The dialog's confirm view finishes the activity through ChildFinishAfterDialogListener.
      */
     @Override
     public void onAnimationEnd(Animator animation) {
         activity.warningText.setVisibility(View.GONE);
         if (type==1){
             FinishConfirmDialog dialog = new FinishConfirmDialog(activity);
-            dialog.getConfirmView().setOnClickListener(new UpdateDialogFinishClickListener(this,dialog));
+            dialog.getConfirmView().setOnClickListener(new ChildFinishAfterDialogListener(this,dialog));
             dialog.show();
         }
     }

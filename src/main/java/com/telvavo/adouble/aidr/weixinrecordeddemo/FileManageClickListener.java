@@ -6,8 +6,8 @@ import android.view.View;
 import com.telvavo.adouble.aidr.ui.NewFileManageActivity;
 
 class FileManageClickListener implements View.OnClickListener {//打开文件管理页面
-  final ShowDialogClickListener owner;
-  FileManageClickListener(ShowDialogClickListener owner) {
+  final ShowFinishDialogClickListener owner;
+  FileManageClickListener(ShowFinishDialogClickListener owner) {
     this.owner = owner;
   }
   

@@ -6,10 +6,10 @@ import com.telvavo.adouble.aidr.utils.FinishDialog;
 
 class FinishDialogConfirmListener implements View.OnClickListener {//关闭对话框
   final FinishDialog finishDialog;
-  final ShowDialogClickListener owner;
+  final ShowFinishDialogClickListener owner;
   
-  FinishDialogConfirmListener(ShowDialogClickListener showDialogClickListener, FinishDialog finishDialog) {
-    this.owner = showDialogClickListener;
+  FinishDialogConfirmListener(ShowFinishDialogClickListener showFinishDialogClickListener, FinishDialog finishDialog) {
+    this.owner = showFinishDialogClickListener;
     this.finishDialog = finishDialog;
   }
   

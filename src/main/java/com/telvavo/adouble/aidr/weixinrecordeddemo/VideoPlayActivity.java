@@ -226,7 +226,7 @@ public class VideoPlayActivity extends MVPBaseActivity<ActivityMvpView, Activity
         exitIcon = (ImageView) findViewById(R.id.exit_icon);
         retakeButton = (TextView) findViewById(R.id.btn_cancel);
         saveButton = (TextView)findViewById(R.id.btn_ok);
-        findViewById(R.id.tv_finish).setOnClickListener(new ShowDialogClickListener(this));
+        findViewById(R.id.tv_finish).setOnClickListener(new ShowFinishDialogClickListener(this));
         loadSpeechInfo();
 
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.telvavo.adouble.aidr.utils.FinishConfirmDialog;
 
-class UpdateDialogFinishClickListener implements View.OnClickListener {
+class ChildFinishAfterDialogListener implements View.OnClickListener {
     final FinishConfirmDialog dialog;
     final VideoChildAnimationListener owner;
-    UpdateDialogFinishClickListener(VideoChildAnimationListener videoChildAnimationListener, FinishConfirmDialog finishConfirmDialog){
+    ChildFinishAfterDialogListener(VideoChildAnimationListener videoChildAnimationListener, FinishConfirmDialog finishConfirmDialog){
         this.owner= videoChildAnimationListener;
         this.dialog= finishConfirmDialog;
     }

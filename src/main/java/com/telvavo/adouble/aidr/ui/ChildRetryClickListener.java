@@ -2,10 +2,10 @@ package com.telvavo.adouble.aidr.ui;
 
 import android.content.DialogInterface;
 
-class DialogNextClickListener implements DialogInterface.OnClickListener {
+class ChildRetryClickListener implements DialogInterface.OnClickListener {
     final RecordVideoChildActivity activity;
 
-    DialogNextClickListener(RecordVideoChildActivity recordVideoChildActivity) {
+    ChildRetryClickListener(RecordVideoChildActivity recordVideoChildActivity) {
         activity = recordVideoChildActivity;
     }
 

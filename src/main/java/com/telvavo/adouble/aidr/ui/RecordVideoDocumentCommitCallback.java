@@ -15,10 +15,10 @@ import org.json.JSONObject;
  * Only resCode 4007 reaches the user, with resMsg shown on the UI thread. Network failures are
  * ignored.
  */
-class LoginErrorCallback implements Callback {
+class RecordVideoDocumentCommitCallback implements Callback {
     final RecordVideoActivity activity;
 
-    LoginErrorCallback(RecordVideoActivity activity) {
+    RecordVideoDocumentCommitCallback(RecordVideoActivity activity) {
         this.activity = activity;
     }
 

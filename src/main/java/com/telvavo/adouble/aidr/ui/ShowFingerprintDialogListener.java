@@ -5,10 +5,10 @@ import android.view.View;
 import com.telvavo.adouble.aidr.ui.view.FingerprintLoginDialog;
 
 // 显示指纹对话框
-class ShowDialogClickListener implements View.OnClickListener {
+class ShowFingerprintDialogListener implements View.OnClickListener {
     final CheckPatternPswActivity activity;
 
-    ShowDialogClickListener(CheckPatternPswActivity checkPatternPswActivity) {
+    ShowFingerprintDialogListener(CheckPatternPswActivity checkPatternPswActivity) {
         this.activity = checkPatternPswActivity;
     }
 

@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import com.telvavo.adouble.aidr.utils.FinishDialog;
 
-class ShowDialogClickListener implements View.OnClickListener {//点击后弹出结束对话框
-  ShowDialogClickListener(VideoPlayActivity activity) {
+class ShowFinishDialogClickListener implements View.OnClickListener {//点击后弹出结束对话框
+  ShowFinishDialogClickListener(VideoPlayActivity activity) {
     this.activity = activity;
   }
   

@@ -4,9 +4,9 @@ package com.telvavo.adouble.aidr.ui;
  * Posted from startRecording, so activity.startRecording runs after the current click handling
  * returns.
  */
-class RecordVideoRestartRunnable implements Runnable {
+class RecordVideoStartRunnable implements Runnable {
     final RecordVideoRecordClickListener owner;
-    RecordVideoRestartRunnable(RecordVideoRecordClickListener recordVideoRecordClickListener){
+    RecordVideoStartRunnable(RecordVideoRecordClickListener recordVideoRecordClickListener){
         this.owner= recordVideoRecordClickListener;
     }
 
