@@ -16,14 +16,14 @@ import java.io.File;
 class ChildImageUploadCallback implements OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
     final RecordVideoChildActivity activity;
     final File file;
-    final String bucket;
-    final String objectKey;
+    final String documentType;
+    final String sectionNo;
 
-    ChildImageUploadCallback(RecordVideoChildActivity activity, File file, String bucket, String objectKey) {
+    ChildImageUploadCallback(RecordVideoChildActivity activity, File file, String documentType, String sectionNo) {
         this.activity = activity;
         this.file = file;
-        this.bucket = bucket;
-        this.objectKey = objectKey;
+        this.documentType = documentType;
+        this.sectionNo = sectionNo;
     }
 
     @Override
@@ -31,7 +31,7 @@ class ChildImageUploadCallback implements OSSCompletedCallback<PutObjectRequest,
         LogUtils.info("tag", "result==" + result);
         // substring(1) drops the leading '/' of the absolute path, so "/data/x.mp4" is submitted
         // as "data/x.mp4".
-        activity.submitDocument(file.getAbsolutePath().substring(1), bucket, objectKey);
+        activity.submitDocument(file.getAbsolutePath().substring(1), documentType, sectionNo);
     }
 
     /**

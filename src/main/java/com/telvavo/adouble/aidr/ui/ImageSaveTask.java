@@ -1,5 +1,6 @@
 package com.telvavo.adouble.aidr.ui;
 
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.hardware.Camera;
@@ -14,29 +15,28 @@ import java.io.FileOutputStream;
 class ImageSaveTask implements Runnable {
     final RecordVideoActivity activity;
     final Camera.Size previewSize;
-    final String rootFolder;
-    final String tempFolder;
-    final String videoNamePrefix;
+    final String namePrefix;
+    final String sectionId;
+    final String documentType;
 
-    ImageSaveTask(RecordVideoActivity recordvideoactivity, Camera.Size size, String s, String s1, String s2) {
+    ImageSaveTask(RecordVideoActivity recordvideoactivity, Camera.Size size, String namePrefix, String sectionId, String documentType) {
         this.activity = recordvideoactivity;
         previewSize = size;
-        rootFolder = s;
-        tempFolder = s1;
-        videoNamePrefix = s2;
+        this.namePrefix = namePrefix;
+        this.sectionId = sectionId;
+        this.documentType = documentType;
     }
 
     public void run() {
         File file = null;
         try {
-            // 17 is the NV21 preview format
-            YuvImage yuvimage = new YuvImage(activity.lastFrame, 17, previewSize.width, previewSize.height, null);
+            YuvImage yuvimage = new YuvImage(activity.lastFrame, ImageFormat.NV21, previewSize.width, previewSize.height, null);
             file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "aaaa/");
             if (!file.exists()) {
                 file.mkdirs();
             }
             file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "aaaa/"
-                    + rootFolder + tempFolder + ".png");
+                    + namePrefix + sectionId + ".png");
             BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file));
             yuvimage.compressToJpeg(new Rect(0, 0, previewSize.width, previewSize.height), 100, stream);
             stream.close();
@@ -46,6 +46,6 @@ class ImageSaveTask implements Runnable {
             return;
         }
         LogUtils.info("tag", "result==uploadFile\u5F00\u59CB");
-        activity.uploadImage(file, videoNamePrefix, tempFolder);
+        activity.uploadImage(file, documentType, sectionId);
     }
 }

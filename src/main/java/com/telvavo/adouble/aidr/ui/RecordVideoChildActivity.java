@@ -1200,7 +1200,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
      * becomes key "a/b.jpg". waitUntilFinished blocks the calling thread until the upload
      * completes. bucketName is "1" when none is stored.
      */
-    void uploadImage(File file,String endpoint,String objectKey)  {
+    void uploadImage(File file,String documentType,String sectionNo)  {
         BitmapFactory.Options options = new BitmapFactory.Options();
         //通过设置这个值,可以缩小图片大小(采样率)
         options.inSampleSize = 1;
@@ -1212,7 +1212,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
         PutObjectRequest put = new PutObjectRequest(bucketName, zipFile.getAbsolutePath().substring(1),
                 zipFile.getAbsolutePath() );
         put.setProgressCallback(new UploadProgressListener(this));
-        ossClient.asyncPutObject(put, new ChildImageUploadCallback(this, zipFile, endpoint, objectKey)).waitUntilFinished();//阻塞等待上传完成
+        ossClient.asyncPutObject(put, new ChildImageUploadCallback(this, zipFile, documentType, sectionNo)).waitUntilFinished();//阻塞等待上传完成
     }
 
     //上传人脸、证件

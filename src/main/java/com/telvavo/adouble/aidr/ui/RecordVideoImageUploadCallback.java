@@ -12,14 +12,14 @@ import java.io.File;
 class RecordVideoImageUploadCallback implements OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
     final RecordVideoActivity activity;
     final File file;
-    final String rootFolder;
-    final String tempFolder;
+    final String documentType;
+    final String sectionId;
 
-    RecordVideoImageUploadCallback(RecordVideoActivity recordvideoactivity, File file, String s, String s1) {
+    RecordVideoImageUploadCallback(RecordVideoActivity recordvideoactivity, File file, String documentType, String sectionId) {
         this.activity = recordvideoactivity;
         this.file = file;
-        rootFolder = s;
-        tempFolder = s1;
+        this.documentType = documentType;
+        this.sectionId = sectionId;
     }
 
     public void onFailure(PutObjectRequest putobjectrequest, ClientException clientexception, ServiceException serviceexception) {
@@ -48,7 +48,7 @@ class RecordVideoImageUploadCallback implements OSSCompletedCallback<PutObjectRe
     public void onSuccess(PutObjectRequest putobjectrequest, PutObjectResult putobjectresult) {
     	
     	LogUtils.info("tag", (new StringBuilder()).append("result==").append(putobjectresult).toString());
-        activity.commitDocument(file.getAbsolutePath().substring(1), rootFolder, tempFolder);
+        activity.commitDocument(file.getAbsolutePath().substring(1), documentType, sectionId);
     }
 
 }

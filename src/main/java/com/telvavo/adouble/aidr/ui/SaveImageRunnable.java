@@ -18,15 +18,15 @@ class SaveImageRunnable implements Runnable {
     final RecordVideoChildActivity activity;
     final Camera.Size size;
     final String fileNamePrefix;
-    final String fileNameSuffix;
-    final String fileTag;
+    final String sectionNo;
+    final String documentType;
 
-    SaveImageRunnable(RecordVideoChildActivity mActivity, Camera.Size mSize, String mFileNamePrefix, String mFileNameSuffix, String mFileTag) {
-        this.activity = mActivity;
-        this.size = mSize;
-        this.fileNamePrefix = mFileNamePrefix;
-        this.fileNameSuffix = mFileNameSuffix;
-        this.fileTag = mFileTag;
+    SaveImageRunnable(RecordVideoChildActivity activity, Camera.Size size, String fileNamePrefix, String sectionNo, String documentType) {
+        this.activity = activity;
+        this.size = size;
+        this.fileNamePrefix = fileNamePrefix;
+        this.sectionNo = sectionNo;
+        this.documentType = documentType;
     }
 
     @Override
@@ -41,7 +41,7 @@ class SaveImageRunnable implements Runnable {
             if (!activity.tempFile.exists()) {
                 activity.tempFile.mkdirs();
             }
-            activity.tempFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "aaaa/"  + fileNamePrefix + fileNameSuffix + ".png");
+            activity.tempFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "aaaa/"  + fileNamePrefix + sectionNo + ".png");
             BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(activity.tempFile));
             // Quality 100 is the highest JPEG setting, and the Rect covers the whole frame.
             image.compressToJpeg(new Rect(0, 0, size.width, size.height), 100, stream);
@@ -52,6 +52,6 @@ class SaveImageRunnable implements Runnable {
             // missing one or an earlier capture.
             return;
         }
-        activity.uploadImage(activity.tempFile, fileTag, fileNameSuffix);
+        activity.uploadImage(activity.tempFile, documentType, sectionNo);
     }
 }
