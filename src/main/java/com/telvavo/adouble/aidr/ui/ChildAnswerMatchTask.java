@@ -28,21 +28,21 @@ class ChildAnswerMatchTask implements Runnable {
     // flag values: 0 means an expected phrase was found, 1 means nothing matched, 2 means a
     // prohibited phrase was found.
     Integer flag = 0;
-    String[] splitStr = parent.activity.statement.getBean().get(parent.activity.currentChapter).getSections().get(parent.activity.currentSectionIndex).getApplicantResponse().split(",");
-    String[] splitStr2 = parent.activity.statement.getBean().get(parent.activity.currentChapter).getSections().get(parent.activity.currentSectionIndex).getApplicantProhibited().split(",");
+    String[] expectedPhrases = parent.activity.statement.getBean().get(parent.activity.currentChapter).getSections().get(parent.activity.currentSectionIndex).getApplicantResponse().split(",");
+    String[] prohibitedPhrases = parent.activity.statement.getBean().get(parent.activity.currentChapter).getSections().get(parent.activity.currentSectionIndex).getApplicantProhibited().split(",");
     // Prohibited phrases are checked first and win. For example, with prohibited "x,y" and
     // expected "ok", the fragment "ok x" gives 2.
-    int length = splitStr2.length;
+    int length = prohibitedPhrases.length;
     int i = 0;
     while (true) {
       if (i >= length) {
         break;
       }
-      String str = splitStr2[i];
+      String prohibited = prohibitedPhrases[i];
       // An empty setting splits into one empty phrase, which names no prohibited answer.
-      if (!str.isEmpty() && text.contains(str)) {
+      if (!prohibited.isEmpty() && text.contains(prohibited)) {
         parent.activity.dialogText.setText("");
-        parent.activity.dialogText.setText(str);
+        parent.activity.dialogText.setText(prohibited);
         flag = 2;
         break;
       }
@@ -51,21 +51,20 @@ class ChildAnswerMatchTask implements Runnable {
     // Starts at 1 and drops to 0 only when an expected phrase is contained in the fragment.
     if (flag != 2) {
       flag = 1;
-      String[] strArr = splitStr;
-      int length2 = strArr.length;
-      int i2 = 0;
+      int length2 = expectedPhrases.length;
+      int j = 0;
       while (true) {
-        if (i2 >= length2) {
+        if (j >= length2) {
           break;
         }
-        String str2 = strArr[i2];
-        if (text.contains(str2)) {
+        String expected = expectedPhrases[j];
+        if (text.contains(expected)) {
           parent.activity.dialogText.setText("");
-          parent.activity.dialogText.setText(str2);
+          parent.activity.dialogText.setText(expected);
           flag = 0;
           break;
         }
-        i2++;
+        j++;
       }
     }
     // With flag 1 streaming keeps running, so a later fragment can still match.

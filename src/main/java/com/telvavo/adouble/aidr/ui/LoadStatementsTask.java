@@ -19,7 +19,7 @@ class LoadStatementsTask implements Runnable {
         callback.activity.stepTitles = new ArrayList();
         for (int i = 0; i < callback.activity.statement.getBean().size(); i++) {
             StatementBeanTitle statementbeantitle = new StatementBeanTitle();
-            StatementBean.BeanBean beanbean = (StatementBean.BeanBean) callback.activity.statement.getBean().get(i);
+            StatementBean.BeanBean beanbean = callback.activity.statement.getBean().get(i);
             statementbeantitle.setId(beanbean.getStepsName());
             statementbeantitle.setStepsOrder(beanbean.getStepsOrder());
             statementbeantitle.setSection(0);
@@ -29,9 +29,9 @@ class LoadStatementsTask implements Runnable {
         callback.activity.stepAdapter = callback.activity.new StepListAdapter();
         callback.activity.stepListView.setAdapter(callback.activity.stepAdapter);
         callback.activity.playbackHandler.sendEmptyMessage(2);
-        if (callback.activity.statement != null && callback.activity.statement.getBean() != null && callback.activity.statement.getBean().size() > 0 && callback.activity.statement.getBean().get(0) != null && ((StatementBean.BeanBean) callback.activity.statement.getBean().get(0)).getSections() != null && !((StatementBean.BeanBean) callback.activity.statement.getBean().get(0)).getSections().isEmpty()) {
-            List ls = ((StatementBean.BeanBean) callback.activity.statement.getBean().get(0)).getSections();
-            callback.activity.callTextEdit.setText(((com.telvavo.adouble.aidr.bean.StatementBean.BeanBean.SectionsBean) ls.get(0)).getCallText());
+        if (callback.activity.statement != null && callback.activity.statement.getBean() != null && callback.activity.statement.getBean().size() > 0 && callback.activity.statement.getBean().get(0) != null && callback.activity.statement.getBean().get(0).getSections() != null && !callback.activity.statement.getBean().get(0).getSections().isEmpty()) {
+            List<StatementBean.BeanBean.SectionsBean> sections = callback.activity.statement.getBean().get(0).getSections();
+            callback.activity.callTextEdit.setText(sections.get(0).getCallText());
         }
     }
 }

@@ -907,10 +907,10 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
         surfaceHolder.addCallback(this);
         warningText=findViewById(R.id.warning_text_view);
         MyApplication.playMode="1";
-        PlaySetDialog zhibo=new PlaySetDialog(this);
-        zhibo.show();
+        PlaySetDialog playSetDialog=new PlaySetDialog(this);
+        playSetDialog.show();
         //继续按钮事件
-        zhibo.getAgreeView().setOnClickListener(new SaveSelectionListener(this,zhibo));
+        playSetDialog.getAgreeView().setOnClickListener(new SaveSelectionListener(this,playSetDialog));
         prefs = PrefsUtils.getBdPushPrefs(this);
         // endpoint is "2" when none is stored.
         String endpointAddress = prefs.getString("endpoint", "2");
@@ -1294,7 +1294,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
     public void submitCustomerResponse(String content, String samplingStatus, String stepNo, String sectionNo) {
         // Reads "text" from the "text" preferences, or empty if it is absent. The cache must hold
         // "serno".
-        String storedText = getSharedPreferences("text", 0).getString("text", "");
+        String storedText = getSharedPreferences("text", Context.MODE_PRIVATE).getString("text", "");
         String url = ServerConfig.ResultUrls.apiQueryUrl;
         Map<String, Object> map = new HashMap<>();
         map.put("taskId", taskId);

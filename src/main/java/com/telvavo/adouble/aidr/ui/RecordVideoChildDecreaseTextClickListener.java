@@ -9,11 +9,11 @@ import android.view.View;
 class RecordVideoChildDecreaseTextClickListener implements View.OnClickListener {
     final RecordVideoChildActivity activity;
 
-    RecordVideoChildDecreaseTextClickListener(RecordVideoChildActivity paramRecordVideoChildActivity) {
-        activity = paramRecordVideoChildActivity;
+    RecordVideoChildDecreaseTextClickListener(RecordVideoChildActivity recordVideoChildActivity) {
+        activity = recordVideoChildActivity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         RecordVideoChildActivity.frameRate -= 2;
         if (RecordVideoChildActivity.frameRate < 0) {
             RecordVideoChildActivity.frameRate = 0;

@@ -9,11 +9,11 @@ import android.view.View;
 class RecordVideoChildTouchBlocker implements View.OnTouchListener {
 	final RecordVideoChildActivity activity;
 
-	RecordVideoChildTouchBlocker(RecordVideoChildActivity paramRecordVideoChildActivity) {
-		activity = paramRecordVideoChildActivity;
+	RecordVideoChildTouchBlocker(RecordVideoChildActivity recordVideoChildActivity) {
+		activity = recordVideoChildActivity;
 	}
 
-	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+	public boolean onTouch(View view, MotionEvent event) {
 		return true;
 	}
 }

@@ -18,17 +18,17 @@ class RecordVideoMessageHandler extends Handler {
   }
 
   @Override
-  public void handleMessage(Message paramMessage) {
-    super.handleMessage(paramMessage);
+  public void handleMessage(Message msg) {
+    super.handleMessage(msg);
     // Codes 1 and 2 report the script fetch result, 3 shows the loading view, 4 re-checks the
     // speech and database flags, and 5 hides the loading view.
-    if (paramMessage.what == 1) {
+    if (msg.what == 1) {
       Toast.makeText(this.activity, "获取话术失败，使用通用话术", Toast.LENGTH_SHORT).show();
-    }else if (paramMessage.what == 2) {
+    }else if (msg.what == 2) {
       Toast.makeText(this.activity, "获取话术成功", Toast.LENGTH_SHORT).show();
-    } else if (paramMessage.what == 3) {
+    } else if (msg.what == 3) {
       activity.showProgressDialog("请稍后……");
-    } else if (paramMessage.what == 4) {
+    } else if (msg.what == 4) {
       // Code 4 is sent once for each callback that sets lastSpeechStart or playingIndex, so this
       // block can run while only one of the two has been set.
       LogUtils.error("RecordFlow", "isGetVoice:" + this.activity.lastSpeechStart + "----isPutDb:" + this.activity.playingIndex  + "----voice_play_type:" + this.activity.playMode);
@@ -90,7 +90,7 @@ class RecordVideoMessageHandler extends Handler {
           activity.dismissProgressDialog();
         }
       }
-    } else if (paramMessage.what == 5) {
+    } else if (msg.what == 5) {
       activity.dismissProgressDialog();
     }
   }

@@ -1,5 +1,6 @@
 package com.telvavo.adouble.aidr.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.telvavo.adouble.aidr.speech.SpeechRecognizer;
@@ -23,7 +24,7 @@ class RecordVideoRecognitionListener implements SpeechRecognizer.RecognitionList
     public void onSuccess() {
         // Saved with commit(), which is synchronous, so the text is stored before the success task
         // runs 2 seconds later.
-        SharedPreferences preferences = this.activity.getSharedPreferences("text", 0);
+        SharedPreferences preferences = this.activity.getSharedPreferences("text", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("text", this.activity.timeBuilder.toString());
         editor.commit();

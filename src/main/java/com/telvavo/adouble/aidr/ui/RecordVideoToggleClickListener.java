@@ -9,11 +9,11 @@ import android.view.View;
 class RecordVideoToggleClickListener implements View.OnClickListener {
 	final RecordVideoActivity activity;
 
-	RecordVideoToggleClickListener(RecordVideoActivity paramRecordVideoActivity) {
-		activity = paramRecordVideoActivity;
+	RecordVideoToggleClickListener(RecordVideoActivity recordVideoActivity) {
+		activity = recordVideoActivity;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		if (activity.speechEditText.getVisibility() == View.GONE) {
 			activity.speechEditText.setVisibility(View.VISIBLE);
 			activity.speechEditText.requestFocus();

@@ -9,11 +9,11 @@ import android.view.View;
 class RecordVideoTouchBlocker implements View.OnTouchListener {
 	final RecordVideoActivity activity;
 
-	RecordVideoTouchBlocker(RecordVideoActivity paramRecordVideoActivity) {
-		activity = paramRecordVideoActivity;
+	RecordVideoTouchBlocker(RecordVideoActivity recordVideoActivity) {
+		activity = recordVideoActivity;
 	}
 
-	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+	public boolean onTouch(View view, MotionEvent event) {
 		return true;
 	}
 }

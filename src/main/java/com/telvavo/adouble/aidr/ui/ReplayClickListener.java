@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.telvavo.adouble.aidr.bean.StatementBean;
 
 /**
  * Replays the current step's prompt. It proceeds only while activity.isPaused is true and the
@@ -23,7 +22,7 @@ class ReplayClickListener implements View.OnClickListener {
             this.activity.showToast("请先开始录制");
         } else {
             if (!this.activity.speechPlayer.isPaused()) {
-                Toast.makeText(this.activity, "正在播报,请播完再试……", 0).show();
+                Toast.makeText(this.activity, "正在播报,请播完再试……", Toast.LENGTH_SHORT).show();
             } else {
                 // index of the current step in the statement
                 if (this.activity.isMultiSection) {
@@ -34,11 +33,11 @@ class ReplayClickListener implements View.OnClickListener {
                     index = this.activity.chapter - 1;
                 }
 
-                if ("selfIntroduction".equals(((StatementBean.BeanBean) this.activity.statement.getBean().get(index)).getStepsType())) {
+                if ("selfIntroduction".equals(this.activity.statement.getBean().get(index).getStepsType())) {
                     // Only the first section's voice URL is used, so getSections() must not be
                     // empty.
-                    String voiceUrl = ((StatementBean.BeanBean.SectionsBean) ((StatementBean.BeanBean) this.activity.statement.getBean().get(index)).getSections().get(0)).getVoiceUrl();
-                    if ("Y".equals(((StatementBean.BeanBean) this.activity.statement.getBean().get(index)).getIsBroadcast()) && !TextUtils.isEmpty(voiceUrl)) {
+                    String voiceUrl = this.activity.statement.getBean().get(index).getSections().get(0).getVoiceUrl();
+                    if ("Y".equals(this.activity.statement.getBean().get(index).getIsBroadcast()) && !TextUtils.isEmpty(voiceUrl)) {
                         // The mediaPlayer busy check applies only in chapter 1. In other chapters
                         // the URL is replayed even while it plays.
                         if (this.activity.mediaPlayer != null && this.activity.mediaPlayer.isPlaying() && this.activity.chapter == 1) {
@@ -50,7 +49,7 @@ class ReplayClickListener implements View.OnClickListener {
                 } else if (!TextUtils.isEmpty(this.activity.currentCallText)) {
                     // personCount, picture and "N" steps refuse replay; a null isBroadcast still
                     // counts as broadcast. An empty currentCallText does nothing, silently.
-                    if (!"personCount".equals(((StatementBean.BeanBean) this.activity.statement.getBean().get(index)).getStepsType()) && !"picture".equals(((StatementBean.BeanBean) this.activity.statement.getBean().get(index)).getStepsType()) && !"N".equals(((StatementBean.BeanBean) this.activity.statement.getBean().get(index)).getIsBroadcast())) {
+                    if (!"personCount".equals(this.activity.statement.getBean().get(index).getStepsType()) && !"picture".equals(this.activity.statement.getBean().get(index).getStepsType()) && !"N".equals(this.activity.statement.getBean().get(index).getIsBroadcast())) {
                         this.activity.speakCounter = 0;
                         this.activity.stopSpeech();
                         this.activity.speakText(this.activity.currentCallText);

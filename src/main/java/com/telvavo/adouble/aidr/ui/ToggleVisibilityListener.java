@@ -12,14 +12,14 @@ class ToggleVisibilityListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // 8 is View.GONE and 0 is View.VISIBLE. INVISIBLE counts as shown and gets hidden.
-        if (this.activity.stepListView.getVisibility() == 8) {
-            this.activity.stepListView.setVisibility(0);
+        // INVISIBLE counts as shown and gets hidden.
+        if (this.activity.stepListView.getVisibility() == View.GONE) {
+            this.activity.stepListView.setVisibility(View.VISIBLE);
             // Cleared before applying the gradient; hiding leaves the gradient in place.
             this.activity.bottomLayout.setBackgroundResource(0);
             this.activity.bottomLayout.setBackgroundResource(R.drawable.shape_trans_gradientbottom);
         } else {
-            this.activity.stepListView.setVisibility(8);
+            this.activity.stepListView.setVisibility(View.GONE);
         }
     }
 }

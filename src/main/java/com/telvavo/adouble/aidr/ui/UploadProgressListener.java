@@ -11,7 +11,7 @@ class UploadProgressListener implements OSSProgressCallback<PutObjectRequest> {
         this.activity = recordvideochildactivity;
     }
 
-    public void onProgress(PutObjectRequest putobjectrequest, long l, long l1) {
-        LogUtils.debug("PutObject", (new StringBuilder()).append("currentSize: ").append(l).append(" totalSize: ").append(l1).toString());
+    public void onProgress(PutObjectRequest putobjectrequest, long currentSize, long totalSize) {
+        LogUtils.debug("PutObject", (new StringBuilder()).append("currentSize: ").append(currentSize).append(" totalSize: ").append(totalSize).toString());
     }
 }

@@ -2,6 +2,7 @@ package com.telvavo.adouble.aidr.weixinrecordeddemo;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 class HideAnimatorListener extends AnimatorListenerAdapter {
   final EditVideoActivity activity;
@@ -11,9 +12,9 @@ class HideAnimatorListener extends AnimatorListenerAdapter {
   }
   
   /**
-   * 8 is View.GONE, so the slide view takes no layout space once the hide animation ends.
+   * The slide view takes no layout space once the hide animation ends.
    */
   public void onAnimationEnd(Animator animation) {
-    this.activity.slideView.setVisibility(8);
+    this.activity.slideView.setVisibility(View.GONE);
   }
 }

@@ -1,5 +1,6 @@
 package com.telvavo.adouble.aidr.weixinrecordeddemo;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.widget.Toast;
@@ -12,14 +13,13 @@ class PlayerErrorListener implements MediaPlayer.OnErrorListener {//视频不能
   final VideoPlayActivity activity;
   
   /**
-   * Returning true marks the error as handled, so the completion listener is not called. -1 is
-   * RESULT_OK, and 1 is Toast.LENGTH_LONG.
+   * Returning true marks the error as handled, so the completion listener is not called.
    */
   public boolean onError(MediaPlayer mp, int what, int extra) {
-    Toast.makeText(this.activity, "视频文件损坏，请重新录制！", 1).show();
+    Toast.makeText(this.activity, "视频文件损坏，请重新录制！", Toast.LENGTH_LONG).show();
     Intent intent = new Intent();
     intent.putExtra("path", "");
-    this.activity.setResult(-1, intent);
+    this.activity.setResult(Activity.RESULT_OK, intent);
     this.activity.finish();
     return true;
   }

@@ -47,8 +47,7 @@ class RecordChildClickListener implements View.OnClickListener {//录制补录�
       this.dialog.dismiss();
       this.listener.owner.callback.activity.finish();
     } else {
-      // 0 is Toast.LENGTH_SHORT.
-      Toast.makeText(this.listener.owner.callback.activity, "请至少勾选一个补录项", 0).show();
+      Toast.makeText(this.listener.owner.callback.activity, "请至少勾选一个补录项", Toast.LENGTH_SHORT).show();
     } 
   }
 }
