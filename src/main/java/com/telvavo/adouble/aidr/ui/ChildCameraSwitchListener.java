@@ -22,10 +22,10 @@ class ChildCameraSwitchListener implements View.OnClickListener {
         }
 
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-        activity.frameCount = Camera.getNumberOfCameras();
-        for (int i = 0; i < activity.frameCount; i++) {
+        activity.cameraCount = Camera.getNumberOfCameras();
+        for (int i = 0; i < activity.cameraCount; i++) {
             Camera.getCameraInfo(i, cameraInfo);
-            if(activity.sectionCount==1){
+            if(activity.nextFacing==1){
                 if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     activity.nextButton.setVisibility(View.INVISIBLE);
                     activity.camera.stopPreview();
@@ -43,7 +43,7 @@ class ChildCameraSwitchListener implements View.OnClickListener {
 
                     activity.camera.startPreview();
                     activity.camera.setDisplayOrientation(0);
-                    activity.sectionCount = 0;
+                    activity.nextFacing = 0;
                     break;
                 }
             }else{
@@ -62,7 +62,7 @@ class ChildCameraSwitchListener implements View.OnClickListener {
                     }
                     activity.camera.setDisplayOrientation(0);
                     activity.camera.startPreview();
-                    activity.sectionCount = 1;
+                    activity.nextFacing = 1;
                     break;
                 }
             }

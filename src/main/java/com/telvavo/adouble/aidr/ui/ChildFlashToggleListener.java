@@ -15,14 +15,14 @@ class ChildFlashToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         if (activity.camera != null) {
             Camera.Parameters parameters = activity.camera.getParameters();
-            if (activity.stepCount == 0) {
+            if (activity.torchState == 0) {
                 parameters.setFlashMode("torch");
                 activity.camera.setParameters(parameters);
-                activity.stepCount = 1;
-            } else if (activity.stepCount == 1) {
+                activity.torchState = 1;
+            } else if (activity.torchState == 1) {
                 parameters.setFlashMode("off");
                 activity.camera.setParameters(parameters);
-                activity.stepCount = 0;
+                activity.torchState = 0;
             }
         }
     }

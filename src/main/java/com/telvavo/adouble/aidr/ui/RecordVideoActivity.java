@@ -120,7 +120,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
     int recordCount = 0;
     private String recordDir = "";
     Intent resultIntent;
-    int stepIndex = 0;
+    int torchState = 0;
     String[] requiredPermissions = new String[]{Manifest.permission.RECORD_AUDIO,
             Manifest.permission.CAMERA, Manifest.permission.INTERNET};
     int chapterIndex;
@@ -136,7 +136,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
     Camera camera;
     Runnable timerTask = new RecordTimerRunnable(this);
     public boolean useFrontCamera = false;
-    public int cameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
+    public int cameraCount = 0;
     String sectionLabel;
     int[] statusColors = {2131034204, 2131034210, 2131034207, 2131034206, 2131034233};
     boolean isSpeechEnabled = false;
@@ -158,7 +158,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
         finish();
     }
 
-    int frameCounter = 0;
+    int nextFacing = 0;
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {

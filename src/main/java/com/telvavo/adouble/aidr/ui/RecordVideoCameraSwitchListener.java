@@ -30,14 +30,14 @@ class RecordVideoCameraSwitchListener implements View.OnClickListener {
         LogUtils.info("RecordVideoActivity", "onClick4: " + this.activity.useFrontCamera);
         Camera.CameraInfo info = new Camera.CameraInfo();
         // Holds the camera count, not an id, and bounds the loop.
-        this.activity.cameraId = Camera.getNumberOfCameras();
+        this.activity.cameraCount = Camera.getNumberOfCameras();
 
         // open the first camera facing the other way and restart the preview
-        for (int i = 0; i < this.activity.cameraId; ++i) {
+        for (int i = 0; i < this.activity.cameraCount; ++i) {
             Camera.getCameraInfo(i, info);
-            // frameCounter picks direction: 1 looks for facing 1 (front), otherwise facing 0
+            // nextFacing picks direction: 1 looks for facing 1 (front), otherwise facing 0
             // (back). useFrontCamera is only toggled and logged.
-            if (this.activity.frameCounter == 1) {
+            if (this.activity.nextFacing == 1) {
                 if (info.facing == 1) {
                     // The finish button is hidden on front and shown on back.
                     this.activity.finishRecordButton.setVisibility(View.INVISIBLE);
@@ -59,7 +59,7 @@ class RecordVideoCameraSwitchListener implements View.OnClickListener {
                     this.activity.camera.setDisplayOrientation(0);
                     // Flipped only on a match; if no camera faces that way, nothing changes but
                     // useFrontCamera.
-                    this.activity.frameCounter = 0;
+                    this.activity.nextFacing = 0;
                     break;
                 }
             } else if (info.facing == 0) {
@@ -78,7 +78,7 @@ class RecordVideoCameraSwitchListener implements View.OnClickListener {
 
                 this.activity.camera.setDisplayOrientation(0);
                 this.activity.camera.startPreview();
-                this.activity.frameCounter = 1;
+                this.activity.nextFacing = 1;
                 break;
             }
         }

@@ -182,9 +182,9 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
     String applicantNum="";
     String applicantName="";
     String applicantAge="";
-    int stepCount=0;
+    int torchState=0;
     public boolean useFrontCamera=false;
-    public int frameCount=0;
+    public int cameraCount=0;
     int playCount =0;
     int sectionNo;
     private boolean pendingRestart=false;
@@ -206,7 +206,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
     boolean isCallEnded =false;
     private SharedPreferences userPrefs = PrefsUtils.getAppInfoPrefs(MyApplication.getAppContext());
     private int previewRotation=0;
-    int sectionCount=0;
+    int nextFacing=0;
     private ArrayList<MessageContent> messageContents=new ArrayList<>();
     Handler playbackHandler=new RecordVideoChildHandler(this);
     int playRequestId =-1;

@@ -11,20 +11,20 @@ class RecordVideoFlashToggleListener implements View.OnClickListener {
     }
 
     /**
-     * stepIndex holds torch state: 0 off, 1 on, flipped per click. Other values and a null camera
+     * torchState: 0 off, 1 on, flipped per click. Other values and a null camera
      * change nothing.
      */
     public void onClick(View view) {
         if (this.activity.camera != null) {
             Camera.Parameters parameters = this.activity.camera.getParameters();
-            if (this.activity.stepIndex == 0) {
+            if (this.activity.torchState == 0) {
                 parameters.setFlashMode("torch");
                 this.activity.camera.setParameters(parameters);
-                this.activity.stepIndex = 1;
-            } else if (this.activity.stepIndex == 1) {
+                this.activity.torchState = 1;
+            } else if (this.activity.torchState == 1) {
                 parameters.setFlashMode("off");
                 this.activity.camera.setParameters(parameters);
-                this.activity.stepIndex = 0;
+                this.activity.torchState = 0;
             }
         }
 
