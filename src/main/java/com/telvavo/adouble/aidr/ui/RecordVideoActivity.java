@@ -374,7 +374,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
     static SpeechRecognizer videoEncoder;
     private static AudioSaveThread recorder;
     private static long lastClickTime;
-    static int recordState;
+    static int textColorIndex;
 
     /**
      * The review screen answers whoever started this screen (the Video plugin's request 9902).
@@ -1305,7 +1305,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
      * 语音播报语速
      */
     static int speechRate = 0;
-    static int frameRate = 22;
+    static int textSize = 22;
 
     /**
      * A stored sex of 1 selects voice 9, and anything else selects voice 14.

@@ -95,8 +95,8 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
 
     //权限管理
     private static int permissionRequestCode =0;//动态权限回调码
-    static int frameRate=22;
-    static int recordState;
+    static int textSize=22;
+    static int textColorIndex;
     static boolean streamingEnabled;
     static int speechRate;
     /**

@@ -3,7 +3,7 @@ package com.telvavo.adouble.aidr.ui;
 import android.view.View;
 
 /**
- * Shrinks the text by 2 per tap, clamped at 0: 5, 3, 1, 0. frameRate is static, so the size is
+ * Shrinks the text by 2 per tap, clamped at 0: 5, 3, 1, 0. textSize is static, so the size is
  * shared by every instance while the process lives.
  */
 class RecordVideoChildDecreaseTextClickListener implements View.OnClickListener {
@@ -14,10 +14,10 @@ class RecordVideoChildDecreaseTextClickListener implements View.OnClickListener 
     }
 
     public void onClick(View view) {
-        RecordVideoChildActivity.frameRate -= 2;
-        if (RecordVideoChildActivity.frameRate < 0) {
-            RecordVideoChildActivity.frameRate = 0;
+        RecordVideoChildActivity.textSize -= 2;
+        if (RecordVideoChildActivity.textSize < 0) {
+            RecordVideoChildActivity.textSize = 0;
         }
-        activity.callTextEdit.setTextSize(RecordVideoChildActivity.frameRate);
+        activity.callTextEdit.setTextSize(RecordVideoChildActivity.textSize);
     }
 }

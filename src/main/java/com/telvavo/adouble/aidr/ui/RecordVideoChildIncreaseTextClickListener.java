@@ -13,7 +13,7 @@ class RecordVideoChildIncreaseTextClickListener implements View.OnClickListener 
     public void onClick(View v) {
         // Each tap adds 2 to the static size shared by every instance, then applies it to the edit
         // field.
-        RecordVideoChildActivity.frameRate += 2;
-        this.activity.callTextEdit.setTextSize(RecordVideoChildActivity.frameRate);
+        RecordVideoChildActivity.textSize += 2;
+        this.activity.callTextEdit.setTextSize(RecordVideoChildActivity.textSize);
     }
 }

@@ -12,11 +12,11 @@ class TextColorCycleChildListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (RecordVideoChildActivity.recordState >= activity.textColors.length) {
-            RecordVideoChildActivity.recordState = 0;
+        if (RecordVideoChildActivity.textColorIndex >= activity.textColors.length) {
+            RecordVideoChildActivity.textColorIndex = 0;
         }
 
-        activity.callTextEdit.setTextColor(activity.getResources().getColor(activity.textColors[RecordVideoChildActivity.recordState]));
-        RecordVideoChildActivity.recordState += 1;
+        activity.callTextEdit.setTextColor(activity.getResources().getColor(activity.textColors[RecordVideoChildActivity.textColorIndex]));
+        RecordVideoChildActivity.textColorIndex += 1;
     }
 }

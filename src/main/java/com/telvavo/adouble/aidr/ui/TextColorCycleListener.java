@@ -12,11 +12,11 @@ class TextColorCycleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (RecordVideoActivity.recordState >= activity.statusColors.length) {
-            RecordVideoActivity.recordState = 0;
+        if (RecordVideoActivity.textColorIndex >= activity.statusColors.length) {
+            RecordVideoActivity.textColorIndex = 0;
         }
 
-        activity.speechEditText.setTextColor(activity.getResources().getColor(activity.statusColors[RecordVideoActivity.recordState]));
-        RecordVideoActivity.recordState += 1;
+        activity.speechEditText.setTextColor(activity.getResources().getColor(activity.statusColors[RecordVideoActivity.textColorIndex]));
+        RecordVideoActivity.textColorIndex += 1;
     }
 }

@@ -12,11 +12,11 @@ class TextSizeDecreaseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        RecordVideoActivity.frameRate -= 2;
-        if (RecordVideoActivity.frameRate < 0) {
-            RecordVideoActivity.frameRate = 0;
+        RecordVideoActivity.textSize -= 2;
+        if (RecordVideoActivity.textSize < 0) {
+            RecordVideoActivity.textSize = 0;
         }
 
-        activity.speechEditText.setTextSize(RecordVideoActivity.frameRate);
+        activity.speechEditText.setTextSize(RecordVideoActivity.textSize);
     }
 }

@@ -12,7 +12,7 @@ class TextSizeIncreaseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        RecordVideoActivity.frameRate += 2;
-        activity.speechEditText.setTextSize(RecordVideoActivity.frameRate);
+        RecordVideoActivity.textSize += 2;
+        activity.speechEditText.setTextSize(RecordVideoActivity.textSize);
     }
 }
