@@ -16,7 +16,7 @@ class AnswerSuccessTask implements Runnable {
         holder.activity.dialogSubtitle.setText(holder.activity.timeBuilder.toString());
         holder.activity.inputLayout.setVisibility(View.VISIBLE);
         holder.activity.loadingDialog.dismiss();
-        RecordVideoActivity.isEncoding = false;
+        RecordVideoActivity.isRecognizing = false;
         Toast.makeText(holder.activity, "回答成功", Toast.LENGTH_SHORT).show();
         holder.activity.nextButton.callOnClick();
     }

@@ -16,7 +16,7 @@ class ChildAnswerFailTask implements Runnable {
     parent.activity.messageBuilder.delete(0, parent.activity.messageBuilder.toString().length());
     parent.activity.dialogText.setText(parent.activity.messageBuilder.toString());
     parent.activity.loadingDialog.dismiss();
-    RecordVideoChildActivity.streamingEnabled = false;
+    RecordVideoChildActivity.isRecognizing = false;
 
     parent.activity.startSpeechRecognize();
     parent.activity.dialogIcon.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import com.telvavo.adouble.aidr.R;
 
 /**
  * Checks each recognized fragment against the section's comma-separated prohibited and expected
- * phrases, then stops streaming with result 0 or 1.
+ * phrases, then stops recognizing with result 0 or 1.
  */
 class ChildAnswerMatchTask implements Runnable {
   private final ChildRecognitionListener parent;
@@ -67,20 +67,20 @@ class ChildAnswerMatchTask implements Runnable {
         j++;
       }
     }
-    // With flag 1 streaming keeps running, so a later fragment can still match.
+    // With flag 1 recognition keeps running, so a later fragment can still match.
     if (flag==0) {
       parent.activity.dialogIcon.setVisibility(View.GONE);
       parent.activity.dialogCloseIcon.setVisibility(View.VISIBLE);
       parent.activity.dialogCloseIcon.setImageDrawable(parent.activity.getResources().getDrawable(R.mipmap.icon_voice_tip_success));
       Log.i("run", "setImageDrawable:===== 1");
-      RecordVideoChildActivity.audioStreamer.stopWithResult(0, "");
+      RecordVideoChildActivity.answerRecognizer.stopWithResult(0, "");
     }else if (flag == 2) { // 命中禁答词
       Log.i("run", "flag:===== " + flag);
       parent.activity.dialogIcon.setVisibility(View.GONE);
       parent.activity.dialogCloseIcon.setVisibility(View.VISIBLE);
       parent.activity.dialogCloseIcon.setImageDrawable(parent.activity.getResources().getDrawable(R.mipmap.icon_voice_tip_fail));
       Log.i("run", "setImageDrawable:===== 2");
-      RecordVideoChildActivity.audioStreamer.stopWithResult(1, "");
+      RecordVideoChildActivity.answerRecognizer.stopWithResult(1, "");
     }
   }
 }

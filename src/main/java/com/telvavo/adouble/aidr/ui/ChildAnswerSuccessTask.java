@@ -11,12 +11,12 @@ class ChildAnswerSuccessTask implements Runnable {
 
   @Override
   public void run() {
-    // Clears the collected text and stops streaming; streamingEnabled is static, so this applies
+    // Clears the collected text and stops recognizing; isRecognizing is static, so this applies
     // across instances. It then presses next step as a click would.
     parent.activity.messageBuilder.delete(0, parent.activity.messageBuilder.toString().length());
     parent.activity.dialogText.setText(parent.activity.messageBuilder.toString());
     parent.activity.loadingDialog.dismiss();
-    RecordVideoChildActivity.streamingEnabled = false;
+    RecordVideoChildActivity.isRecognizing = false;
     Toast.makeText(parent.activity, "回答成功", Toast.LENGTH_SHORT).show();
     parent.activity.nextStepButton.callOnClick();
   }

@@ -49,6 +49,6 @@ class ChildRecognitionListener implements SpeechRecognizer.RecognitionListener {
       if (activity.loadingDialog.isShowing()) {
         activity.loadingDialog.dismiss();
       }
-      RecordVideoChildActivity.streamingEnabled = false;
+      RecordVideoChildActivity.isRecognizing = false;
   }
 }

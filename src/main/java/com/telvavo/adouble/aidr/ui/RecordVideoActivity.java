@@ -195,7 +195,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
             personNum = Integer.valueOf(personNum1); //到场人数
         }
         mainHandler = new RecordVideoHandler(this);
-        videoEncoder = SpeechRecognizer.getInstance();
+        answerRecognizer = SpeechRecognizer.getInstance();
         initLoadingDialog();
         checkCodecSupport();
         checkStorageSpace();
@@ -212,7 +212,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
 
     @Override
     protected void onDestroy() {
-        videoEncoder.stop();
+        answerRecognizer.stop();
         if (speechPlayer != null) {
             speechPlayer.release();
         }
@@ -371,7 +371,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
         timerHandler.removeCallbacks(timerTask);
     }
 
-    static SpeechRecognizer videoEncoder;
+    static SpeechRecognizer answerRecognizer;
     private static AudioSaveThread recorder;
     private static long lastClickTime;
     static int textColorIndex;
@@ -481,8 +481,8 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
 
 
     /**
-     * Static handler that feeds recorded audio into the static recorder and, only while isEncoding
-     * is true, into videoEncoder. Buffers that arrive while recorder is null are dropped.
+     * Static handler that feeds recorded audio into the static recorder and, only while isRecognizing
+     * is true, into answerRecognizer. Buffers that arrive while recorder is null are dropped.
      */
     private static class FrameHandler extends Handler {
 
@@ -496,8 +496,8 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
 
             recorder.pushAudio(data);
 
-            if (RecordVideoActivity.isEncoding) {
-                videoEncoder.sendAudio(data, data.length);
+            if (RecordVideoActivity.isRecognizing) {
+                answerRecognizer.sendAudio(data, data.length);
             }
         }
     }
@@ -855,7 +855,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
         }
     }
 
-    static boolean isEncoding = false;
+    static boolean isRecognizing = false;
 
     /**
      * The value from getAvailableStorageMb is compared with 200, matching the 200M message. Below
@@ -1035,15 +1035,15 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
     }
 
     /**
-     * The encoder is started even when the dialog cannot be shown. isEncoding, which gates audio
-     * into the encoder, is set only when the dialog does show. The dialog window is sized in
+     * The recognizer is started even when the dialog cannot be shown. isRecognizing, which gates audio
+     * into the recognizer, is set only when the dialog does show. The dialog window is sized in
      * pixels.
      */
     final void showLoadingDialog() {
-        videoEncoder.start(new RecordVideoRecognitionListener(this));
+        answerRecognizer.start(new RecordVideoRecognitionListener(this));
 
         if (!isFinishing() && !isDestroyed() && !loadingDialog.isShowing()) {
-            isEncoding = true;
+            isRecognizing = true;
             loadingDialog.show();
             loadingDialog.getWindow().setLayout(1000, 900);
         }

@@ -97,14 +97,14 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
     private static int permissionRequestCode =0;//动态权限回调码
     static int textSize=22;
     static int textColorIndex;
-    static boolean streamingEnabled;
+    static boolean isRecognizing;
     static int speechRate;
     /**
      * Static so that the static FrameHandler can reach it. onDestroy and onSectionUploaded set it
      * back to null, which stops audio being queued.
      */
     private static AudioSaveThread recorder;
-    static SpeechRecognizer audioStreamer;
+    static SpeechRecognizer answerRecognizer;
     private static long lastClickTime;
     /**
      * Entry point for audio chunks; see FrameHandler.
@@ -289,7 +289,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
             stepNoCheckValue = intent.getStringExtra("values");
         }
         uiHandler=new ChildActivityHandler(this);
-        audioStreamer=SpeechRecognizer.getInstance();
+        answerRecognizer=SpeechRecognizer.getInstance();
         // createRecordDir needs the taskId read above, and initViews must run before
         // bindClickListeners, which uses the views it finds.
         initLoadingDialog();
@@ -303,7 +303,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
 
     @Override
     protected void onDestroy() {
-        audioStreamer.stop();
+        answerRecognizer.stop();
         if (speechPlayer != null) {
             speechPlayer.release();//释放播报资源
         }
@@ -984,11 +984,11 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
 
     //开启语音识别并显示进度对话框
     final void startSpeechRecognize() {
-        // The dialog is shown and streamingEnabled set only while the activity is alive and the
+        // The dialog is shown and isRecognizing set only while the activity is alive and the
         // dialog is not already showing; recognition starts either way. setLayout takes pixels.
-        audioStreamer.start(new ChildRecognitionListener(this));
+        answerRecognizer.start(new ChildRecognitionListener(this));
         if (!isFinishing() && !isDestroyed() && !loadingDialog.isShowing()) {
-            streamingEnabled = true;
+            isRecognizing = true;
             loadingDialog.show();
             loadingDialog.getWindow().setLayout(1000, 900);
         }
@@ -1470,7 +1470,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
      * Takes raw audio chunks as byte[] in msg.obj and feeds them to the static recorder. Chunks
      * that arrive while no recorder exists are dropped. Because it reads only static fields, it
      * holds no activity reference. Audio also goes to the recognizer, but only while
-     * streamingEnabled is set.
+     * isRecognizing is set.
      */
     private static class  FrameHandler extends Handler {
         @Override
@@ -1479,8 +1479,8 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
             if(RecordVideoChildActivity.recorder !=null){
                 byte[] audios=(byte[])msg.obj;
                 RecordVideoChildActivity.recorder.pushAudio(audios);
-                if(RecordVideoChildActivity.streamingEnabled){
-                    RecordVideoChildActivity.audioStreamer.sendAudio(audios,audios.length);
+                if(RecordVideoChildActivity.isRecognizing){
+                    RecordVideoChildActivity.answerRecognizer.sendAudio(audios,audios.length);
                 }
             }
         }

@@ -46,7 +46,7 @@ class RecordVideoRecognitionListener implements SpeechRecognizer.RecognitionList
         if (this.activity.loadingDialog.isShowing()) {
             this.activity.loadingDialog.dismiss();
         }
-        // isEncoding is static, so clearing it affects every instance.
-        RecordVideoActivity.isEncoding = false;
+        // isRecognizing is static, so clearing it affects every instance.
+        RecordVideoActivity.isRecognizing = false;
     }
 }

@@ -14,7 +14,7 @@ class ResetAnswerTask implements Runnable {
         holder.activity.timeBuilder.delete(0, holder.activity.timeBuilder.toString().length());
         holder.activity.dialogSubtitle.setText(holder.activity.timeBuilder.toString());
         holder.activity.loadingDialog.dismiss();
-        RecordVideoActivity.isEncoding = false;
+        RecordVideoActivity.isRecognizing = false;
         holder.activity.showLoadingDialog();
         holder.activity.dialogIcon.setVisibility(View.VISIBLE);
         holder.activity.dialogImage.setVisibility(View.GONE);

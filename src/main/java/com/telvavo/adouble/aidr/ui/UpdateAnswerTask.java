@@ -57,7 +57,7 @@ class UpdateAnswerTask implements Runnable {
             holder.activity.dialogImage.setVisibility(View.VISIBLE);
             holder.activity.dialogImage.setImageDrawable(holder.activity.getResources().getDrawable(R.drawable.successfully_answered));
             Log.i("run", "setImageDrawable:===== 1");
-            RecordVideoActivity.videoEncoder.stopWithResult(0, "");
+            RecordVideoActivity.answerRecognizer.stopWithResult(0, "");
             return;
         }
         if (flag == 2) {
@@ -66,7 +66,7 @@ class UpdateAnswerTask implements Runnable {
             holder.activity.dialogImage.setVisibility(View.VISIBLE);
             holder.activity.dialogImage.setImageDrawable(holder.activity.getResources().getDrawable(R.drawable.fail_to_answer));
             Log.i("run", "setImageDrawable:===== 2");
-            RecordVideoActivity.videoEncoder.stopWithResult(1, "");
+            RecordVideoActivity.answerRecognizer.stopWithResult(1, "");
         }
     }
 }
