@@ -44,18 +44,18 @@ import okhttp3.Response;
  * Cuts the microphone audio of a recording into one WAV piece per script section. The screen
  * pushes the PCM it gets from MuxerThread and calls saveStep at every section boundary: the audio
  * since the previous boundary becomes the piece of the section that just ended. Each piece gets a
- * table_task_data row (AudioSaveListener: onSaveEnd when saved, onSaveBegin when saving failed),
+ * table_task_data row (AudioSaveListener: onSaved when saved, onSaveFailed when saving failed),
  * is uploaded to OSS and reported to the back end (audioScaSampling, as the catch-up path in
  * Pactera does); then its chapter is reported to the screen (onPersonRecorded /
  * onSectionUploaded), which waits for every chapter before it leaves.
  */
 public class AudioSaveThread extends Thread implements AidrDatabaseHelper.DbWriteCallback {
 
-    /** onSaveBegin: the piece could not be saved. onSaveEnd: it was saved. */
+    /** onSaveFailed: the piece could not be saved. onSaved: it was saved. */
     public interface AudioSaveListener {
-        void onSaveBegin();
+        void onSaveFailed();
 
-        void onSaveEnd();
+        void onSaved();
     }
 
     private static final String TAG = "AudioSaveThread";
@@ -204,9 +204,9 @@ public class AudioSaveThread extends Thread implements AidrDatabaseHelper.DbWrit
                     return;
                 }
                 if (saved) {
-                    listener.onSaveEnd();
+                    listener.onSaved();
                 } else {
-                    listener.onSaveBegin();
+                    listener.onSaveFailed();
                 }
             }
         });

@@ -20,16 +20,16 @@ import java.util.Set;
  * Reads the recording script aloud, over the platform's TextToSpeech. While a prompt is read,
  * Message(what 1, arg1 n) goes to the screen's handler every msPerChar ms, so that the first n
  * characters of the script are highlighted. ControlListener.start tells that the reading started,
- * ControlListener.onDone that it could not be read (no engine, or the engine failed).
+ * ControlListener.onSpeakFailed that it could not be read (no engine, or the engine failed).
  * PlaybackController.onPause tells that a prompt has been read to the end.
  */
 public class SpeechManager {
 
     /**
-     * onDone: the prompt could not be read. start: the reading started.
+     * onSpeakFailed: the prompt could not be read. start: the reading started.
      */
     public interface ControlListener {
-        void onDone();
+        void onSpeakFailed();
 
         void start();
     }
@@ -211,7 +211,7 @@ public class SpeechManager {
             handler.removeMessages(1);
         }
         if (controlListener != null) {
-            controlListener.onDone();
+            controlListener.onSpeakFailed();
         }
     }
 

@@ -4,7 +4,7 @@ import com.telvavo.adouble.aidr.recorder.AudioSaveThread;
 import com.telvavo.adouble.aidr.utils.LogUtils;
 
 /**
- * Stores the audio save outcome in playingIndex: 0 from onSaveBegin, 1 from onSaveEnd. Message 4
+ * Stores the audio save outcome in playingIndex: 0 from onSaveFailed, 1 from onSaved. Message 4
  * makes timerHandler act on it.
  */
 class RecordVideoAudioSaveCallback implements AudioSaveThread.AudioSaveListener {
@@ -15,14 +15,14 @@ class RecordVideoAudioSaveCallback implements AudioSaveThread.AudioSaveListener 
   }
 
   @Override
-  public void onSaveBegin() {
+  public void onSaveFailed() {
     LogUtils.error("RecordFlow", "saveAudioAsFile,failed");
     this.activity.playingIndex = 0;
     this.activity.timerHandler.sendEmptyMessage(4);
   }
 
   @Override
-  public void onSaveEnd() {
+  public void onSaved() {
     LogUtils.error("RecordFlow", "saveAudioAsFile,success");
     this.activity.playingIndex = 1;
     this.activity.timerHandler.sendEmptyMessage(4);

@@ -11,11 +11,11 @@ class RecordVideoChildSpeechControlListener implements SpeechManager.ControlList
   }
 
   /**
-   * onDone stores 0 and start stores 1 in playRequestId. Message 4 then makes playbackHandler act
+   * onSpeakFailed stores 0 and start stores 1 in playRequestId. Message 4 then makes playbackHandler act
    * on the new value.
    */
   @Override
-  public void onDone() {
+  public void onSpeakFailed() {
     LogUtils.error("RecordFlow", "factory,failed");
     this.activity.playRequestId = 0;
     this.activity.playbackHandler.sendEmptyMessage(4);

@@ -11,12 +11,12 @@ class RecordVideoSpeechControlListener implements SpeechManager.ControlListener 
   }
 
   /**
-   * onDone stores 0 and start stores 1 in lastSpeechStart. Message 4 lets
+   * onSpeakFailed stores 0 and start stores 1 in lastSpeechStart. Message 4 lets
    * RecordVideoMessageHandler choose between a retry dialog, finishing and hiding the loading
    * view.
    */
   @Override
-  public void onDone() {
+  public void onSpeakFailed() {
     LogUtils.error("RecordFlow", "factory,failed");
     this.activity.lastSpeechStart = 0;
     this.activity.timerHandler.sendEmptyMessage(4);
