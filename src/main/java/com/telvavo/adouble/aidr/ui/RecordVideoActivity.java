@@ -836,22 +836,22 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
 
         // Once recording has started, each control is made visible the first time a press reaches
         // here.
-        if (isRecordStarted && pauseRecordButton.getVisibility() == View.GONE) {
-            pauseRecordButton.setVisibility(View.VISIBLE);
+        if (isRecordStarted && toggleTextButton.getVisibility() == View.GONE) {
+            toggleTextButton.setVisibility(View.VISIBLE);
         }
 
-        if (isRecordStarted && stopButton.getVisibility() == View.GONE) {
-            stopButton.setVisibility(View.VISIBLE);
+        if (isRecordStarted && increaseTextButton.getVisibility() == View.GONE) {
+            increaseTextButton.setVisibility(View.VISIBLE);
         }
 
-        if (isRecordStarted && saveButton.getVisibility() == View.GONE) {
-            saveButton.setVisibility(View.VISIBLE);
+        if (isRecordStarted && decreaseTextButton.getVisibility() == View.GONE) {
+            decreaseTextButton.setVisibility(View.VISIBLE);
+        }
+        if (isRecordStarted && textColorButton.getVisibility() == View.GONE) {
+            textColorButton.setVisibility(View.VISIBLE);
         }
         if (isRecordStarted && replayButton.getVisibility() == View.GONE) {
             replayButton.setVisibility(View.VISIBLE);
-        }
-        if (isRecordStarted && resetButton.getVisibility() == View.GONE) {
-            resetButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -904,16 +904,16 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
     private SurfaceView previewSurface;
     TextView nextButton;
     TextView recordTimeText;
-    TextView resetButton;
-    TextView pauseRecordButton;
-    private TextView stopButton;
+    TextView replayButton;
+    TextView toggleTextButton;
+    private TextView increaseTextButton;
 
-    ImageView playButton;
-    ImageView deleteButton;
+    ImageView startRecordButton;
+    ImageView saveButton;
     private TextView backButton;
-    ImageView recordButton;
+    ImageView switchCameraButton;
 
-    ImageView finishRecordButton;
+    ImageView flashButton;
 
     EditText speechEditText;
 
@@ -928,22 +928,22 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
 
 
         nextButton = (TextView) findViewById(R.id.tv_save_stage);
-        pauseRecordButton = ((TextView) findViewById(R.id.tv_pause_stage));
-        stopButton = (TextView) findViewById(R.id.tv_stop_stage);
-        saveButton = (TextView) findViewById(R.id.tv_save_stage_info);
-        replayButton = (TextView) findViewById(R.id.tv_replay_stage);
-        resetButton = (TextView) findViewById(R.id.tv_reset_stage);
+        toggleTextButton = ((TextView) findViewById(R.id.tv_pause_stage));
+        increaseTextButton = (TextView) findViewById(R.id.tv_stop_stage);
+        decreaseTextButton = (TextView) findViewById(R.id.tv_save_stage_info);
+        textColorButton = (TextView) findViewById(R.id.tv_replay_stage);
+        replayButton = (TextView) findViewById(R.id.tv_reset_stage);
 
         speechEditText = (EditText) findViewById(R.id.et_stage_info);
 
 
         backButton = (TextView) findViewById(R.id.tv_gohome);
-        playButton = (ImageView) findViewById(R.id.iv_play_speech);
-        deleteButton = (ImageView) findViewById(R.id.iv_save_speech);
+        startRecordButton = (ImageView) findViewById(R.id.iv_play_speech);
+        saveButton = (ImageView) findViewById(R.id.iv_save_speech);
         recordTimeText = (TextView) findViewById(R.id.tv_step_record_time);
 
-        recordButton = (ImageView) findViewById(R.id.iv_switch_camera);
-        finishRecordButton = (ImageView) findViewById(R.id.iv_start_record);
+        switchCameraButton = (ImageView) findViewById(R.id.iv_switch_camera);
+        flashButton = (ImageView) findViewById(R.id.iv_start_record);
         recordTimeText.setText("00:00");
 
 
@@ -1055,24 +1055,20 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
         }
     }
 
-    /**
-     * stopButton, saveButton and replayButton are bound to the text size and text color listeners.
-     * Each listener belongs to the view passed to it here.
-     */
     private void bindClickListeners() {
         nextButton.setOnClickListener(new NextStepClickListener(this)); //下一步按钮
         speechEditText.setOnTouchListener(new RecordVideoTouchBlocker(this));
-        pauseRecordButton.setOnClickListener(new RecordVideoToggleClickListener(this));
-        stopButton.setOnClickListener(new TextSizeIncreaseListener(this));
-        saveButton.setOnClickListener(new TextSizeDecreaseListener(this));
-        replayButton.setOnClickListener(new TextColorCycleListener(this));
-        resetButton.setOnClickListener(new ReplayClickListener(this));
-        finishRecordButton.setOnClickListener(new RecordVideoFlashToggleListener(this));
+        toggleTextButton.setOnClickListener(new RecordVideoToggleClickListener(this));
+        increaseTextButton.setOnClickListener(new TextSizeIncreaseListener(this));
+        decreaseTextButton.setOnClickListener(new TextSizeDecreaseListener(this));
+        textColorButton.setOnClickListener(new TextColorCycleListener(this));
+        replayButton.setOnClickListener(new ReplayClickListener(this));
+        flashButton.setOnClickListener(new RecordVideoFlashToggleListener(this));
         bottomLayout.setOnClickListener(new ToggleVisibilityListener(this));
-        deleteButton.setOnClickListener(new RecordVideoSaveClickListener(this));
-        recordButton.setOnClickListener(new RecordVideoCameraSwitchListener(this));
+        saveButton.setOnClickListener(new RecordVideoSaveClickListener(this));
+        switchCameraButton.setOnClickListener(new RecordVideoCameraSwitchListener(this));
         backButton.setOnClickListener(new RecordVideoFinishClickListener(this)); //返回
-        playButton.setOnClickListener(new RecordVideoRecordClickListener(this));
+        startRecordButton.setOnClickListener(new RecordVideoRecordClickListener(this));
 
     }
 
@@ -1635,8 +1631,8 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
     MediaPlayer mediaPlayer;
 
     private SharedPreferences userPrefs = PrefsUtils.getAppInfoPrefs(MyApplication.getAppContext());
-    private TextView saveButton;
-    private TextView replayButton;
+    private TextView decreaseTextButton;
+    private TextView textColorButton;
     private LinearLayout personCountBar;
     /**
      * 同框人数布局

@@ -39,8 +39,8 @@ class RecordVideoCameraSwitchListener implements View.OnClickListener {
             // (back). useFrontCamera is only toggled and logged.
             if (this.activity.nextFacing == 1) {
                 if (info.facing == 1) {
-                    // The finish button is hidden on front and shown on back.
-                    this.activity.finishRecordButton.setVisibility(View.INVISIBLE);
+                    // The flash button is hidden on front and shown on back.
+                    this.activity.flashButton.setVisibility(View.INVISIBLE);
                     // The old camera is released before Camera.open(i), which fails while the
                     // device is still held.
                     this.activity.camera.stopPreview();
@@ -63,7 +63,7 @@ class RecordVideoCameraSwitchListener implements View.OnClickListener {
                     break;
                 }
             } else if (info.facing == 0) {
-                this.activity.finishRecordButton.setVisibility(View.VISIBLE);
+                this.activity.flashButton.setVisibility(View.VISIBLE);
                 this.activity.camera.stopPreview();
                 this.activity.camera.release();
                 this.activity.camera = null;

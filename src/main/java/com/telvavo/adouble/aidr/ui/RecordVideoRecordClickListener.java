@@ -53,14 +53,14 @@ class RecordVideoRecordClickListener implements View.OnClickListener {
         activity.isRecordStarted = true;
         activity.elapsedSeconds = 0;
         activity.recordTimeText.setVisibility(View.VISIBLE);
-        activity.playButton.setVisibility(View.INVISIBLE);
-        activity.recordButton.setVisibility(View.INVISIBLE);
-        activity.finishRecordButton.setVisibility(View.INVISIBLE);
+        activity.startRecordButton.setVisibility(View.INVISIBLE);
+        activity.switchCameraButton.setVisibility(View.INVISIBLE);
+        activity.flashButton.setVisibility(View.INVISIBLE);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String formatDate = sdf.format(new Date()); // 当期日期
         activity.sectionLabel = formatDate;
-        activity.deleteButton.setVisibility(View.VISIBLE);
-        activity.deleteButton.setImageResource(R.mipmap.ico_back_white);
+        activity.saveButton.setVisibility(View.VISIBLE);
+        activity.saveButton.setImageResource(R.mipmap.ico_back_white);
         // new Handler() binds to the calling thread's looper, so activity.startRecording runs
         // after this method returns.
         new Handler().post(new RecordVideoStartRunnable(this));

@@ -17,10 +17,10 @@ class RecordVideoToggleClickListener implements View.OnClickListener {
 		if (activity.speechEditText.getVisibility() == View.GONE) {
 			activity.speechEditText.setVisibility(View.VISIBLE);
 			activity.speechEditText.requestFocus();
-			activity.pauseRecordButton.setText("隐藏");
+			activity.toggleTextButton.setText("隐藏");
 		} else {
 			activity.speechEditText.setVisibility(View.GONE);
-			activity.pauseRecordButton.setText("显示");
+			activity.toggleTextButton.setText("显示");
 		}
 	}
 }

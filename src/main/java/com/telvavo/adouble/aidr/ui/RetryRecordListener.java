@@ -16,10 +16,10 @@ class RetryRecordListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         activity.networkErrorDialog.dismiss();
-        // The counter is bumped before the reset click, so the reset handler runs with the
+        // The counter is bumped before the replay click, so the replay handler runs with the
         // incremented sectionCounter.
         activity.sectionCounter = activity.sectionCounter + 1;
-        activity.resetButton.callOnClick();
+        activity.replayButton.callOnClick();
     }
 
 }
