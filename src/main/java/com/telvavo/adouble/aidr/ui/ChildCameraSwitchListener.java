@@ -27,7 +27,7 @@ class ChildCameraSwitchListener implements View.OnClickListener {
             Camera.getCameraInfo(i, cameraInfo);
             if(activity.nextFacing==1){
                 if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                    activity.nextButton.setVisibility(View.INVISIBLE);
+                    activity.flashButton.setVisibility(View.INVISIBLE);
                     activity.camera.stopPreview();
                     activity.camera.release();
                     activity.camera = null;
@@ -48,7 +48,7 @@ class ChildCameraSwitchListener implements View.OnClickListener {
                 }
             }else{
                 if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-                    activity.nextButton.setVisibility(View.VISIBLE);
+                    activity.flashButton.setVisibility(View.VISIBLE);
                     activity.camera.stopPreview();
                     activity.camera.release();
                     activity.camera = null;

@@ -13,6 +13,6 @@ class ChildRetryClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int which) {
         activity.errorDialog.dismiss();
         activity.playCount++;
-        activity.endRecordButton.callOnClick();
+        activity.replayButton.callOnClick();
     }
 }

@@ -119,11 +119,11 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
     private SharedPreferences prefs;
     Intent returnIntent;//返回结果
     ArrayList<StatementBeanTitle> stepTitles;
-    private TextView pauseButton;
+    private TextView backButton;
     byte[] lastFrame;
     //是否需要等待上传关键数据
     private boolean waitingPersonCount;
-    private ImageView cancelButton;
+    private ImageView startRecordButton;
     private boolean waitingDocumentCheck;
     TextView timerText;
     private int personNum;
@@ -136,8 +136,8 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
     SpeechManager speechPlayer;
     private String voiceName;//发音人
     StatementBean statement;
-    private ImageView playButton;
-    ImageView nextButton;
+    private ImageView switchCameraButton;
+    ImageView flashButton;
     private String stepNoCheckValue;
     private TableTaskData currentTask;
     MediaPlayer mediaPlayer;
@@ -155,12 +155,12 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
     ImageView dialogCloseIcon;
     int elapsedSeconds;//录制计时
     TextView nextStepButton;
-    TextView continueButton;
-    private TextView replayButton;
-    private TextView skipButton;
-    private TextView recordActionButton;
+    TextView toggleTextButton;
+    private TextView increaseTextButton;
+    private TextView decreaseTextButton;
+    private TextView textColorButton;
     Camera camera;
-    TextView endRecordButton;
+    TextView replayButton;
     ListView stepListView;
     EditText callTextEdit;
     AlertDialog errorDialog;
@@ -169,7 +169,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
     private TextView witnessText;//双录话术
     TextView warningText;
     private ImageView personIcon1;
-    private ImageView toggleButton;
+    private ImageView saveButton;
     boolean isRecording = false ;
     boolean isTaskDone = false;
     String noticeText="";
@@ -445,18 +445,18 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
 
     private void bindClickListeners() {
         nextStepButton.setOnClickListener(new ChildNextStepClickListener(this));
-        continueButton.setOnClickListener(new ToggleViewClickListener(this));
-        replayButton.setOnClickListener(new RecordVideoChildIncreaseTextClickListener(this));
-        skipButton.setOnClickListener(new RecordVideoChildDecreaseTextClickListener(this));
+        toggleTextButton.setOnClickListener(new ToggleViewClickListener(this));
+        increaseTextButton.setOnClickListener(new RecordVideoChildIncreaseTextClickListener(this));
+        decreaseTextButton.setOnClickListener(new RecordVideoChildDecreaseTextClickListener(this));
         callTextEdit.setOnTouchListener(new RecordVideoChildTouchBlocker(this));
-        recordActionButton.setOnClickListener(new TextColorCycleChildListener(this));
-        endRecordButton.setOnClickListener(new ChildReplayClickListener(this));
-        nextButton.setOnClickListener(new ChildFlashToggleListener(this));
+        textColorButton.setOnClickListener(new TextColorCycleChildListener(this));
+        replayButton.setOnClickListener(new ChildReplayClickListener(this));
+        flashButton.setOnClickListener(new ChildFlashToggleListener(this));
         overlayLayout.setOnClickListener(new VisibilityToggleListener(this));
-        toggleButton.setOnClickListener(new ChildSaveClickListener(this));
-        playButton.setOnClickListener(new ChildCameraSwitchListener(this));
-        pauseButton.setOnClickListener(new ChildFinishClickListener(this));
-        cancelButton.setOnClickListener(new ChildRecordClickListener(this));
+        saveButton.setOnClickListener(new ChildSaveClickListener(this));
+        switchCameraButton.setOnClickListener(new ChildCameraSwitchListener(this));
+        backButton.setOnClickListener(new ChildFinishClickListener(this));
+        startRecordButton.setOnClickListener(new ChildRecordClickListener(this));
     }
 
     /**
@@ -824,20 +824,20 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
             showToast("请点击结束录制按钮保存视频");
         }
         // Once recording, the secondary controls appear on the first advance and stay visible.
-        if (isRecording&&continueButton.getVisibility()==View.GONE){
-            continueButton.setVisibility(View.VISIBLE);
+        if (isRecording&&toggleTextButton.getVisibility()==View.GONE){
+            toggleTextButton.setVisibility(View.VISIBLE);
+        }
+        if (isRecording&&increaseTextButton.getVisibility()==View.GONE){
+            increaseTextButton.setVisibility(View.VISIBLE);
+        }
+        if (isRecording&&decreaseTextButton.getVisibility()==View.GONE){
+            decreaseTextButton.setVisibility(View.VISIBLE);
+        }
+        if (isRecording&&textColorButton.getVisibility()==View.GONE){
+            textColorButton.setVisibility(View.VISIBLE);
         }
         if (isRecording&&replayButton.getVisibility()==View.GONE){
             replayButton.setVisibility(View.VISIBLE);
-        }
-        if (isRecording&&skipButton.getVisibility()==View.GONE){
-            skipButton.setVisibility(View.VISIBLE);
-        }
-        if (isRecording&&recordActionButton.getVisibility()==View.GONE){
-            recordActionButton.setVisibility(View.VISIBLE);
-        }
-        if (isRecording&&endRecordButton.getVisibility()==View.GONE){
-            endRecordButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -875,18 +875,18 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
         stepListView=findViewById(R.id.step_list_view);
         stepListView.setOnItemClickListener(this);
         nextStepButton=findViewById(R.id.next_step_text_view);
-        continueButton=findViewById(R.id.continue_button);
-        replayButton=findViewById(R.id.refresh_question_text_view);
-        skipButton=findViewById(R.id.skip_text_view);
-        recordActionButton=findViewById(R.id.record_time_text_view);
-        endRecordButton=findViewById(R.id.finish_button);
+        toggleTextButton=findViewById(R.id.continue_button);
+        increaseTextButton=findViewById(R.id.refresh_question_text_view);
+        decreaseTextButton=findViewById(R.id.skip_text_view);
+        textColorButton=findViewById(R.id.record_time_text_view);
+        replayButton=findViewById(R.id.finish_button);
         callTextEdit=findViewById(R.id.next_question_text_view);
-        pauseButton=findViewById(R.id.complete_text_view);
-        cancelButton=findViewById(R.id.close_CameraActivity_image_view);
-        toggleButton=findViewById(R.id.done_image_view);
+        backButton=findViewById(R.id.complete_text_view);
+        startRecordButton=findViewById(R.id.close_CameraActivity_image_view);
+        saveButton=findViewById(R.id.done_image_view);
         timerText=findViewById(R.id.timer_text_view);
-        playButton=findViewById(R.id.play_pause_image_view);
-        nextButton=findViewById(R.id.flash_mode_image_view);
+        switchCameraButton=findViewById(R.id.play_pause_image_view);
+        flashButton=findViewById(R.id.flash_mode_image_view);
         timerText.setText("00:00");
         inputPanel=findViewById(R.id.input_section_layout);
         overlayLayout=findViewById(R.id.tap_to_record_layout);
@@ -971,14 +971,14 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
         isRecording = true;
         elapsedSeconds =0;
         timerText.setVisibility(View.VISIBLE);//设置计时器
-        cancelButton.setVisibility(View.INVISIBLE);
-        playButton.setVisibility(View.INVISIBLE);
-        nextButton.setVisibility(View.INVISIBLE);
+        startRecordButton.setVisibility(View.INVISIBLE);
+        switchCameraButton.setVisibility(View.INVISIBLE);
+        flashButton.setVisibility(View.INVISIBLE);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         this.startTime = format.format(new Date());//记录开始时间
-        pauseButton.setVisibility(View.INVISIBLE);
-        toggleButton.setVisibility(View.VISIBLE);
-        toggleButton.setImageResource(R.mipmap.login_pause);
+        backButton.setVisibility(View.INVISIBLE);
+        saveButton.setVisibility(View.VISIBLE);
+        saveButton.setImageResource(R.mipmap.login_pause);
         new Handler().post(new RecordVideoChildStartRunnable(this));
     }
 

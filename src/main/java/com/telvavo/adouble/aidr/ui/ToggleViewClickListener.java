@@ -14,10 +14,10 @@ class ToggleViewClickListener implements View.OnClickListener {
         if (activity.callTextEdit.getVisibility() == View.GONE) {
             activity.callTextEdit.setVisibility(View.VISIBLE);
             activity.callTextEdit.requestFocus();
-            activity.continueButton.setText("隐藏");
+            activity.toggleTextButton.setText("隐藏");
             return;
         }
         activity.callTextEdit.setVisibility(View.GONE);
-        activity.continueButton.setText("显示");
+        activity.toggleTextButton.setText("显示");
     }
 }
