@@ -1143,9 +1143,9 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
 
             String stepNo = statement.getBean().get(chapterIndex).getStepsId(); //当前第几步
             currentTask.setStepNo(stepNo);
-            String s = statement.getBean().get(chapterIndex).getSections().get(sectionIndex)
+            String sectionNo = statement.getBean().get(chapterIndex).getSections().get(sectionIndex)
                     .getSectionId();
-            currentTask.setSectionNo(s);
+            currentTask.setSectionNo(sectionNo);
             String rules = statement.getBean().get(chapterIndex).getSections().get(sectionIndex)
                     .getAuditId();
             currentTask.setRules(rules);
@@ -1154,9 +1154,6 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
             // The "serno" cache entry must be present. toString() on a missing entry would throw.
             currentTask.setSerno(MyApplication.getCache().get("serno").toString());
 
-            String s1 = statement.getBean().get(chapterIndex).getSections().get(sectionIndex)
-                    .getDocumentType();
-            currentTask.setDocumentType(s1);
             currentTask.setIsPicture("0");
             currentTask.setPictureName(null);
             currentTask.setWavOssObjKey(null);
@@ -1340,7 +1337,6 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
         // The height is read before the new text is laid out. While the view has not been measured
         // it is 0, and the slide then has no travel.
         int height = warningText.getHeight();
-        ObjectAnimator mAnimator = new ObjectAnimator();
         // Five evenly spaced keyframes over 3000 ms. The banner slides in by 750 ms, stays until
         // 2250 ms, then slides back out.
         ObjectAnimator animator = ObjectAnimator.ofFloat(warningText, "translationY", -height, 0, 0, 0, -height);
@@ -1519,7 +1515,6 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
         warningText.setVisibility(View.VISIBLE);
         warningText.setText("同框人数有误，请重新录制");
         int height = warningText.getHeight();
-        ObjectAnimator mAnimator = new ObjectAnimator();
         ObjectAnimator animator = ObjectAnimator.ofFloat(warningText, "translationY", -height, 0, 0, 0, -height);
         animator.setDuration(3000);
         animator.start();

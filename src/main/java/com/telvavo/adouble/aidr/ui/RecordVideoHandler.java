@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Passes every message to the activity's timer handling after the base Handler has seen it.
+ * Hands every message on to handleSelectionMessage after the base Handler has seen it.
  */
 class RecordVideoHandler extends Handler {
     final RecordVideoActivity activity;

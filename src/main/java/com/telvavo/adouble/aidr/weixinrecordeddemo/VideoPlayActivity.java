@@ -358,18 +358,18 @@ public class VideoPlayActivity extends MVPBaseActivity<ActivityMvpView, Activity
     final void saveMedia() {
         //截取视频首帧
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        File file1 = new File(uploadPath);
-        if (!file1.exists()) {
+        File videoFile = new File(uploadPath);
+        if (!videoFile.exists()) {
             return;
         }
         retriever.setDataSource(uploadPath);
         Bitmap bitmap = retriever.getFrameAtTime();
 
-        File file2 = new File(MyApplication.storagePath + taskId + File.separator + attachId +"temp1.jpg");//【保存本地】
+        File thumbnailFile = new File(MyApplication.storagePath + taskId + File.separator + attachId +"temp1.jpg");//【保存本地】
         // Removes any thumbnail left by an earlier save of the same attachId before the new one is
         // written.
-        if (file2.exists()) {
-            file2.delete();
+        if (thumbnailFile.exists()) {
+            thumbnailFile.delete();
         }
         BitmapUtils.saveBitmap(this, MyApplication.storagePath + taskId + File.separator + attachId, bitmap, "temp1.jpg");//【保存本地】
         String fileSize = FileSizeUtils.getFormattedFileSize(MyApplication.storagePath + taskId + File.separator + attachId + "_upload" + ".mp4"); //文件大小   【保存本地】

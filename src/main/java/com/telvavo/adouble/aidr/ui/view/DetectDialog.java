@@ -68,8 +68,8 @@ public class DetectDialog extends Dialog {
 		resultText.setOnClickListener(new ProceedClickListener(this, cx));
 	}
 	final void checkMemory() {
-		long l = StorageUtils.getAvailableStorageMb();
-		if (l > 200) {
+		long freeMb = StorageUtils.getAvailableStorageMb();
+		if (freeMb > 200) {
 			memoryText.setText("内存正常");
 		}
 		refreshResult();
