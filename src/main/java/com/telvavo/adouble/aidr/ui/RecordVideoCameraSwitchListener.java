@@ -29,7 +29,7 @@ class RecordVideoCameraSwitchListener implements View.OnClickListener {
 
         LogUtils.info("RecordVideoActivity", "onClick4: " + this.activity.useFrontCamera);
         Camera.CameraInfo info = new Camera.CameraInfo();
-        // Holds the camera count, not an id, and bounds the loop.
+        // The camera count bounds the loop.
         this.activity.cameraCount = Camera.getNumberOfCameras();
 
         // open the first camera facing the other way and restart the preview
