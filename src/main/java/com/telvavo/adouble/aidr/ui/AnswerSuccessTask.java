@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.Toast;
 
 class AnswerSuccessTask implements Runnable {
-    final RecordVideoUploadCallback holder;
+    final RecordVideoRecognitionListener holder;
 
-    AnswerSuccessTask(RecordVideoUploadCallback recordVideoUploadCallback) {
-        holder = recordVideoUploadCallback;
+    AnswerSuccessTask(RecordVideoRecognitionListener recordVideoRecognitionListener) {
+        holder = recordVideoRecognitionListener;
     }
 
     @Override
@@ -16,7 +16,7 @@ class AnswerSuccessTask implements Runnable {
         holder.activity.dialogSubtitle.setText(holder.activity.timeBuilder.toString());
         holder.activity.inputLayout.setVisibility(View.VISIBLE);
         holder.activity.loadingDialog.dismiss();
-        RecordVideoActivity.isEncoding = false;
+        RecordVideoActivity.isRecognizing = false;
         Toast.makeText(holder.activity, "回答成功", Toast.LENGTH_SHORT).show();
         holder.activity.nextButton.callOnClick();
     }

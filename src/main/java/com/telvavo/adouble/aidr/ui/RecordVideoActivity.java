@@ -120,7 +120,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
     int recordCount = 0;
     private String recordDir = "";
     Intent resultIntent;
-    int stepIndex = 0;
+    int torchState = 0;
     String[] requiredPermissions = new String[]{Manifest.permission.RECORD_AUDIO,
             Manifest.permission.CAMERA, Manifest.permission.INTERNET};
     int chapterIndex;
@@ -136,7 +136,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
     Camera camera;
     Runnable timerTask = new RecordTimerRunnable(this);
     public boolean useFrontCamera = false;
-    public int cameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
+    public int cameraCount = 0;
     String sectionLabel;
     int[] statusColors = {2131034204, 2131034210, 2131034207, 2131034206, 2131034233};
     boolean isSpeechEnabled = false;
@@ -158,7 +158,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
         finish();
     }
 
-    int frameCounter = 0;
+    int nextFacing = 0;
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -195,7 +195,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
             personNum = Integer.valueOf(personNum1); //到场人数
         }
         mainHandler = new RecordVideoHandler(this);
-        videoEncoder = SpeechRecognizer.getInstance();
+        answerRecognizer = SpeechRecognizer.getInstance();
         initLoadingDialog();
         checkCodecSupport();
         checkStorageSpace();
@@ -212,7 +212,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
 
     @Override
     protected void onDestroy() {
-        videoEncoder.stop();
+        answerRecognizer.stop();
         if (speechPlayer != null) {
             speechPlayer.release();
         }
@@ -371,10 +371,10 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
         timerHandler.removeCallbacks(timerTask);
     }
 
-    static SpeechRecognizer videoEncoder;
+    static SpeechRecognizer answerRecognizer;
     private static AudioSaveThread recorder;
     private static long lastClickTime;
-    static int recordState;
+    static int textColorIndex;
 
     /**
      * The review screen answers whoever started this screen (the Video plugin's request 9902).
@@ -481,8 +481,8 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
 
 
     /**
-     * Static handler that feeds recorded audio into the static recorder and, only while isEncoding
-     * is true, into videoEncoder. Buffers that arrive while recorder is null are dropped.
+     * Static handler that feeds recorded audio into the static recorder and, only while isRecognizing
+     * is true, into answerRecognizer. Buffers that arrive while recorder is null are dropped.
      */
     private static class FrameHandler extends Handler {
 
@@ -496,8 +496,8 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
 
             recorder.pushAudio(data);
 
-            if (RecordVideoActivity.isEncoding) {
-                videoEncoder.sendAudio(data, data.length);
+            if (RecordVideoActivity.isRecognizing) {
+                answerRecognizer.sendAudio(data, data.length);
             }
         }
     }
@@ -836,26 +836,26 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
 
         // Once recording has started, each control is made visible the first time a press reaches
         // here.
-        if (isRecordStarted && pauseRecordButton.getVisibility() == View.GONE) {
-            pauseRecordButton.setVisibility(View.VISIBLE);
+        if (isRecordStarted && toggleTextButton.getVisibility() == View.GONE) {
+            toggleTextButton.setVisibility(View.VISIBLE);
         }
 
-        if (isRecordStarted && stopButton.getVisibility() == View.GONE) {
-            stopButton.setVisibility(View.VISIBLE);
+        if (isRecordStarted && increaseTextButton.getVisibility() == View.GONE) {
+            increaseTextButton.setVisibility(View.VISIBLE);
         }
 
-        if (isRecordStarted && saveButton.getVisibility() == View.GONE) {
-            saveButton.setVisibility(View.VISIBLE);
+        if (isRecordStarted && decreaseTextButton.getVisibility() == View.GONE) {
+            decreaseTextButton.setVisibility(View.VISIBLE);
+        }
+        if (isRecordStarted && textColorButton.getVisibility() == View.GONE) {
+            textColorButton.setVisibility(View.VISIBLE);
         }
         if (isRecordStarted && replayButton.getVisibility() == View.GONE) {
             replayButton.setVisibility(View.VISIBLE);
         }
-        if (isRecordStarted && resetButton.getVisibility() == View.GONE) {
-            resetButton.setVisibility(View.VISIBLE);
-        }
     }
 
-    static boolean isEncoding = false;
+    static boolean isRecognizing = false;
 
     /**
      * The value from getAvailableStorageMb is compared with 200, matching the 200M message. Below
@@ -904,16 +904,16 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
     private SurfaceView previewSurface;
     TextView nextButton;
     TextView recordTimeText;
-    TextView resetButton;
-    TextView pauseRecordButton;
-    private TextView stopButton;
+    TextView replayButton;
+    TextView toggleTextButton;
+    private TextView increaseTextButton;
 
-    ImageView playButton;
-    ImageView deleteButton;
+    ImageView startRecordButton;
+    ImageView saveButton;
     private TextView backButton;
-    ImageView recordButton;
+    ImageView switchCameraButton;
 
-    ImageView finishRecordButton;
+    ImageView flashButton;
 
     EditText speechEditText;
 
@@ -928,22 +928,22 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
 
 
         nextButton = (TextView) findViewById(R.id.tv_save_stage);
-        pauseRecordButton = ((TextView) findViewById(R.id.tv_pause_stage));
-        stopButton = (TextView) findViewById(R.id.tv_stop_stage);
-        saveButton = (TextView) findViewById(R.id.tv_save_stage_info);
-        replayButton = (TextView) findViewById(R.id.tv_replay_stage);
-        resetButton = (TextView) findViewById(R.id.tv_reset_stage);
+        toggleTextButton = ((TextView) findViewById(R.id.tv_pause_stage));
+        increaseTextButton = (TextView) findViewById(R.id.tv_stop_stage);
+        decreaseTextButton = (TextView) findViewById(R.id.tv_save_stage_info);
+        textColorButton = (TextView) findViewById(R.id.tv_replay_stage);
+        replayButton = (TextView) findViewById(R.id.tv_reset_stage);
 
         speechEditText = (EditText) findViewById(R.id.et_stage_info);
 
 
         backButton = (TextView) findViewById(R.id.tv_gohome);
-        playButton = (ImageView) findViewById(R.id.iv_play_speech);
-        deleteButton = (ImageView) findViewById(R.id.iv_save_speech);
+        startRecordButton = (ImageView) findViewById(R.id.iv_play_speech);
+        saveButton = (ImageView) findViewById(R.id.iv_save_speech);
         recordTimeText = (TextView) findViewById(R.id.tv_step_record_time);
 
-        recordButton = (ImageView) findViewById(R.id.iv_switch_camera);
-        finishRecordButton = (ImageView) findViewById(R.id.iv_start_record);
+        switchCameraButton = (ImageView) findViewById(R.id.iv_switch_camera);
+        flashButton = (ImageView) findViewById(R.id.iv_start_record);
         recordTimeText.setText("00:00");
 
 
@@ -1031,19 +1031,19 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
                 .url(url)
                 .build();
         Call call = client.newCall(request);
-        call.enqueue(new StatementResponseCallback2(this));
+        call.enqueue(new RecordVideoStatementCallback(this));
     }
 
     /**
-     * The encoder is started even when the dialog cannot be shown. isEncoding, which gates audio
-     * into the encoder, is set only when the dialog does show. The dialog window is sized in
+     * The recognizer is started even when the dialog cannot be shown. isRecognizing, which gates audio
+     * into the recognizer, is set only when the dialog does show. The dialog window is sized in
      * pixels.
      */
     final void showLoadingDialog() {
-        videoEncoder.start(new RecordVideoUploadCallback(this));
+        answerRecognizer.start(new RecordVideoRecognitionListener(this));
 
         if (!isFinishing() && !isDestroyed() && !loadingDialog.isShowing()) {
-            isEncoding = true;
+            isRecognizing = true;
             loadingDialog.show();
             loadingDialog.getWindow().setLayout(1000, 900);
         }
@@ -1055,24 +1055,20 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
         }
     }
 
-    /**
-     * stopButton, saveButton and replayButton are bound to the text size and text color listeners.
-     * Each listener belongs to the view passed to it here.
-     */
     private void bindClickListeners() {
         nextButton.setOnClickListener(new NextStepClickListener(this)); //下一步按钮
         speechEditText.setOnTouchListener(new RecordVideoTouchBlocker(this));
-        pauseRecordButton.setOnClickListener(new RecordVideoToggleClickListener(this));
-        stopButton.setOnClickListener(new TextSizeIncreaseListener(this));
-        saveButton.setOnClickListener(new TextSizeDecreaseListener(this));
-        replayButton.setOnClickListener(new TextColorCycleListener(this));
-        resetButton.setOnClickListener(new ReplayClickListener(this));
-        finishRecordButton.setOnClickListener(new FlashToggleListener2(this));
+        toggleTextButton.setOnClickListener(new RecordVideoToggleClickListener(this));
+        increaseTextButton.setOnClickListener(new TextSizeIncreaseListener(this));
+        decreaseTextButton.setOnClickListener(new TextSizeDecreaseListener(this));
+        textColorButton.setOnClickListener(new TextColorCycleListener(this));
+        replayButton.setOnClickListener(new ReplayClickListener(this));
+        flashButton.setOnClickListener(new RecordVideoFlashToggleListener(this));
         bottomLayout.setOnClickListener(new ToggleVisibilityListener(this));
-        deleteButton.setOnClickListener(new SaveVideoClickListener2(this));
-        recordButton.setOnClickListener(new CameraSwitchListener2(this));
+        saveButton.setOnClickListener(new RecordVideoSaveClickListener(this));
+        switchCameraButton.setOnClickListener(new RecordVideoCameraSwitchListener(this));
         backButton.setOnClickListener(new RecordVideoFinishClickListener(this)); //返回
-        playButton.setOnClickListener(new RecordVideoRecordClickListener(this));
+        startRecordButton.setOnClickListener(new RecordVideoRecordClickListener(this));
 
     }
 
@@ -1147,9 +1143,9 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
 
             String stepNo = statement.getBean().get(chapterIndex).getStepsId(); //当前第几步
             currentTask.setStepNo(stepNo);
-            String s = statement.getBean().get(chapterIndex).getSections().get(sectionIndex)
+            String sectionNo = statement.getBean().get(chapterIndex).getSections().get(sectionIndex)
                     .getSectionId();
-            currentTask.setSectionNo(s);
+            currentTask.setSectionNo(sectionNo);
             String rules = statement.getBean().get(chapterIndex).getSections().get(sectionIndex)
                     .getAuditId();
             currentTask.setRules(rules);
@@ -1158,9 +1154,6 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
             // The "serno" cache entry must be present. toString() on a missing entry would throw.
             currentTask.setSerno(MyApplication.getCache().get("serno").toString());
 
-            String s1 = statement.getBean().get(chapterIndex).getSections().get(sectionIndex)
-                    .getDocumentType();
-            currentTask.setDocumentType(s1);
             currentTask.setIsPicture("0");
             currentTask.setPictureName(null);
             currentTask.setWavOssObjKey(null);
@@ -1305,14 +1298,14 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
      * 语音播报语速
      */
     static int speechRate = 0;
-    static int frameRate = 22;
+    static int textSize = 22;
 
     /**
      * A stored sex of 1 selects voice 9, and anything else selects voice 14.
      */
     void initSpeech(SpeechManager speech) {
         speech.setControlListener(new RecordVideoPlaybackListener(this));
-        speech.setControlListener(new RecordVideoFactoryCallback(this));
+        speech.setControlListener(new RecordVideoSpeechControlListener(this));
         int sex = userPrefs.getInt("sex", 0);
         if (sex == 1) {
             speechVoice = speech.getVoice(9);
@@ -1344,7 +1337,6 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
         // The height is read before the new text is laid out. While the view has not been measured
         // it is 0, and the slide then has no travel.
         int height = warningText.getHeight();
-        ObjectAnimator mAnimator = new ObjectAnimator();
         // Five evenly spaced keyframes over 3000 ms. The banner slides in by 750 ms, stays until
         // 2250 ms, then slides back out.
         ObjectAnimator animator = ObjectAnimator.ofFloat(warningText, "translationY", -height, 0, 0, 0, -height);
@@ -1375,7 +1367,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
 
         put.setProgressCallback(new PutProgressListener(this));
 
-        OSSAsyncTask ossAsyncTask = ossClient.asyncPutObject(put, new UploadCallback(this, imgFile1, documentType, sectionId));
+        OSSAsyncTask ossAsyncTask = ossClient.asyncPutObject(put, new RecordVideoImageUploadCallback(this, imgFile1, documentType, sectionId));
 
         // Blocks the calling thread until the upload finishes, so this must not run on the main
         // thread.
@@ -1418,7 +1410,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
                 .readTimeout(30, TimeUnit.SECONDS)
                 .build();
         Call call = client.newCall(request);
-        call.enqueue(new LoginErrorCallback(this));
+        call.enqueue(new RecordVideoDocumentCommitCallback(this));
     }
 
     /**
@@ -1523,7 +1515,6 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
         warningText.setVisibility(View.VISIBLE);
         warningText.setText("同框人数有误，请重新录制");
         int height = warningText.getHeight();
-        ObjectAnimator mAnimator = new ObjectAnimator();
         ObjectAnimator animator = ObjectAnimator.ofFloat(warningText, "translationY", -height, 0, 0, 0, -height);
         animator.setDuration(3000);
         animator.start();
@@ -1635,8 +1626,8 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
     MediaPlayer mediaPlayer;
 
     private SharedPreferences userPrefs = PrefsUtils.getAppInfoPrefs(MyApplication.getAppContext());
-    private TextView saveButton;
-    private TextView replayButton;
+    private TextView decreaseTextButton;
+    private TextView textColorButton;
     private LinearLayout personCountBar;
     /**
      * 同框人数布局

@@ -95,16 +95,16 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
 
     //权限管理
     private static int permissionRequestCode =0;//动态权限回调码
-    static int frameRate=22;
-    static int recordState;
-    static boolean streamingEnabled;
+    static int textSize=22;
+    static int textColorIndex;
+    static boolean isRecognizing;
     static int speechRate;
     /**
      * Static so that the static FrameHandler can reach it. onDestroy and onSectionUploaded set it
      * back to null, which stops audio being queued.
      */
     private static AudioSaveThread recorder;
-    static SpeechRecognizer audioStreamer;
+    static SpeechRecognizer answerRecognizer;
     private static long lastClickTime;
     /**
      * Entry point for audio chunks; see FrameHandler.
@@ -119,11 +119,11 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
     private SharedPreferences prefs;
     Intent returnIntent;//返回结果
     ArrayList<StatementBeanTitle> stepTitles;
-    private TextView pauseButton;
+    private TextView backButton;
     byte[] lastFrame;
     //是否需要等待上传关键数据
     private boolean waitingPersonCount;
-    private ImageView cancelButton;
+    private ImageView startRecordButton;
     private boolean waitingDocumentCheck;
     TextView timerText;
     private int personNum;
@@ -136,8 +136,8 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
     SpeechManager speechPlayer;
     private String voiceName;//发音人
     StatementBean statement;
-    private ImageView playButton;
-    ImageView nextButton;
+    private ImageView switchCameraButton;
+    ImageView flashButton;
     private String stepNoCheckValue;
     private TableTaskData currentTask;
     MediaPlayer mediaPlayer;
@@ -155,12 +155,12 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
     ImageView dialogCloseIcon;
     int elapsedSeconds;//录制计时
     TextView nextStepButton;
-    TextView continueButton;
-    private TextView replayButton;
-    private TextView skipButton;
-    private TextView recordActionButton;
+    TextView toggleTextButton;
+    private TextView increaseTextButton;
+    private TextView decreaseTextButton;
+    private TextView textColorButton;
     Camera camera;
-    TextView endRecordButton;
+    TextView replayButton;
     ListView stepListView;
     EditText callTextEdit;
     AlertDialog errorDialog;
@@ -169,7 +169,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
     private TextView witnessText;//双录话术
     TextView warningText;
     private ImageView personIcon1;
-    private ImageView toggleButton;
+    private ImageView saveButton;
     boolean isRecording = false ;
     boolean isTaskDone = false;
     String noticeText="";
@@ -182,9 +182,9 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
     String applicantNum="";
     String applicantName="";
     String applicantAge="";
-    int stepCount=0;
+    int torchState=0;
     public boolean useFrontCamera=false;
-    public int frameCount=0;
+    public int cameraCount=0;
     int playCount =0;
     int sectionNo;
     private boolean pendingRestart=false;
@@ -206,7 +206,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
     boolean isCallEnded =false;
     private SharedPreferences userPrefs = PrefsUtils.getAppInfoPrefs(MyApplication.getAppContext());
     private int previewRotation=0;
-    int sectionCount=0;
+    int nextFacing=0;
     private ArrayList<MessageContent> messageContents=new ArrayList<>();
     Handler playbackHandler=new RecordVideoChildHandler(this);
     int playRequestId =-1;
@@ -289,7 +289,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
             stepNoCheckValue = intent.getStringExtra("values");
         }
         uiHandler=new ChildActivityHandler(this);
-        audioStreamer=SpeechRecognizer.getInstance();
+        answerRecognizer=SpeechRecognizer.getInstance();
         // createRecordDir needs the taskId read above, and initViews must run before
         // bindClickListeners, which uses the views it finds.
         initLoadingDialog();
@@ -303,7 +303,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
 
     @Override
     protected void onDestroy() {
-        audioStreamer.stop();
+        answerRecognizer.stop();
         if (speechPlayer != null) {
             speechPlayer.release();//释放播报资源
         }
@@ -443,27 +443,20 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
         playbackHandler.removeCallbacks(timerTask);
     }
 
-    /**
-     * Static forwarder to speakText for other classes in this package.
-     */
-    static void access$8600(RecordVideoChildActivity activity, String text) {
-        activity.speakText(text);
-    }
-
     private void bindClickListeners() {
-        nextStepButton.setOnClickListener(new StartRecordClickListener(this));
-        continueButton.setOnClickListener(new ToggleViewClickListener(this));
-        replayButton.setOnClickListener(new RecordVideoChildTextSizeListener(this));
-        skipButton.setOnClickListener(new RecordVideoChildDecreaseTextClickListener(this));
+        nextStepButton.setOnClickListener(new ChildNextStepClickListener(this));
+        toggleTextButton.setOnClickListener(new ToggleViewClickListener(this));
+        increaseTextButton.setOnClickListener(new RecordVideoChildIncreaseTextClickListener(this));
+        decreaseTextButton.setOnClickListener(new RecordVideoChildDecreaseTextClickListener(this));
         callTextEdit.setOnTouchListener(new RecordVideoChildTouchBlocker(this));
-        recordActionButton.setOnClickListener(new TextColorCycleChildListener(this));
-        endRecordButton.setOnClickListener(new RetakeClickListener(this));
-        nextButton.setOnClickListener(new FlashToggleListener(this));
+        textColorButton.setOnClickListener(new TextColorCycleChildListener(this));
+        replayButton.setOnClickListener(new ChildReplayClickListener(this));
+        flashButton.setOnClickListener(new ChildFlashToggleListener(this));
         overlayLayout.setOnClickListener(new VisibilityToggleListener(this));
-        toggleButton.setOnClickListener(new SaveVideoClickListener(this));
-        playButton.setOnClickListener(new CameraSwitchListener(this));
-        pauseButton.setOnClickListener(new ChildFinishClickListener(this));
-        cancelButton.setOnClickListener(new ChildRecordClickListener(this));
+        saveButton.setOnClickListener(new ChildSaveClickListener(this));
+        switchCameraButton.setOnClickListener(new ChildCameraSwitchListener(this));
+        backButton.setOnClickListener(new ChildFinishClickListener(this));
+        startRecordButton.setOnClickListener(new ChildRecordClickListener(this));
     }
 
     /**
@@ -831,20 +824,20 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
             showToast("请点击结束录制按钮保存视频");
         }
         // Once recording, the secondary controls appear on the first advance and stay visible.
-        if (isRecording&&continueButton.getVisibility()==View.GONE){
-            continueButton.setVisibility(View.VISIBLE);
+        if (isRecording&&toggleTextButton.getVisibility()==View.GONE){
+            toggleTextButton.setVisibility(View.VISIBLE);
+        }
+        if (isRecording&&increaseTextButton.getVisibility()==View.GONE){
+            increaseTextButton.setVisibility(View.VISIBLE);
+        }
+        if (isRecording&&decreaseTextButton.getVisibility()==View.GONE){
+            decreaseTextButton.setVisibility(View.VISIBLE);
+        }
+        if (isRecording&&textColorButton.getVisibility()==View.GONE){
+            textColorButton.setVisibility(View.VISIBLE);
         }
         if (isRecording&&replayButton.getVisibility()==View.GONE){
             replayButton.setVisibility(View.VISIBLE);
-        }
-        if (isRecording&&skipButton.getVisibility()==View.GONE){
-            skipButton.setVisibility(View.VISIBLE);
-        }
-        if (isRecording&&recordActionButton.getVisibility()==View.GONE){
-            recordActionButton.setVisibility(View.VISIBLE);
-        }
-        if (isRecording&&endRecordButton.getVisibility()==View.GONE){
-            endRecordButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -882,18 +875,18 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
         stepListView=findViewById(R.id.step_list_view);
         stepListView.setOnItemClickListener(this);
         nextStepButton=findViewById(R.id.next_step_text_view);
-        continueButton=findViewById(R.id.continue_button);
-        replayButton=findViewById(R.id.refresh_question_text_view);
-        skipButton=findViewById(R.id.skip_text_view);
-        recordActionButton=findViewById(R.id.record_time_text_view);
-        endRecordButton=findViewById(R.id.finish_button);
+        toggleTextButton=findViewById(R.id.continue_button);
+        increaseTextButton=findViewById(R.id.refresh_question_text_view);
+        decreaseTextButton=findViewById(R.id.skip_text_view);
+        textColorButton=findViewById(R.id.record_time_text_view);
+        replayButton=findViewById(R.id.finish_button);
         callTextEdit=findViewById(R.id.next_question_text_view);
-        pauseButton=findViewById(R.id.complete_text_view);
-        cancelButton=findViewById(R.id.close_CameraActivity_image_view);
-        toggleButton=findViewById(R.id.done_image_view);
+        backButton=findViewById(R.id.complete_text_view);
+        startRecordButton=findViewById(R.id.close_CameraActivity_image_view);
+        saveButton=findViewById(R.id.done_image_view);
         timerText=findViewById(R.id.timer_text_view);
-        playButton=findViewById(R.id.play_pause_image_view);
-        nextButton=findViewById(R.id.flash_mode_image_view);
+        switchCameraButton=findViewById(R.id.play_pause_image_view);
+        flashButton=findViewById(R.id.flash_mode_image_view);
         timerText.setText("00:00");
         inputPanel=findViewById(R.id.input_section_layout);
         overlayLayout=findViewById(R.id.tap_to_record_layout);
@@ -914,10 +907,10 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
         surfaceHolder.addCallback(this);
         warningText=findViewById(R.id.warning_text_view);
         MyApplication.playMode="1";
-        PlaySetDialog zhibo=new PlaySetDialog(this);
-        zhibo.show();
+        PlaySetDialog playSetDialog=new PlaySetDialog(this);
+        playSetDialog.show();
         //继续按钮事件
-        zhibo.getAgreeView().setOnClickListener(new SaveSelectionListener(this,zhibo));
+        playSetDialog.getAgreeView().setOnClickListener(new SaveSelectionListener(this,playSetDialog));
         prefs = PrefsUtils.getBdPushPrefs(this);
         // endpoint is "2" when none is stored.
         String endpointAddress = prefs.getString("endpoint", "2");
@@ -935,14 +928,14 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
                 .setTitle(title)
                 .setMessage(message)
                 .setCancelable(false)
-                .setPositiveButton("重试",new DialogNextClickListener(this))
+                .setPositiveButton("重试",new ChildRetryClickListener(this))
                 .setNegativeButton("退出",new VoiceFailureDialogListener(this))
                 .create();
     }
 
     /**
      * autoSpeak is sent as "Y" or "N". The signed parameters travel in the URL of a GET request.
-     * OkHttp does not retry on connection failure, so StatementResponseCallback sees a failure
+     * OkHttp does not retry on connection failure, so ChildStatementCallback sees a failure
      * once.
      */
     final void loadSpeechInfo() {
@@ -965,7 +958,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
                 .retryOnConnectionFailure(false)
                 .build();
         Call call = okHttpClient.newCall(request);
-        call.enqueue(new StatementResponseCallback(this));
+        call.enqueue(new ChildStatementCallback(this));
     }
 
     /**
@@ -978,24 +971,24 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
         isRecording = true;
         elapsedSeconds =0;
         timerText.setVisibility(View.VISIBLE);//设置计时器
-        cancelButton.setVisibility(View.INVISIBLE);
-        playButton.setVisibility(View.INVISIBLE);
-        nextButton.setVisibility(View.INVISIBLE);
+        startRecordButton.setVisibility(View.INVISIBLE);
+        switchCameraButton.setVisibility(View.INVISIBLE);
+        flashButton.setVisibility(View.INVISIBLE);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         this.startTime = format.format(new Date());//记录开始时间
-        pauseButton.setVisibility(View.INVISIBLE);
-        toggleButton.setVisibility(View.VISIBLE);
-        toggleButton.setImageResource(R.mipmap.login_pause);
+        backButton.setVisibility(View.INVISIBLE);
+        saveButton.setVisibility(View.VISIBLE);
+        saveButton.setImageResource(R.mipmap.login_pause);
         new Handler().post(new RecordVideoChildStartRunnable(this));
     }
 
     //开启语音识别并显示进度对话框
     final void startSpeechRecognize() {
-        // The dialog is shown and streamingEnabled set only while the activity is alive and the
+        // The dialog is shown and isRecognizing set only while the activity is alive and the
         // dialog is not already showing; recognition starts either way. setLayout takes pixels.
-        audioStreamer.start(new ChildRecordCallback(this));
+        answerRecognizer.start(new ChildRecognitionListener(this));
         if (!isFinishing() && !isDestroyed() && !loadingDialog.isShowing()) {
-            streamingEnabled = true;
+            isRecognizing = true;
             loadingDialog.show();
             loadingDialog.getWindow().setLayout(1000, 900);
         }
@@ -1017,13 +1010,6 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
         MuxerThread.stopRecording();
         LogUtils.error("handler", "stop");
         playbackHandler.removeCallbacks(timerTask);
-    }
-
-    /**
-     * Static forwarder to playVoiceUrl.
-     */
-    static void access$9100(RecordVideoChildActivity activity, String url) {
-        activity.playVoiceUrl(url);
     }
 
     //开始录制新的分段
@@ -1094,13 +1080,6 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
     }
 
     /**
-     * Static forwarder to initSpeech.
-     */
-    static void access$10800(RecordVideoChildActivity activity, SpeechManager speechManager) {
-        activity.initSpeech(speechManager);
-    }
-
-    /**
      * The directory is named after taskId, and an existing one is kept. recordDir ends with a
      * separator so file names can be appended directly.
      */
@@ -1150,27 +1129,6 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
         if (hasSurface) {
             surfaceCreated(surfaceHolder);
         }
-    }
-
-    /**
-     * Static forwarder to saveTaskData.
-     */
-    static void access$11300(RecordVideoChildActivity activity, int stepNo, int sectionNo) {
-        activity.saveTaskData(stepNo, sectionNo);
-    }
-
-    /**
-     * Static forwarder to uploadImage.
-     */
-    static void access$11600(RecordVideoChildActivity activity, File file, String endpoint, String objectKey) {
-        activity.uploadImage(file, endpoint, objectKey);
-    }
-
-    /**
-     * Static forwarder to submitDocument.
-     */
-    static void access$11700(RecordVideoChildActivity activity, String url, String documentType, String sectionNo) {
-        activity.submitDocument(url, documentType, sectionNo);
     }
 
     /**
@@ -1226,7 +1184,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
 
     void initSpeech(SpeechManager speechPlayer) {
         speechPlayer.setControlListener(new ChildVoiceCallback(this));
-        speechPlayer.setControlListener(new RecordVideoChildFactoryCallback(this));
+        speechPlayer.setControlListener(new RecordVideoChildSpeechControlListener(this));
         // A stored sex of 1 selects one voice. Any other value, including the default 0, selects
         // the other.
         int sex = userPrefs.getInt("sex", 0);
@@ -1242,7 +1200,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
      * becomes key "a/b.jpg". waitUntilFinished blocks the calling thread until the upload
      * completes. bucketName is "1" when none is stored.
      */
-    void uploadImage(File file,String endpoint,String objectKey)  {
+    void uploadImage(File file,String documentType,String sectionNo)  {
         BitmapFactory.Options options = new BitmapFactory.Options();
         //通过设置这个值,可以缩小图片大小(采样率)
         options.inSampleSize = 1;
@@ -1254,7 +1212,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
         PutObjectRequest put = new PutObjectRequest(bucketName, zipFile.getAbsolutePath().substring(1),
                 zipFile.getAbsolutePath() );
         put.setProgressCallback(new UploadProgressListener(this));
-        ossClient.asyncPutObject(put, new UploadCallback2(this, zipFile, endpoint, objectKey)).waitUntilFinished();//阻塞等待上传完成
+        ossClient.asyncPutObject(put, new ChildImageUploadCallback(this, zipFile, documentType, sectionNo)).waitUntilFinished();//阻塞等待上传完成
     }
 
     //上传人脸、证件
@@ -1336,7 +1294,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
     public void submitCustomerResponse(String content, String samplingStatus, String stepNo, String sectionNo) {
         // Reads "text" from the "text" preferences, or empty if it is absent. The cache must hold
         // "serno".
-        String storedText = getSharedPreferences("text", 0).getString("text", "");
+        String storedText = getSharedPreferences("text", Context.MODE_PRIVATE).getString("text", "");
         String url = ServerConfig.ResultUrls.apiQueryUrl;
         Map<String, Object> map = new HashMap<>();
         map.put("taskId", taskId);
@@ -1512,7 +1470,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
      * Takes raw audio chunks as byte[] in msg.obj and feeds them to the static recorder. Chunks
      * that arrive while no recorder exists are dropped. Because it reads only static fields, it
      * holds no activity reference. Audio also goes to the recognizer, but only while
-     * streamingEnabled is set.
+     * isRecognizing is set.
      */
     private static class  FrameHandler extends Handler {
         @Override
@@ -1521,8 +1479,8 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
             if(RecordVideoChildActivity.recorder !=null){
                 byte[] audios=(byte[])msg.obj;
                 RecordVideoChildActivity.recorder.pushAudio(audios);
-                if(RecordVideoChildActivity.streamingEnabled){
-                    RecordVideoChildActivity.audioStreamer.sendAudio(audios,audios.length);
+                if(RecordVideoChildActivity.isRecognizing){
+                    RecordVideoChildActivity.answerRecognizer.sendAudio(audios,audios.length);
                 }
             }
         }

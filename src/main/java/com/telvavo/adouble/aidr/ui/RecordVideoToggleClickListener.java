@@ -9,18 +9,18 @@ import android.view.View;
 class RecordVideoToggleClickListener implements View.OnClickListener {
 	final RecordVideoActivity activity;
 
-	RecordVideoToggleClickListener(RecordVideoActivity paramRecordVideoActivity) {
-		activity = paramRecordVideoActivity;
+	RecordVideoToggleClickListener(RecordVideoActivity recordVideoActivity) {
+		activity = recordVideoActivity;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		if (activity.speechEditText.getVisibility() == View.GONE) {
 			activity.speechEditText.setVisibility(View.VISIBLE);
 			activity.speechEditText.requestFocus();
-			activity.pauseRecordButton.setText("隐藏");
+			activity.toggleTextButton.setText("隐藏");
 		} else {
 			activity.speechEditText.setVisibility(View.GONE);
-			activity.pauseRecordButton.setText("显示");
+			activity.toggleTextButton.setText("显示");
 		}
 	}
 }

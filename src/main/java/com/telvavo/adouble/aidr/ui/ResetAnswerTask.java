@@ -3,10 +3,10 @@ package com.telvavo.adouble.aidr.ui;
 import android.view.View;
 
 class ResetAnswerTask implements Runnable {
-    final RecordVideoUploadCallback holder;
+    final RecordVideoRecognitionListener holder;
 
-    ResetAnswerTask(RecordVideoUploadCallback recordVideoUploadCallback) {
-        holder = recordVideoUploadCallback;
+    ResetAnswerTask(RecordVideoRecognitionListener recordVideoRecognitionListener) {
+        holder = recordVideoRecognitionListener;
     }
 
     @Override
@@ -14,7 +14,7 @@ class ResetAnswerTask implements Runnable {
         holder.activity.timeBuilder.delete(0, holder.activity.timeBuilder.toString().length());
         holder.activity.dialogSubtitle.setText(holder.activity.timeBuilder.toString());
         holder.activity.loadingDialog.dismiss();
-        RecordVideoActivity.isEncoding = false;
+        RecordVideoActivity.isRecognizing = false;
         holder.activity.showLoadingDialog();
         holder.activity.dialogIcon.setVisibility(View.VISIBLE);
         holder.activity.dialogImage.setVisibility(View.GONE);

@@ -3,20 +3,20 @@ package com.telvavo.adouble.aidr.ui;
 import com.telvavo.adouble.aidr.speech.SpeechManager;
 import com.telvavo.adouble.aidr.utils.LogUtils;
 
-class RecordVideoFactoryCallback implements SpeechManager.ControlListener {
+class RecordVideoSpeechControlListener implements SpeechManager.ControlListener {
   private final RecordVideoActivity activity;
 
-  RecordVideoFactoryCallback(RecordVideoActivity activity) {
+  RecordVideoSpeechControlListener(RecordVideoActivity activity) {
     this.activity = activity;
   }
 
   /**
-   * onDone stores 0 and start stores 1 in lastSpeechStart. Message 4 lets
+   * onSpeakFailed stores 0 and start stores 1 in lastSpeechStart. Message 4 lets
    * RecordVideoMessageHandler choose between a retry dialog, finishing and hiding the loading
    * view.
    */
   @Override
-  public void onDone() {
+  public void onSpeakFailed() {
     LogUtils.error("RecordFlow", "factory,failed");
     this.activity.lastSpeechStart = 0;
     this.activity.timerHandler.sendEmptyMessage(4);

@@ -2,10 +2,10 @@ package com.telvavo.adouble.aidr.ui;
 
 import android.view.View;
 
-class RecordVideoChildTextSizeListener implements View.OnClickListener {
+class RecordVideoChildIncreaseTextClickListener implements View.OnClickListener {
     final RecordVideoChildActivity activity;
 
-    RecordVideoChildTextSizeListener(RecordVideoChildActivity activity) {
+    RecordVideoChildIncreaseTextClickListener(RecordVideoChildActivity activity) {
         this.activity = activity;
     }
 
@@ -13,7 +13,7 @@ class RecordVideoChildTextSizeListener implements View.OnClickListener {
     public void onClick(View v) {
         // Each tap adds 2 to the static size shared by every instance, then applies it to the edit
         // field.
-        RecordVideoChildActivity.frameRate += 2;
-        this.activity.callTextEdit.setTextSize(RecordVideoChildActivity.frameRate);
+        RecordVideoChildActivity.textSize += 2;
+        this.activity.callTextEdit.setTextSize(RecordVideoChildActivity.textSize);
     }
 }

@@ -10,10 +10,10 @@ import java.io.IOException;
 /**
  * Reopens the camera facing the other way and restarts the preview on previewHolder.
  */
-class CameraSwitchListener2 implements View.OnClickListener {
+class RecordVideoCameraSwitchListener implements View.OnClickListener {
     final RecordVideoActivity activity;
 
-    CameraSwitchListener2(RecordVideoActivity activity) {
+    RecordVideoCameraSwitchListener(RecordVideoActivity activity) {
         this.activity = activity;
     }
 
@@ -29,18 +29,18 @@ class CameraSwitchListener2 implements View.OnClickListener {
 
         LogUtils.info("RecordVideoActivity", "onClick4: " + this.activity.useFrontCamera);
         Camera.CameraInfo info = new Camera.CameraInfo();
-        // Holds the camera count, not an id, and bounds the loop.
-        this.activity.cameraId = Camera.getNumberOfCameras();
+        // The camera count bounds the loop.
+        this.activity.cameraCount = Camera.getNumberOfCameras();
 
         // open the first camera facing the other way and restart the preview
-        for (int i = 0; i < this.activity.cameraId; ++i) {
+        for (int i = 0; i < this.activity.cameraCount; ++i) {
             Camera.getCameraInfo(i, info);
-            // frameCounter picks direction: 1 looks for facing 1 (front), otherwise facing 0
+            // nextFacing picks direction: 1 looks for facing 1 (front), otherwise facing 0
             // (back). useFrontCamera is only toggled and logged.
-            if (this.activity.frameCounter == 1) {
+            if (this.activity.nextFacing == 1) {
                 if (info.facing == 1) {
-                    // The finish button is hidden on front and shown on back.
-                    this.activity.finishRecordButton.setVisibility(View.INVISIBLE);
+                    // The flash button is hidden on front and shown on back.
+                    this.activity.flashButton.setVisibility(View.INVISIBLE);
                     // The old camera is released before Camera.open(i), which fails while the
                     // device is still held.
                     this.activity.camera.stopPreview();
@@ -59,11 +59,11 @@ class CameraSwitchListener2 implements View.OnClickListener {
                     this.activity.camera.setDisplayOrientation(0);
                     // Flipped only on a match; if no camera faces that way, nothing changes but
                     // useFrontCamera.
-                    this.activity.frameCounter = 0;
+                    this.activity.nextFacing = 0;
                     break;
                 }
             } else if (info.facing == 0) {
-                this.activity.finishRecordButton.setVisibility(View.VISIBLE);
+                this.activity.flashButton.setVisibility(View.VISIBLE);
                 this.activity.camera.stopPreview();
                 this.activity.camera.release();
                 this.activity.camera = null;
@@ -78,7 +78,7 @@ class CameraSwitchListener2 implements View.OnClickListener {
 
                 this.activity.camera.setDisplayOrientation(0);
                 this.activity.camera.startPreview();
-                this.activity.frameCounter = 1;
+                this.activity.nextFacing = 1;
                 break;
             }
         }

@@ -1,5 +1,6 @@
 package com.telvavo.adouble.aidr.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.telvavo.adouble.aidr.speech.SpeechRecognizer;
@@ -7,10 +8,10 @@ import com.telvavo.adouble.aidr.speech.SpeechRecognizer;
 /**
  * Recognition events for the record screen; UI changes are posted to the main thread.
  */
-class RecordVideoUploadCallback implements SpeechRecognizer.RecognitionListener {
+class RecordVideoRecognitionListener implements SpeechRecognizer.RecognitionListener {
     final RecordVideoActivity activity;
 
-    RecordVideoUploadCallback(RecordVideoActivity activity) {
+    RecordVideoRecognitionListener(RecordVideoActivity activity) {
         this.activity = activity;
     }
 
@@ -23,7 +24,7 @@ class RecordVideoUploadCallback implements SpeechRecognizer.RecognitionListener 
     public void onSuccess() {
         // Saved with commit(), which is synchronous, so the text is stored before the success task
         // runs 2 seconds later.
-        SharedPreferences preferences = this.activity.getSharedPreferences("text", 0);
+        SharedPreferences preferences = this.activity.getSharedPreferences("text", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("text", this.activity.timeBuilder.toString());
         editor.commit();
@@ -45,7 +46,7 @@ class RecordVideoUploadCallback implements SpeechRecognizer.RecognitionListener 
         if (this.activity.loadingDialog.isShowing()) {
             this.activity.loadingDialog.dismiss();
         }
-        // isEncoding is static, so clearing it affects every instance.
-        RecordVideoActivity.isEncoding = false;
+        // isRecognizing is static, so clearing it affects every instance.
+        RecordVideoActivity.isRecognizing = false;
     }
 }

@@ -6,10 +6,10 @@ import android.view.View;
 import java.io.IOException;
 
 // 摄像头切换点击事件
-class CameraSwitchListener implements View.OnClickListener {
+class ChildCameraSwitchListener implements View.OnClickListener {
     final RecordVideoChildActivity activity;
 
-    CameraSwitchListener(RecordVideoChildActivity recordVideoChildActivity) {
+    ChildCameraSwitchListener(RecordVideoChildActivity recordVideoChildActivity) {
         this.activity = recordVideoChildActivity;
     }
 
@@ -22,12 +22,12 @@ class CameraSwitchListener implements View.OnClickListener {
         }
 
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-        activity.frameCount = Camera.getNumberOfCameras();
-        for (int i = 0; i < activity.frameCount; i++) {
+        activity.cameraCount = Camera.getNumberOfCameras();
+        for (int i = 0; i < activity.cameraCount; i++) {
             Camera.getCameraInfo(i, cameraInfo);
-            if(activity.sectionCount==1){
+            if(activity.nextFacing==1){
                 if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                    activity.nextButton.setVisibility(View.INVISIBLE);
+                    activity.flashButton.setVisibility(View.INVISIBLE);
                     activity.camera.stopPreview();
                     activity.camera.release();
                     activity.camera = null;
@@ -43,12 +43,12 @@ class CameraSwitchListener implements View.OnClickListener {
 
                     activity.camera.startPreview();
                     activity.camera.setDisplayOrientation(0);
-                    activity.sectionCount = 0;
+                    activity.nextFacing = 0;
                     break;
                 }
             }else{
                 if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-                    activity.nextButton.setVisibility(View.VISIBLE);
+                    activity.flashButton.setVisibility(View.VISIBLE);
                     activity.camera.stopPreview();
                     activity.camera.release();
                     activity.camera = null;
@@ -62,7 +62,7 @@ class CameraSwitchListener implements View.OnClickListener {
                     }
                     activity.camera.setDisplayOrientation(0);
                     activity.camera.startPreview();
-                    activity.sectionCount = 1;
+                    activity.nextFacing = 1;
                     break;
                 }
             }

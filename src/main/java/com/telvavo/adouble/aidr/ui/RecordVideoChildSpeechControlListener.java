@@ -3,19 +3,19 @@ package com.telvavo.adouble.aidr.ui;
 import com.telvavo.adouble.aidr.speech.SpeechManager;
 import com.telvavo.adouble.aidr.utils.LogUtils;
 
-class RecordVideoChildFactoryCallback implements SpeechManager.ControlListener {
+class RecordVideoChildSpeechControlListener implements SpeechManager.ControlListener {
   private final RecordVideoChildActivity activity;
 
-  RecordVideoChildFactoryCallback(RecordVideoChildActivity activity) {
+  RecordVideoChildSpeechControlListener(RecordVideoChildActivity activity) {
     this.activity = activity;
   }
 
   /**
-   * onDone stores 0 and start stores 1 in playRequestId. Message 4 then makes playbackHandler act
+   * onSpeakFailed stores 0 and start stores 1 in playRequestId. Message 4 then makes playbackHandler act
    * on the new value.
    */
   @Override
-  public void onDone() {
+  public void onSpeakFailed() {
     LogUtils.error("RecordFlow", "factory,failed");
     this.activity.playRequestId = 0;
     this.activity.playbackHandler.sendEmptyMessage(4);
