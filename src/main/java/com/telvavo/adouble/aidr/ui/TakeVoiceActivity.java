@@ -193,11 +193,6 @@ public class TakeVoiceActivity extends BaseActivity {
         }
     }
 
-    // Static accessor for the private OSS upload
-    static void access$3500(TakeVoiceActivity activity, Context context, File file) {
-        activity.uploadToOss(context, file);
-    }
-
     /**
      * Both animations loop. Recording cycles chat_icon_voice1..6 at 100 ms each (0.6 s per cycle).
      * Playback cycles voice_right1..4 at 400 ms each (1.6 s). A missing drawable name makes
@@ -308,25 +303,20 @@ public class TakeVoiceActivity extends BaseActivity {
         this.playVoicePanel.setOnClickListener(new PlaybackToggleListener(this));
     }
 
-    // Static accessor for the private voice upload
-    static void access$3900(TakeVoiceActivity activity, File file) {
-        activity.uploadVoice(file);
-    }
-
     /**
      * Endpoint and bucket come from prefs, falling back to "2" and "1". The client allows 30 s
      * connect and socket timeouts, 5 concurrent requests and 2 retries.
      */
-    private void uploadToOss(Context paramContext, File paramFile) {
-        ossPrefs = PrefsUtils.getBdPushPrefs(paramContext);
+    void uploadToOss(Context context, File file) {
+        ossPrefs = PrefsUtils.getBdPushPrefs(context);
         String endpoint = ossPrefs.getString("endpoint", "2");
-        StsCredentialProvider credentialProvider = new StsCredentialProvider("", paramContext);
+        StsCredentialProvider credentialProvider = new StsCredentialProvider("", context);
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(30000);
         conf.setSocketTimeout(30000);
         conf.setMaxConcurrentRequest(5);
         conf.setMaxErrorRetry(2);
-        oss = new OSSClient(paramContext, endpoint, credentialProvider, conf);
+        oss = new OSSClient(context, endpoint, credentialProvider, conf);
 
         final String bu = ossPrefs.getString("bucketName", "1");
         LogUtils.info(TakeVoiceActivity.class.getSimpleName(), "oss: bu" + bu);
@@ -347,13 +337,13 @@ public class TakeVoiceActivity extends BaseActivity {
         String key = "agentAudioSampling/" + userCode + "/" + dateStr + "/" + fileId + ".wav";
         // Set before the upload starts, so the upload callbacks can already read it.
         objectKey = key;
-        PutObjectRequest put = new PutObjectRequest(bu, key, paramFile.getAbsolutePath());
+        PutObjectRequest put = new PutObjectRequest(bu, key, file.getAbsolutePath());
 
         // 异步上传时可以设置进度回调
         put.setProgressCallback(new UploadProgressCallback(this));
 
         // Runs on the UI thread, so it does not wait for the upload: VoiceUploadCallback goes on.
-        oss.asyncPutObject(put, new VoiceUploadCallback(this, paramFile));
+        oss.asyncPutObject(put, new VoiceUploadCallback(this, file));
     }
 
     // Successfully granted
@@ -372,7 +362,7 @@ public class TakeVoiceActivity extends BaseActivity {
      * Returns silently when the file is absent. Only userCode and objectKey are sent under
      * "agentAudioSampling", not the file itself.
      */
-    private void uploadVoice(File file) {
+    void uploadVoice(File file) {
         if (!file.exists())
             return;
         String userCode = PrefsUtils.getAppInfoPrefs(this).getString("userCode", "");

@@ -22,7 +22,7 @@ class VoiceRecordHandler extends Handler {
         case 0:
             LogUtils.info("TakeVoiceActivity", "onTouch: \u5F00\u59CB\u5F55\u5236");
             activity.onRecordStart();
-            TakeVoiceActivity.access$3500(activity, activity, new File(AppPaths.getVoiceFilePath()));
+            activity.uploadToOss(activity, new File(AppPaths.getVoiceFilePath()));
             return;
 
         default:

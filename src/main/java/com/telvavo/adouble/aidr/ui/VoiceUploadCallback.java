@@ -30,7 +30,7 @@ class VoiceUploadCallback implements OSSCompletedCallback<PutObjectRequest, PutO
     LogUtils.info("TakeVoiceActivity","oss: onSuccess");
     // file is the object that was just uploaded, and uploadVoice continues with that same local
     // file.
-    TakeVoiceActivity.access$3900(activity, file);
+    activity.uploadVoice(file);
   }
 
   //上传失败后执行的方法
