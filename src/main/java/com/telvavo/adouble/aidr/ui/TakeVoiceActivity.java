@@ -7,12 +7,12 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.PermissionChecker;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -115,21 +115,20 @@ public class TakeVoiceActivity extends BaseActivity {
         TextView tvIntro = (TextView) findViewById(R.id.tv_intro);
         // The intro text is built from the cached userInfo JSON. On a JSONException the layout's
         // own text stays. optString gives "" for missing keys.
-        String str0 = MyApplication.getCache().get("userInfo").toString();
-        JSONObject json = null;
+        String userInfo = MyApplication.getCache().get("userInfo").toString();
         try {
-            json = new JSONObject(str0);
+            JSONObject json = new JSONObject(userInfo);
 
-            String s1 = json.optString("areaName");
-            String s2 = json.optString("channelName");
-            String s3 = json.optString("userName");
-            String s4 = json.optString("bankName");
+            String areaName = json.optString("areaName");
+            String channelName = json.optString("channelName");
+            String userName = json.optString("userName");
+            String bankName = json.optString("bankName");
             // Only the "EA门店" channel names bankName in the intro. Every other channel names
             // areaName.
-            if ("EA门店".equals(s2)){
-                tvIntro.setText("我是示例公司"+s4+"的销售人员"+s3+"，这是我的证件，请您核对，下面将由我的智能语音助手协助您完成双录任务。");
+            if ("EA门店".equals(channelName)){
+                tvIntro.setText("我是示例公司"+bankName+"的销售人员"+userName+"，这是我的证件，请您核对，下面将由我的智能语音助手协助您完成双录任务。");
             }else {
-                tvIntro.setText("我是"+s1+"的销售人员"+s3+"。这是我的证件，请您核对。下面将由我的智能语音助手协助您完成双录任务。");
+                tvIntro.setText("我是"+areaName+"的销售人员"+userName+"。这是我的证件，请您核对。下面将由我的智能语音助手协助您完成双录任务。");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -141,8 +140,8 @@ public class TakeVoiceActivity extends BaseActivity {
 
         initAnimations();
 
-        ((ImageView) findViewById(R.id.backImageView)).setOnClickListener(new FinishClickListener(this));
-        ((Button) findViewById(R.id.nextButton)).setOnClickListener(new VoiceClickListener(this));
+        findViewById(R.id.backImageView).setOnClickListener(new FinishClickListener(this));
+        findViewById(R.id.nextButton).setOnClickListener(new VoiceClickListener(this));
     }
 
     /**
@@ -178,8 +177,8 @@ public class TakeVoiceActivity extends BaseActivity {
                     break;
                 }
 
-                for (int _grantResultsLength = grantResults.length, i = 0; i < _grantResultsLength; i++) {
-                    LogUtils.error(TakeVoiceActivity.class.getSimpleName(), "granResults==" + grantResults[i]);
+                for (int grantResult : grantResults) {
+                    LogUtils.error(TakeVoiceActivity.class.getSimpleName(), "granResults==" + grantResult);
                 }
 
                 if (grantResults.length > 0 && allGranted(grantResults)) {
@@ -207,8 +206,8 @@ public class TakeVoiceActivity extends BaseActivity {
 
         for (int i = 1; i <= numberOfFrames; i++) {
             int resID = getResources().getIdentifier("chat_icon_voice" + i, "drawable", getPackageName());
-            Drawable drawable_0 = getResources().getDrawable(resID);
-            this.recordAnimation.addFrame(drawable_0, 100);
+            Drawable frame = getResources().getDrawable(resID);
+            this.recordAnimation.addFrame(frame, 100);
         }
         this.recordVoiceImageView.setImageDrawable(this.recordAnimation);
 
@@ -219,8 +218,8 @@ public class TakeVoiceActivity extends BaseActivity {
         numberOfFrames = 4;
         for (int i = 1; i <= numberOfFrames; i++) {
             int resID = getResources().getIdentifier("voice_right" + i, "drawable", getPackageName());
-            Drawable drawable_1 = getResources().getDrawable(resID);
-            playAnimation.addFrame(drawable_1, 400);
+            Drawable frame = getResources().getDrawable(resID);
+            playAnimation.addFrame(frame, 400);
         }
 
     }
@@ -229,7 +228,7 @@ public class TakeVoiceActivity extends BaseActivity {
      * Called once a recording has stopped, before its upload: prepares its playback, which shows
      * the play row with the sample's length.
      */
-    final void onRecordStart() {
+    final void onRecordStopped() {
         playVoice();
     }
 
@@ -318,8 +317,8 @@ public class TakeVoiceActivity extends BaseActivity {
         conf.setMaxErrorRetry(2);
         oss = new OSSClient(context, endpoint, credentialProvider, conf);
 
-        final String bu = ossPrefs.getString("bucketName", "1");
-        LogUtils.info(TakeVoiceActivity.class.getSimpleName(), "oss: bu" + bu);
+        final String bucketName = ossPrefs.getString("bucketName", "1");
+        LogUtils.info(TakeVoiceActivity.class.getSimpleName(), "oss: bu" + bucketName);
 
         // The UUID without dashes is 32 hex characters.
         String fileId = UUID.randomUUID().toString().replaceAll("-", "");
@@ -337,7 +336,7 @@ public class TakeVoiceActivity extends BaseActivity {
         String key = "agentAudioSampling/" + userCode + "/" + dateStr + "/" + fileId + ".wav";
         // Set before the upload starts, so the upload callbacks can already read it.
         objectKey = key;
-        PutObjectRequest put = new PutObjectRequest(bu, key, file.getAbsolutePath());
+        PutObjectRequest put = new PutObjectRequest(bucketName, key, file.getAbsolutePath());
 
         // 异步上传时可以设置进度回调
         put.setProgressCallback(new UploadProgressCallback(this));
@@ -386,15 +385,15 @@ public class TakeVoiceActivity extends BaseActivity {
     /**
      * True only when no entry is denied, so an empty array gives true.
      */
-    private boolean allGranted(int[] _paramArrayOfInt) {
-        boolean shouldBeTrue = true;
+    private boolean allGranted(int[] grantResults) {
+        boolean granted = true;
 
-        for (int j : _paramArrayOfInt) {
-            if (j != PackageManager.PERMISSION_GRANTED) {
-                shouldBeTrue = false;
+        for (int grantResult : grantResults) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                granted = false;
             }
         }
-        return shouldBeTrue;
+        return granted;
     }
 
     /**
@@ -414,22 +413,19 @@ public class TakeVoiceActivity extends BaseActivity {
 
     }
 
-    private boolean hasPermissions(String[] paramArrayOfString) {
-        boolean bool = true;
+    private boolean hasPermissions(String[] permissions) {
         // Below API 23 permissions are granted at install, so there is nothing to check.
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             LogUtils.error(TakeVoiceActivity.class.getSimpleName(), "requestPermission: 5");
-            return bool;
+            return true;
         }
-        int i = paramArrayOfString.length;
-        for (int j = 0; j < i; j++) {
-            String perm = paramArrayOfString[j];
+        for (String perm : permissions) {
             if (PermissionChecker.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED) {
                 LogUtils.error(TakeVoiceActivity.class.getSimpleName(), "requestPermission: 6mmm=" + perm);
                 return false;
             }
         }
-        return bool;
+        return true;
     }
 
 }

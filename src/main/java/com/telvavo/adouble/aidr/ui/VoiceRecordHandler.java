@@ -21,7 +21,7 @@ class VoiceRecordHandler extends Handler {
         switch (message.what) {
         case 0:
             LogUtils.info("TakeVoiceActivity", "onTouch: \u5F00\u59CB\u5F55\u5236");
-            activity.onRecordStart();
+            activity.onRecordStopped();
             activity.uploadToOss(activity, new File(AppPaths.getVoiceFilePath()));
             return;
 
