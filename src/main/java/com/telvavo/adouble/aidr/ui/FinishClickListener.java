@@ -5,8 +5,8 @@ import android.view.View;
 class FinishClickListener implements View.OnClickListener {
     final TakeVoiceActivity activity;
 
-    FinishClickListener(TakeVoiceActivity takevoiceactivity) {
-        this.activity = takevoiceactivity;
+    FinishClickListener(TakeVoiceActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View view) {

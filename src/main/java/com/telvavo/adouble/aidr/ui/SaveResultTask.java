@@ -5,9 +5,9 @@ import android.widget.Toast;
 import com.telvavo.adouble.aidr.ui.view.PatternDialog;
 
 class SaveResultTask implements Runnable {
-    final UploadResponseCallback owner;
+    final VoiceSaveCallback owner;
 
-    SaveResultTask(UploadResponseCallback owner) {
+    SaveResultTask(VoiceSaveCallback owner) {
         this.owner = owner;
     }
 

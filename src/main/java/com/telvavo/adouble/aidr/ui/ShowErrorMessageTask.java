@@ -1,11 +1,11 @@
 package com.telvavo.adouble.aidr.ui;
 
 class ShowErrorMessageTask implements Runnable {
-    final UploadResponseCallback callback;
+    final VoiceSaveCallback callback;
     final String errorMsg;
 
-    ShowErrorMessageTask(UploadResponseCallback uploadResponseCallback, String message) {
-        callback = uploadResponseCallback;
+    ShowErrorMessageTask(VoiceSaveCallback callback, String message) {
+        this.callback = callback;
         errorMsg = message;
     }
 

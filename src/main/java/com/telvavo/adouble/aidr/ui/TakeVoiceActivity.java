@@ -141,7 +141,7 @@ public class TakeVoiceActivity extends BaseActivity {
         initAnimations();
 
         findViewById(R.id.backImageView).setOnClickListener(new FinishClickListener(this));
-        findViewById(R.id.nextButton).setOnClickListener(new VoiceClickListener(this));
+        findViewById(R.id.nextButton).setOnClickListener(new VoiceNextClickListener(this));
     }
 
     /**
@@ -252,7 +252,7 @@ public class TakeVoiceActivity extends BaseActivity {
 
     /**
      * Sends userCode and objectKey as signed "audioSave" parameters appended to apiQueryUrl as a
-     * GET. UploadResponseCallback runs on an OkHttp background thread, not the UI thread.
+     * GET. VoiceSaveCallback runs on an OkHttp background thread, not the UI thread.
      */
     final void saveAudioRecord() {
         String userCode = PrefsUtils.getAppInfoPrefs(this).getString("userCode", "");
@@ -268,7 +268,7 @@ public class TakeVoiceActivity extends BaseActivity {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).build();
         Call call = client.newCall(request);
-        call.enqueue(new UploadResponseCallback(this));
+        call.enqueue(new VoiceSaveCallback(this));
     }
 
     /**
@@ -378,7 +378,7 @@ public class TakeVoiceActivity extends BaseActivity {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).build();
         Call call = client.newCall(request);
-        call.enqueue(new UploadVoiceCallback(this));
+        call.enqueue(new VoiceSampleCheckCallback(this));
 
     }
 

@@ -11,9 +11,9 @@ import java.io.File;
 class VoiceRecordHandler extends Handler {
     final TakeVoiceActivity activity;
 
-    VoiceRecordHandler(TakeVoiceActivity takevoiceactivity) {
+    VoiceRecordHandler(TakeVoiceActivity activity) {
         super();
-        this.activity = takevoiceactivity;
+        this.activity = activity;
     }
 
     public void handleMessage(Message message) {

@@ -12,14 +12,14 @@ import org.json.JSONObject;
 import com.telvavo.adouble.aidr.utils.LogUtils;
 
 /**
- * Callback for the voice upload. OkHttp runs it off the main thread, so the task that updates the
+ * Callback for the voice sample check. OkHttp runs it off the main thread, so the task that updates the
  * screen is posted with runOnUiThread.
  */
-class UploadVoiceCallback implements Callback {
+class VoiceSampleCheckCallback implements Callback {
     final TakeVoiceActivity activity;
 
-    UploadVoiceCallback(TakeVoiceActivity m_activity) {
-        this.activity = m_activity;
+    VoiceSampleCheckCallback(TakeVoiceActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -35,28 +35,28 @@ class UploadVoiceCallback implements Callback {
         LogUtils.info("TakeVoiceActivity", "uploadVoice: onResponse" + body);
         try {
             JSONObject jsonObject = new JSONObject(body);
-            String defaultHospitalId = jsonObject.optString("resCode");
+            String resCode = jsonObject.optString("resCode");
             // A missing resCode reads as "", so it falls into the failure toast like any other
             // code.
-            if ("0000".equals(defaultHospitalId)) {
+            if ("0000".equals(resCode)) {
                 JSONObject bean = jsonObject.optJSONObject("bean");
                 final String text = bean.optString("text");
-                String confusions = bean.optString("conclusion");
+                String conclusion = bean.optString("conclusion");
                 // Only conclusion "1" shows the recognised text; any other value, including a
                 // missing one, runs the retry task.
-                boolean confusionFlag = "1".equals(confusions);
-                if (confusionFlag) {
-                    activity.runOnUiThread(new ChildTextShowTask(this,text));
+                boolean matched = "1".equals(conclusion);
+                if (matched) {
+                    activity.runOnUiThread(new VoiceTextShowTask(this,text));
                 } else {
-                    activity.runOnUiThread(new ChildMatchRetryTask(this,text));
+                    activity.runOnUiThread(new VoiceMatchRetryTask(this,text));
                 }
             } else {
                 activity.showToast("声纹文件上传失败，请稍后再试");
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            final String  confusions = e.getMessage().toString();
-            LogUtils.error("response", confusions);
+            final String  message = e.getMessage().toString();
+            LogUtils.error("response", message);
         }
     }
 }

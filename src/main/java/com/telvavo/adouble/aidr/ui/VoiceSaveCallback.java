@@ -11,10 +11,10 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class UploadResponseCallback implements Callback {
+class VoiceSaveCallback implements Callback {
     final TakeVoiceActivity activity;
 
-    UploadResponseCallback(TakeVoiceActivity takeVoiceActivity) {
+    VoiceSaveCallback(TakeVoiceActivity takeVoiceActivity) {
         activity = takeVoiceActivity;
     }
 

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.telvavo.adouble.aidr.ui.view.PopupDialog;
 
-class DismissClickListener implements View.OnClickListener {
-    final VoiceClickListener owner;
+class VoiceSaveConfirmListener implements View.OnClickListener {
+    final VoiceNextClickListener owner;
     final PopupDialog dialog;
 
-    DismissClickListener(VoiceClickListener voiceclicklistener, PopupDialog popupdialog) {
-        this.owner = voiceclicklistener;
-        this.dialog = popupdialog;
+    VoiceSaveConfirmListener(VoiceNextClickListener owner, PopupDialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
     }
 
     public void onClick(View view) {

@@ -2,11 +2,11 @@ package com.telvavo.adouble.aidr.ui;
 
 import android.view.View;
 
-class ChildTextShowTask implements Runnable {
-  private final UploadVoiceCallback parent;
+class VoiceTextShowTask implements Runnable {
+  private final VoiceSampleCheckCallback parent;
   private final String text;
 
-  ChildTextShowTask(UploadVoiceCallback parent, String text) {
+  VoiceTextShowTask(VoiceSampleCheckCallback parent, String text) {
     this.parent = parent;
     this.text = text;
   }
@@ -15,7 +15,7 @@ class ChildTextShowTask implements Runnable {
   public void run() {
     parent.activity.messageText.setText(text);
     parent.activity.messageText.setVisibility(View.VISIBLE);
-    // messageState 2 here and 1 in ChildMatchRetryTask tell the two outcomes apart.
+    // messageState 2 here and 1 in VoiceMatchRetryTask tell the two outcomes apart.
     parent.activity.messageState = 2;
   }
 }

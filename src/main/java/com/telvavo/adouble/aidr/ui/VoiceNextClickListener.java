@@ -6,19 +6,19 @@ import android.widget.Toast;
 import com.telvavo.adouble.aidr.ui.view.PopupDialog;
 
 /**
- * 短按事件
+ * The next button: saves the voice sample once it matched.
  */
-class VoiceClickListener implements View.OnClickListener {
+class VoiceNextClickListener implements View.OnClickListener {
     final TakeVoiceActivity activity;
 
-    VoiceClickListener(TakeVoiceActivity activity) {
+    VoiceNextClickListener(TakeVoiceActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
         // State 0 asks the user to finish capture, 2 saves the recording, and 1 shows a popup
-        // wired to DismissClickListener. Any other value does nothing.
+        // wired to VoiceSaveConfirmListener. Any other value does nothing.
         switch (this.activity.messageState) {
             case 0:
                 Toast.makeText(this.activity, "请完成声纹采集", Toast.LENGTH_SHORT).show();
@@ -28,7 +28,7 @@ class VoiceClickListener implements View.OnClickListener {
                 break;
             case 1:
                 PopupDialog popupDialog = new PopupDialog(this.activity);
-                popupDialog.getConfirmButton().setOnClickListener(new DismissClickListener(this, popupDialog));
+                popupDialog.getConfirmButton().setOnClickListener(new VoiceSaveConfirmListener(this, popupDialog));
                 popupDialog.show();
                 break;
         }
