@@ -43,10 +43,10 @@ public class SoundRecordingActivity extends BaseActivity {
     RelativeLayout controlBar;
     LinearLayout leftPanel;
     LinearLayout rightPanel;
-    ImageButton pauseButton;
+    ImageButton startButton;
     ImageButton backButton;
-    private ImageButton playButton;
-    private ImageButton stopButton;
+    private ImageButton exitButton;
+    private ImageButton saveButton;
     LinearLayout container;
 
     ImageView statusImage;
@@ -64,7 +64,7 @@ public class SoundRecordingActivity extends BaseActivity {
     Handler handler = new Handler();
     Runnable progressTask = new SoundRecordingProgressRunnable(this);
 
-    boolean finished = false;
+    boolean recording = false;
     int elapsedSeconds = 0;
 
     String taskId;
@@ -92,7 +92,7 @@ public class SoundRecordingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (finished) {
+        if (recording) {
             audioRecorder.cancel();
         }
         handler.removeCallbacks(progressTask);
@@ -122,9 +122,9 @@ public class SoundRecordingActivity extends BaseActivity {
         setProgressBarIndeterminateVisibility(true);
         timeText = (TextView) findViewById(R.id.timer_tv);
         progressBar = (CustomSeekBar) findViewById(R.id.sound_progress);
-        playButton = (ImageButton) findViewById(R.id.save_btn);
-        pauseButton = (ImageButton) findViewById(R.id.start_btn);
-        stopButton = (ImageButton) findViewById(R.id.stop_btn);
+        exitButton = (ImageButton) findViewById(R.id.save_btn);
+        startButton = (ImageButton) findViewById(R.id.start_btn);
+        saveButton = (ImageButton) findViewById(R.id.stop_btn);
         leftPanel = (LinearLayout) findViewById(R.id.space_left);
         rightPanel = (LinearLayout) findViewById(R.id.panel_right);
         container = (LinearLayout) findViewById(R.id.container);
@@ -172,14 +172,12 @@ public class SoundRecordingActivity extends BaseActivity {
     }
 
     private void bindListeners() {
-        // Roles follow the attached listeners, not the field names: playButton exits, pauseButton
-        // starts and stopButton saves.
-        playButton.setOnClickListener(new SoundRecordingExitListener(this));
-        pauseButton.setOnClickListener(new SoundRecordingStartClickListener(this));
+        exitButton.setOnClickListener(new SoundRecordingExitListener(this));
+        startButton.setOnClickListener(new SoundRecordingStartClickListener(this));
 
-        stopButton.setOnClickListener(new SoundRecordingSaveClickListener(this));
+        saveButton.setOnClickListener(new SoundRecordingSaveClickListener(this));
 
-        coverImage.setOnClickListener(new SoundRecordingResetViewsClickListener(this));
-        iconImage.setOnClickListener(new ResetRecordingClickListener(this));
+        coverImage.setOnClickListener(new SoundRecordingShowRecorderClickListener(this));
+        iconImage.setOnClickListener(new SoundRecordingShowPageClickListener(this));
     }
 }

@@ -3,21 +3,20 @@ package com.telvavo.adouble.aidr.ui;
 import android.view.View;
 
 /**
- * finished is true while a recording runs, so that recording and its progress ticks are cancelled
- * before the screen closes; it is cleared then, as the recording no longer runs.
+ * A running recording and its progress ticks are cancelled before the screen closes.
  */
 class SoundRecordingExitListener implements View.OnClickListener {
     final SoundRecordingActivity activity;
 
-    SoundRecordingExitListener(SoundRecordingActivity paramSoundRecordingActivity) {
-        activity = paramSoundRecordingActivity;
+    SoundRecordingExitListener(SoundRecordingActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(View paramView) {
-        if (activity.finished){
+    public void onClick(View view) {
+        if (activity.recording){
             activity.audioRecorder.cancel();
             activity.handler.removeCallbacks(activity.progressTask);
-            activity.finished = false;
+            activity.recording = false;
             activity.finish();
         }else {
             activity.finish();

@@ -21,17 +21,17 @@ import java.util.Date;
 class SoundRecordingSaveClickListener implements View.OnClickListener {
     final SoundRecordingActivity activity;
 
-    SoundRecordingSaveClickListener(SoundRecordingActivity paramSoundRecordingActivity) {
-        activity = paramSoundRecordingActivity;
+    SoundRecordingSaveClickListener(SoundRecordingActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Acts only while a recording runs. Otherwise it asks the user to record first.
-        if (activity.finished){
+        if (activity.recording){
             activity.audioRecorder.stop();
             activity.handler.removeCallbacks(activity.progressTask);
             activity.progressBar.setProgress(13);
-            activity.pauseButton.setVisibility(View.VISIBLE);
+            activity.startButton.setVisibility(View.VISIBLE);
             activity.backButton.setVisibility(View.GONE);
             //文件大小
             String fileSize = FileSizeUtils.getFormattedFileSize(MyApplication.storagePath + activity.taskId + File.separator + activity.attachId + ".amr");
@@ -60,7 +60,7 @@ class SoundRecordingSaveClickListener implements View.OnClickListener {
             AidrDatabaseHelper.replaceMediaUploads(activity,mediaList);
 
             // Cleared before the page's saveData() runs, so the recording counts as finished.
-            activity.finished = false;
+            activity.recording = false;
             activity.systemWebView.loadUrl("javascript:"+"saveData()");
             activity.finish();
         }else {

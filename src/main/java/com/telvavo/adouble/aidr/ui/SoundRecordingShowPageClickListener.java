@@ -3,10 +3,10 @@ package com.telvavo.adouble.aidr.ui;
 import android.view.View;
 
 // 切换面板背景和控件显示状态
-class ResetRecordingClickListener implements View.OnClickListener {
+class SoundRecordingShowPageClickListener implements View.OnClickListener {
     final SoundRecordingActivity activity;
 
-    ResetRecordingClickListener(SoundRecordingActivity soundRecordingActivity) {
+    SoundRecordingShowPageClickListener(SoundRecordingActivity soundRecordingActivity) {
         this.activity = soundRecordingActivity;
     }
 

@@ -8,14 +8,14 @@ import com.telvavo.adouble.aidr.R;
  * Returns the screen to its hint state. Panel backgrounds are cleared and the hint and control bar
  * are shown. The web view and cover are hidden but keep their layout space (INVISIBLE).
  */
-class SoundRecordingResetViewsClickListener implements View.OnClickListener {
+class SoundRecordingShowRecorderClickListener implements View.OnClickListener {
     final SoundRecordingActivity activity;
 
-    SoundRecordingResetViewsClickListener(SoundRecordingActivity paramSoundRecordingActivity) {
-        activity = paramSoundRecordingActivity;
+    SoundRecordingShowRecorderClickListener(SoundRecordingActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
 
         activity.rightPanel.setBackground(null);
         activity.leftPanel.setBackground(null);
