@@ -21,21 +21,21 @@ public class TakePhoto extends Activity implements CameraSurfaceView.PictureTake
     CameraSurfaceView cameraView;
     boolean flashOn= false;
     Camera camera;
-    byte[] previewData;
+    byte[] thumbnailData;
     byte[] pictureData;
     String taskId;
     String attachId;
-    String imagePath;
+    String fileSize;
 
-    ImageView previewImage;
+    ImageView closeButton;
 
-    RelativeLayout captureLayout;
-    RelativeLayout confirmLayout;
+    RelativeLayout reviewLayout;
+    RelativeLayout shootingLayout;
 
-    private ImageView captureButton;
-    private ImageView flashButton;
+    private ImageView usePhotoButton;
+    private ImageView shutterButton;
     private ImageView retakeButton;
-    ImageView confirmButton;
+    ImageView flashButton;
 
 
     ArrayList<Media> mediaList = new ArrayList<>();
@@ -49,34 +49,34 @@ public class TakePhoto extends Activity implements CameraSurfaceView.PictureTake
         Intent intent = getIntent();
         attachId = intent.getStringExtra("attachId");
         taskId = intent.getStringExtra("taskId");
-        previewImage = (ImageView) this.findViewById(R.id.previewImage);
+        closeButton = (ImageView) this.findViewById(R.id.previewImage);
 
         retakeButton = (ImageView) this.findViewById(R.id.retakePhoto);
-        confirmButton = (ImageView) this.findViewById(R.id.confirm);
+        flashButton = (ImageView) this.findViewById(R.id.confirm);
 
-        captureButton = (ImageView) this.findViewById(R.id.capture);
-        flashButton = (ImageView) this.findViewById(R.id.flash);
-        captureLayout = (RelativeLayout) this.findViewById(R.id.captureLayout);
-        confirmLayout = (RelativeLayout) this.findViewById(R.id.confirmLayout);
+        usePhotoButton = (ImageView) this.findViewById(R.id.capture);
+        shutterButton = (ImageView) this.findViewById(R.id.flash);
+        reviewLayout = (RelativeLayout) this.findViewById(R.id.captureLayout);
+        shootingLayout = (RelativeLayout) this.findViewById(R.id.confirmLayout);
         // 获取 CameraView
         cameraView = (CameraSurfaceView) this.findViewById(R.id.surfaceView);
         cameraView.setPictureCallBack(this);
 
-        captureButton.setOnClickListener(new TakePhotoClickListener(this));
+        usePhotoButton.setOnClickListener(new TakePhotoSaveClickListener(this));
         cameraView.setCameraBack(new TakePhotoCameraCallback(this));
-        retakeButton.setOnClickListener(new TakePhotoPreviewClickListener(this));
-        flashButton.setOnClickListener(new TakePhotoClickListener2(this));
-        previewImage.setOnClickListener(new TakePhotoFinishClickListener(this));
-        confirmButton.setOnClickListener(new TakePhotoToggleClickListener(this));
+        retakeButton.setOnClickListener(new TakePhotoRetakeClickListener(this));
+        shutterButton.setOnClickListener(new TakePhotoShutterClickListener(this));
+        closeButton.setOnClickListener(new TakePhotoFinishClickListener(this));
+        flashButton.setOnClickListener(new TakePhotoFlashClickListener(this));
     }
 
 
     @Override
     public void onPictureTaken(byte[] bytes, Camera camera) {
-        previewImage.setVisibility(View.GONE);
-        confirmLayout.setVisibility(View.GONE);
-        confirmButton.setVisibility(View.GONE);
-        captureLayout.setVisibility(View.VISIBLE);
+        closeButton.setVisibility(View.GONE);
+        shootingLayout.setVisibility(View.GONE);
+        flashButton.setVisibility(View.GONE);
+        reviewLayout.setVisibility(View.VISIBLE);
         pictureData = bytes;
     }
 

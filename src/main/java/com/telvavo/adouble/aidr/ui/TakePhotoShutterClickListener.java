@@ -2,13 +2,13 @@ package com.telvavo.adouble.aidr.ui;
 
 import android.view.View;
 
-class TakePhotoClickListener2 implements View.OnClickListener {
+class TakePhotoShutterClickListener implements View.OnClickListener {
     final TakePhoto photo;
-    TakePhotoClickListener2(TakePhoto photo){
+    TakePhotoShutterClickListener(TakePhoto photo){
         this.photo= photo;
     }
     /**
-     * Triggers autofocus only. No picture is taken here.
+     * Focuses; the picture is taken once focusing succeeds (CameraSurfaceView.autoFocus).
      */
     @Override
     public void onClick(View v) {

@@ -26,10 +26,10 @@ import java.util.Date;
  * Saves the full picture, a thumbnail and a Media row, then returns the thumbnail path to the
  * caller.
  */
-class TakePhotoClickListener implements View.OnClickListener {
+class TakePhotoSaveClickListener implements View.OnClickListener {
     final TakePhoto photo;
 
-    TakePhotoClickListener(TakePhoto photo) {
+    TakePhotoSaveClickListener(TakePhoto photo) {
         this.photo = photo;
     }
 
@@ -55,8 +55,8 @@ class TakePhotoClickListener implements View.OnClickListener {
         }
         try {
             FileHelper.saveFile(this.photo.taskId, this.photo.attachId, this.photo.attachId + ".jpg", this.photo.pictureData);
-            // imagePath receives a formatted file size, not a path; it later feeds setFileSize.
-            this.photo.imagePath = FileSizeUtils.getFormattedFileSize(MyApplication.storagePath + this.photo.taskId + File.separator + this.photo.attachId + ".jpg");
+            // The formatted file size later feeds setFileSize.
+            this.photo.fileSize = FileSizeUtils.getFormattedFileSize(MyApplication.storagePath + this.photo.taskId + File.separator + this.photo.attachId + ".jpg");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -69,7 +69,7 @@ class TakePhotoClickListener implements View.OnClickListener {
 
         try {
             stream.flush();
-            this.photo.previewData = stream.toByteArray();
+            this.photo.thumbnailData = stream.toByteArray();
             stream.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -77,7 +77,7 @@ class TakePhotoClickListener implements View.OnClickListener {
 
         try {
             // Save failures are only printed, so the Media row is still added.
-            FileHelper.saveFile(this.photo.taskId, this.photo.attachId, this.photo.attachId + "temp.jpg", this.photo.previewData);
+            FileHelper.saveFile(this.photo.taskId, this.photo.attachId, this.photo.attachId + "temp.jpg", this.photo.thumbnailData);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,7 +94,7 @@ class TakePhotoClickListener implements View.OnClickListener {
         media.setCreateTime((new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(new Date()));
         media.setType("1");
         media.setValidFlag("1");
-        media.setFileSize(this.photo.imagePath);
+        media.setFileSize(this.photo.fileSize);
         media.setUserCode(PrefsUtils.getAppInfoPrefs(this.photo).getString("userCode", ""));
         // mediaList accumulates, and the whole list is written below.
         this.photo.mediaList.add(media);

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.telvavo.adouble.aidr.R;
 
-class TakePhotoToggleClickListener implements View.OnClickListener {
+class TakePhotoFlashClickListener implements View.OnClickListener {
     final TakePhoto photo;
-    TakePhotoToggleClickListener(TakePhoto photo){
+    TakePhotoFlashClickListener(TakePhoto photo){
         this.photo= photo;
     }
 
@@ -18,10 +18,10 @@ class TakePhotoToggleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         photo.toggleFlash(photo.camera);
         if (photo.flashOn) {
-            photo.confirmButton.setImageResource(R.mipmap.ico_flash);
+            photo.flashButton.setImageResource(R.mipmap.ico_flash);
             photo.flashOn = false;
         } else {
-            photo.confirmButton.setImageResource(R.mipmap.ico_flash_on);
+            photo.flashButton.setImageResource(R.mipmap.ico_flash_on);
             photo.flashOn = true;
         }
     }
