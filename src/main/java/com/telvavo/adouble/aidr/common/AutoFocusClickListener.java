@@ -6,8 +6,8 @@ import android.view.View;
  * Tap handler that refocuses without a callback; without an open camera it does nothing.
  */
 class AutoFocusClickListener implements View.OnClickListener {
-    AutoFocusClickListener(CameraSurfaceView c) {
-        this.cameraView = c;
+    AutoFocusClickListener(CameraSurfaceView cameraView) {
+        this.cameraView = cameraView;
     }
     final CameraSurfaceView cameraView;
 

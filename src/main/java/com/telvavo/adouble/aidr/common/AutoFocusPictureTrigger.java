@@ -4,8 +4,8 @@ import android.hardware.Camera;
 
 class AutoFocusPictureTrigger implements Camera.AutoFocusCallback {
 
-    AutoFocusPictureTrigger(final CameraSurfaceView c) {
-        this.cameraView = c;
+    AutoFocusPictureTrigger(final CameraSurfaceView cameraView) {
+        this.cameraView = cameraView;
     }
 
     final CameraSurfaceView cameraView;

@@ -49,7 +49,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
     }
 
 
-    public Camera getmCamera() {
+    public Camera getCamera() {
         return camera;
     }
 

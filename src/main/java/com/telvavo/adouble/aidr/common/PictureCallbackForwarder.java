@@ -8,8 +8,8 @@ import android.hardware.Camera;
  */
 class PictureCallbackForwarder implements Camera.PictureCallback {
 
-    PictureCallbackForwarder(final CameraSurfaceView c) {
-        this.cameraView = c;
+    PictureCallbackForwarder(final CameraSurfaceView cameraView) {
+        this.cameraView = cameraView;
     }
 
     final CameraSurfaceView cameraView;

@@ -6,13 +6,13 @@ import android.hardware.Camera;
  * Passes captured JPEG data to the view's pictureListener, which must be non-null when a picture
  * arrives.
  */
-class Camera2PictureCallbackForwarder implements Camera.PictureCallback {
+class FrontCameraPictureCallbackForwarder implements Camera.PictureCallback {
 
-    Camera2PictureCallbackForwarder(final CameraSurfaceView2 c) {
-        this.cameraView = c;
+    FrontCameraPictureCallbackForwarder(final FrontCameraSurfaceView cameraView) {
+        this.cameraView = cameraView;
     }
 
-    final CameraSurfaceView2 cameraView;
+    final FrontCameraSurfaceView cameraView;
 
     @Override
     public void onPictureTaken(byte[] thePicture, Camera theCamera) {

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Same lifecycle as CameraSurfaceView, but opens a different camera and has no autoFocus method.
  */
-public class CameraSurfaceView2 extends SurfaceView implements SurfaceHolder.Callback {
+public class FrontCameraSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
 
     private Context context;
     private int screenWidth;
@@ -26,10 +26,10 @@ public class CameraSurfaceView2 extends SurfaceView implements SurfaceHolder.Cal
     /**
      * Forwards JPEG data to pictureListener, which must be set before any picture arrives.
      */
-    private Camera.PictureCallback pictureCallback = new com.telvavo.adouble.aidr.common.Camera2PictureCallbackForwarder(this);
+    private Camera.PictureCallback pictureCallback = new FrontCameraPictureCallbackForwarder(this);
     Camera camera;
-    com.telvavo.adouble.aidr.common.CameraSurfaceView2.PictureTakenCallback pictureListener;
-    private CameraSurfaceView2.CameraOpenedCallback cameraCallback;
+    PictureTakenCallback pictureListener;
+    private CameraOpenedCallback cameraCallback;
 
     public interface PictureTakenCallback {
         void onPictureTaken(byte[] picture, Camera camera);
@@ -40,21 +40,21 @@ public class CameraSurfaceView2 extends SurfaceView implements SurfaceHolder.Cal
         void onCameraOpened(Camera camera);
     }
 
-    public CameraSurfaceView2(Context context)
+    public FrontCameraSurfaceView(Context context)
     {
         this(context, null);
     }
 
 
-    public Camera getmCamera() {
+    public Camera getCamera() {
         return camera;
     }
 
-    public void setCameraBack(CameraSurfaceView2.CameraOpenedCallback back) {
+    public void setCameraBack(CameraOpenedCallback back) {
         this.cameraCallback = back;
     }
 
-    public void setPictureCallBack(CameraSurfaceView2.PictureTakenCallback back) {
+    public void setPictureCallBack(PictureTakenCallback back) {
         this.pictureListener = back;
     }
 
@@ -128,7 +128,7 @@ public class CameraSurfaceView2 extends SurfaceView implements SurfaceHolder.Cal
     }
 
 
-    public CameraSurfaceView2(Context context, AttributeSet attrs)
+    public FrontCameraSurfaceView(Context context, AttributeSet attrs)
     {
         this(context, attrs, 0);
     }
@@ -155,10 +155,10 @@ public class CameraSurfaceView2 extends SurfaceView implements SurfaceHolder.Cal
         holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         holder.setKeepScreenOn(true);
         holder.addCallback(this);
-        this.setOnClickListener(new com.telvavo.adouble.aidr.common.Camera2AutoFocusClickListener(this));
+        this.setOnClickListener(new FrontCameraAutoFocusClickListener(this));
     }
 
-    public CameraSurfaceView2(Context context, AttributeSet attrs, int defStyle)
+    public FrontCameraSurfaceView(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
         this.context = context;

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Tap handler that refocuses without a callback; without an open camera it does nothing.
  */
-class Camera2AutoFocusClickListener implements View.OnClickListener {
-    Camera2AutoFocusClickListener(CameraSurfaceView2 c) {
-        this.cameraView = c;
+class FrontCameraAutoFocusClickListener implements View.OnClickListener {
+    FrontCameraAutoFocusClickListener(FrontCameraSurfaceView cameraView) {
+        this.cameraView = cameraView;
     }
-    final CameraSurfaceView2 cameraView;
+    final FrontCameraSurfaceView cameraView;
 
     @Override
     public void onClick(View v) {
