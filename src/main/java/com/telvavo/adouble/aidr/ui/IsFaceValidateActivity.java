@@ -71,11 +71,11 @@ public class IsFaceValidateActivity extends MVPBaseActivity<ActivityMvpView, Act
             return;
         }
         Bundle bundle = data.getExtras();
-        String string = bundle.getString("result");
+        String resultJson = bundle.getString("result");
         try {
-            JSONObject jsonObject = new JSONObject(string);
-            String optString = jsonObject.optString("result");
-            if (!optString.equals("验证成功")) {
+            JSONObject jsonObject = new JSONObject(resultJson);
+            String result = jsonObject.optString("result");
+            if (!result.equals("验证成功")) {
                 showToast("活脸验证失败");
                 return;
             }
@@ -86,11 +86,11 @@ public class IsFaceValidateActivity extends MVPBaseActivity<ActivityMvpView, Act
         }
         Map<String, byte[]> images = (Map<String, byte[]>) bundle.getSerializable("images");
         byte[] bytes = images.get("image_env");
-        File f = new File(getFilesDir(), "aaaa");
-        if (!f.exists()) {
-            f.mkdirs();
+        File dir = new File(getFilesDir(), "aaaa");
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        File imageFile = new File(f, "renxiangrenzzheng.png");
+        File imageFile = new File(dir, "renxiangrenzzheng.png");
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);

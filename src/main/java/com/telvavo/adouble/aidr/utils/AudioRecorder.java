@@ -17,13 +17,13 @@ public class AudioRecorder {
 		void onFileSaved(String path);
 	}
 	
-	public AudioRecorder(String fPath, String fileName){
+	public AudioRecorder(String dirPath, String fileName){
 		mFileName = fileName;
-		File file = new File(fPath);
+		File file = new File(dirPath);
 		if(!file.exists()){
 			file.mkdirs();
 		}
-		mFilePath = fPath;
+		mFilePath = dirPath;
 	}
 	
 	private final String LOG_TAG="recorder";
@@ -52,11 +52,11 @@ public class AudioRecorder {
             double amplitude = (double) mediaRecorder.getMaxAmplitude()/referenceAmplitude;
             if (amplitude>1){
             	//得到db值的代码
-                double mdb =  20*Math.log10(amplitude);
+                double decibel =  20*Math.log10(amplitude);
 
                 RecordListener l = listener;
                 if (l!=null){
-                    l.onAmplitude(mdb,System.currentTimeMillis()-startTime);
+                    l.onAmplitude(decibel,System.currentTimeMillis()-startTime);
                 }
             }
             
