@@ -11,9 +11,9 @@ import java.io.File;
 class VoiceRecordHandler extends Handler {
     final TakeVoiceActivity activity;
 
-    VoiceRecordHandler(TakeVoiceActivity takevoiceactivity) {
+    VoiceRecordHandler(TakeVoiceActivity activity) {
         super();
-        this.activity = takevoiceactivity;
+        this.activity = activity;
     }
 
     public void handleMessage(Message message) {
@@ -21,8 +21,8 @@ class VoiceRecordHandler extends Handler {
         switch (message.what) {
         case 0:
             LogUtils.info("TakeVoiceActivity", "onTouch: \u5F00\u59CB\u5F55\u5236");
-            activity.onRecordStart();
-            TakeVoiceActivity.access$3500(activity, activity, new File(AppPaths.getVoiceFilePath()));
+            activity.onRecordStopped();
+            activity.uploadToOss(activity, new File(AppPaths.getVoiceFilePath()));
             return;
 
         default:
