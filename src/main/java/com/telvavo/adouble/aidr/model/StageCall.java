@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Serializable, so any field added here must also be serializable.
  */
-public class AtageCall implements Serializable {
+public class StageCall implements Serializable {
 
     private String stageCallSay;
     private String stageName;
