@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.telvavo.adouble.aidr.common.ServerConfig;
-import com.telvavo.adouble.aidr.db.AppInitializer;
+import com.telvavo.adouble.aidr.db.DatabaseOpenHelper;
 import com.telvavo.adouble.aidr.utils.HttpUtils2;
 import com.telvavo.adouble.aidr.utils.PrefsUtils;
 
@@ -75,8 +75,8 @@ public final class ReviewScreens {
         opened.clear();
         Context app = RuntimeEnvironment.getApplication();
         String mine = MyApplication.storagePath + "%";
-        AppInitializer.getDatabase(app).delete("media_upload", "temp_path like ?", new String[]{mine});
-        AppInitializer.getDatabase(app).delete("table_task_data", "wavFileName like ?", new String[]{mine});
+        DatabaseOpenHelper.getDatabase(app).delete("media_upload", "temp_path like ?", new String[]{mine});
+        DatabaseOpenHelper.getDatabase(app).delete("table_task_data", "wavFileName like ?", new String[]{mine});
         restorePref(PrefsUtils.getAppInfoPrefs(app), "userCode");
         restorePref(PrefsUtils.getBdPushPrefs(app), "endpoint");
         restorePref(PrefsUtils.getBdPushPrefs(app), "bucketName");

@@ -17,7 +17,7 @@ import android.view.View;
 import com.telvavo.adouble.aidr.R;
 import com.telvavo.adouble.aidr.base.BaseActivity;
 import com.telvavo.adouble.aidr.common.ServerConfig;
-import com.telvavo.adouble.aidr.db.AppInitializer;
+import com.telvavo.adouble.aidr.db.DatabaseOpenHelper;
 import com.telvavo.adouble.aidr.utils.FileHelper;
 import com.telvavo.adouble.aidr.utils.LogUtils;
 import com.telvavo.adouble.aidr.utils.PrefsUtils;
@@ -95,7 +95,7 @@ public class WelcomeActivity extends BaseActivity {
         }
 
         ActivityCompat.requestPermissions(this,permissions,0);
-        AppInitializer.initialize(this);
+        DatabaseOpenHelper.initialize(this);
 
         preferences = PrefsUtils.getAppInfoPrefs(this);
         String loginVersion = preferences.getString("loginVersion", "");

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.telvavo.adouble.aidr.MyApplication;
-import com.telvavo.adouble.aidr.db.AppInitializer;
+import com.telvavo.adouble.aidr.db.DatabaseOpenHelper;
 import com.telvavo.adouble.aidr.model.Media;
 import com.telvavo.adouble.aidr.model.TableTaskData;
 
@@ -25,7 +25,7 @@ public class AidrDatabaseHelper {
      */
     public static void updateWavOssObjKey(Context context, TableTaskData tableTaskData) {
         LogUtils.error("banhenan", "updateTableTaskData" + tableTaskData);
-        database = AppInitializer.getDatabase(context);
+        database = DatabaseOpenHelper.getDatabase(context);
 
         database.beginTransaction();
         try {
@@ -83,7 +83,7 @@ public class AidrDatabaseHelper {
      */
     public static void updateMediaUploadState(Context context, String attachid, String isupload) {
         LogUtils.debug("TAG---upload---attachid", attachid);
-        database = AppInitializer.getDatabase(context);
+        database = DatabaseOpenHelper.getDatabase(context);
         boolean columnExists = columnExists(database, "media_upload", "applicant_id");
         if (!columnExists) {
             String sql = "ALTER TABLE 'media_upload' ADD 'applicant_id' VARCHAR(50)";
@@ -99,18 +99,18 @@ public class AidrDatabaseHelper {
             String sql = "ALTER TABLE 'media_upload' ADD 'oldtask_id' VARCHAR(50)";
             database.execSQL(sql);
         }
-        database = AppInitializer.getDatabase(context);
+        database = DatabaseOpenHelper.getDatabase(context);
         ContentValues values = new ContentValues();
         values.put("isupload", isupload);
         database.update("media_upload", values, "attach_id=?", new String[]{attachid});
         // Closes the connection held in the static field. Every method gets it again from
-        // AppInitializer.getDatabase rather than reusing the field.
+        // DatabaseOpenHelper.getDatabase rather than reusing the field.
         database.close();
     }
 
     public static void insertTableTaskData(Context context, TableTaskData tableTaskData) {
         LogUtils.error("banhenan", "insertTableTaskData" + tableTaskData);
-        database = AppInitializer.getDatabase(context);
+        database = DatabaseOpenHelper.getDatabase(context);
         database.beginTransaction();
         try {
             // The 14 placeholders match the 14 listed columns in order. id is not supplied here.
@@ -157,7 +157,7 @@ public class AidrDatabaseHelper {
      * 按条件查询media_upload表
      */
     public static ArrayList<Media> queryMediaUploads(Context context, String condition) {
-        database = AppInitializer.getDatabase(context);
+        database = DatabaseOpenHelper.getDatabase(context);
         database.beginTransaction();
         // The result is never null. With no rows the list is empty. After an exception mid-read it
         // holds the rows read so far.
@@ -237,7 +237,7 @@ public class AidrDatabaseHelper {
     public static void saveMediaUploads(Context context, ArrayList<Media> mediaList) {
         // The whole list is written in one transaction. An exception, such as a null attach id,
         // rolls back every insert in the batch.
-        database = AppInitializer.getDatabase(context);
+        database = DatabaseOpenHelper.getDatabase(context);
         database.beginTransaction();
         try {
             //更新表结构，添加缺少的字段
@@ -312,7 +312,7 @@ public class AidrDatabaseHelper {
      */
     public static TableTaskData queryTableTaskByMissSortNo(Context context, TableTaskData tableTaskData) {
         LogUtils.error("banhenan", "getTableTaskDataByMissSortNo" + tableTaskData);
-        database = AppInitializer.getDatabase(context);
+        database = DatabaseOpenHelper.getDatabase(context);
         database.beginTransaction();
         Cursor cursor = null;
         try {
@@ -357,7 +357,7 @@ public class AidrDatabaseHelper {
     public static void updateApplicantInfo(Context context, String attachid,
                                            String applicantNum, String name, String age, String applicantId) {
         LogUtils.debug("TAG---upload---attachid", attachid);
-        database = AppInitializer.getDatabase(context);
+        database = DatabaseOpenHelper.getDatabase(context);
         // The same column additions as the other media_upload methods, without start_time, which
         // this update does not touch.
         boolean columnExists = columnExists(database, "media_upload", "applicant_id");
@@ -392,7 +392,7 @@ public class AidrDatabaseHelper {
      * 根据Media 保存数据库，先删除相同attach_id的记录
      */
     public static void replaceMediaUploads(Context context, ArrayList<Media> mediaList) {
-        database = AppInitializer.getDatabase(context);
+        database = DatabaseOpenHelper.getDatabase(context);
         database.beginTransaction();
         try {
             //更新表结构，添加缺少的字段
@@ -460,7 +460,7 @@ public class AidrDatabaseHelper {
      * 按条件删除表中数据
      */
     public static void deleteFromTable(Context context, String tablename, String tablecondition) {
-        database = AppInitializer.getDatabase(context);
+        database = DatabaseOpenHelper.getDatabase(context);
         database.beginTransaction();
         try {
             // The table name and condition are joined as raw text. The condition must carry its
@@ -504,7 +504,7 @@ public class AidrDatabaseHelper {
      */
     public static TableTaskData queryTableTaskByMissEnd(Context context, TableTaskData tableTaskData) {
         LogUtils.error("banhenan", "getTableTaskDataByMissEnd" + tableTaskData);
-        database = AppInitializer.getDatabase(context);
+        database = DatabaseOpenHelper.getDatabase(context);
         database.beginTransaction();
         Cursor cursor = null;
         try {

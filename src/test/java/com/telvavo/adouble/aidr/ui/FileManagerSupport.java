@@ -20,7 +20,7 @@ import com.telvavo.adouble.aidr.LocalGateway;
 import com.telvavo.adouble.aidr.MyApplication;
 import com.telvavo.adouble.aidr.R;
 import com.telvavo.adouble.aidr.common.MyListView;
-import com.telvavo.adouble.aidr.db.AppInitializer;
+import com.telvavo.adouble.aidr.db.DatabaseOpenHelper;
 import com.telvavo.adouble.aidr.model.Media;
 import com.telvavo.adouble.aidr.oss.StsCredentialProvider;
 import com.telvavo.adouble.aidr.oss.UploadService;
@@ -65,7 +65,7 @@ final class FileManagerSupport {
         for (String name : new String[]{"bdPushPrefs", "appInfoPrefs", "aesKeyPrefs", "secretKeyPrefs", "uploadIdPrefs"}) {
             setStatic(PrefsUtils.class, name, null);
         }
-        setStatic(AppInitializer.class, "helper", null);
+        setStatic(DatabaseOpenHelper.class, "helper", null);
         AidrDatabaseHelper.database = null;
         NewFileManageActivity.handler = null;
         MyApplication.userName = null;

@@ -29,7 +29,7 @@ import com.telvavo.adouble.aidr.JpegYuvImage;
 import com.telvavo.adouble.aidr.LocalGateway;
 import com.telvavo.adouble.aidr.R;
 import com.telvavo.adouble.aidr.RecordingStand;
-import com.telvavo.adouble.aidr.db.AppInitializer;
+import com.telvavo.adouble.aidr.db.DatabaseOpenHelper;
 import com.telvavo.adouble.aidr.recorder.MuxerThread;
 import com.telvavo.adouble.aidr.ui.view.DetectDialog;
 import com.telvavo.adouble.aidr.ui.view.PlaySetDialog;
@@ -164,7 +164,7 @@ public class GuidedRecordingTest {
 
         List<String> sections = Arrays.asList("101", "201", "301", "302", "401", "402", "501", "9901");
         assertEquals("every section's audio reached the gateway", sections, field(stand.records("audioScaSampling"), "sectionNo"));
-        Cursor rows = AppInitializer.getDatabase(stand.app).rawQuery(
+        Cursor rows = DatabaseOpenHelper.getDatabase(stand.app).rawQuery(
                 "select sectionNo, wavFileName, wavOssObjKey from table_task_data where id > ? and taskId = ? and samplingType = ?",
                 new String[]{String.valueOf(lastRow), "2001", "0"});
         List<String> saved = new ArrayList<String>();
@@ -518,7 +518,7 @@ public class GuidedRecordingTest {
     }
 
     private long lastTaskDataRow() {
-        Cursor cursor = AppInitializer.getDatabase(stand.app).rawQuery("select max(id) from table_task_data", null);
+        Cursor cursor = DatabaseOpenHelper.getDatabase(stand.app).rawQuery("select max(id) from table_task_data", null);
         cursor.moveToFirst();
         long id = cursor.isNull(0) ? 0 : cursor.getLong(0);
         cursor.close();

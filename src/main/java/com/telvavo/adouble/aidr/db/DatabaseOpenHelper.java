@@ -7,10 +7,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 /**
  * Creates the app's local database at start-up and hands out an open database on each call.
  */
-public class AppInitializer extends SQLiteOpenHelper {
-    private static AppInitializer helper;
+public class DatabaseOpenHelper extends SQLiteOpenHelper {
+    private static DatabaseOpenHelper helper;
 
-    private AppInitializer(Context context) {
+    private DatabaseOpenHelper(Context context) {
         super(context.getApplicationContext(), "aidr.db", null, 1);
     }
 
@@ -20,7 +20,7 @@ public class AppInitializer extends SQLiteOpenHelper {
 
     public static synchronized SQLiteDatabase getDatabase(Context context) {
         if (helper == null) {
-            helper = new AppInitializer(context);
+            helper = new DatabaseOpenHelper(context);
         }
         return helper.getWritableDatabase();
     }
