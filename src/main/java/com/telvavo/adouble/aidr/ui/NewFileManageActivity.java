@@ -19,9 +19,9 @@ import com.telvavo.adouble.aidr.ui.b.MediaActionCallback;
 import com.telvavo.adouble.aidr.ui.b.UploadCallback;
 import com.telvavo.adouble.aidr.ui.c.UploadHandler;
 import com.telvavo.adouble.aidr.ui.c.UploadValidateTask;
-import com.telvavo.adouble.aidr.ui.fragment.DocumentListFragment;
-import com.telvavo.adouble.aidr.ui.fragment.FileListFragment;
-import com.telvavo.adouble.aidr.ui.fragment.ThumbnailListFragment;
+import com.telvavo.adouble.aidr.ui.fragment.UnuploadedListFragment;
+import com.telvavo.adouble.aidr.ui.fragment.UploadedListFragment;
+import com.telvavo.adouble.aidr.ui.fragment.UploadingListFragment;
 import com.telvavo.adouble.aidr.utils.AidrDatabaseHelper;
 import com.telvavo.adouble.aidr.utils.FileUtils;
 import com.telvavo.adouble.aidr.utils.LogUtils;
@@ -44,10 +44,10 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
     public static UploadHandler handler;
     private FragmentManager fragmentManager2;
     private ImageView imageView;
-    FileListFragment unuploadFragment;
+    UnuploadedListFragment unuploadFragment;
     private SharedPreferences preferences;
-    private ThumbnailListFragment uploadingFragment;
-    DocumentListFragment uploadedFragment;
+    private UploadingListFragment uploadingFragment;
+    UploadedListFragment uploadedFragment;
     public UploadValidateTask helper;
     public Button uploadedTabButton;
     public Button uploadingTabButton;
@@ -191,9 +191,9 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
     private void initFragments() {
         handler = new UploadHandler(this);
         handler.setCallback(this);
-        this.unuploadFragment = new FileListFragment();
-        this.uploadingFragment = new ThumbnailListFragment();
-        this.uploadedFragment = new DocumentListFragment();
+        this.unuploadFragment = new UnuploadedListFragment();
+        this.uploadingFragment = new UploadingListFragment();
+        this.uploadedFragment = new UploadedListFragment();
         // One bundle is shared by two fragments.
         Bundle bundle = new Bundle();
         bundle.putInt("tag", this.startTab);

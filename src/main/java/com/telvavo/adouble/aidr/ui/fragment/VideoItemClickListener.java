@@ -9,9 +9,9 @@ import com.telvavo.adouble.aidr.ui.VideoShowerActivity;
 
 class VideoItemClickListener implements AdapterView.OnItemClickListener {
 
-    final FileListFragment owner;
+    final UnuploadedListFragment owner;
 
-    VideoItemClickListener(FileListFragment owner) {
+    VideoItemClickListener(UnuploadedListFragment owner) {
 
         this.owner = owner;
     }

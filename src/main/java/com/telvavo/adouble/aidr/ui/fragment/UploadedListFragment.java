@@ -18,35 +18,40 @@ import com.telvavo.adouble.aidr.utils.AidrDatabaseHelper;
 import java.util.ArrayList;
 
 /**
- * Lists media matching the pending-upload query; tapping a row opens the video player.
+ * Lists media matching the successful-upload query; rows have no click listener.
  */
-public class FileListFragment extends Fragment {
+public class UploadedListFragment extends Fragment {
 
-    ArrayList<Media> mediaList;
+    private ArrayList<Media> mediaList;
     private MyListView listView;
     private MediaListAdapter adapter;
-    NewFileManageActivity activity;
+    private NewFileManageActivity activity;
     private int tag = 0;
+
+    private void bindViews(View view) {
+        listView = (MyListView) view.findViewById(R.id.list_view);
+    }
 
     private void loadMedia() {
         if (getArguments() != null) {
-            // tag stays 0 when no arguments were supplied and is passed on to the adapter.
+            // tag defaults to 0 without an arguments bundle and is handed to the adapter.
             tag = getArguments().getInt("tag");
         }
         mediaList = new ArrayList<>();
-        String where = AidrDatabaseHelper.getPendingUploadWhere();
+        String where = AidrDatabaseHelper.getSuccessUploadWhere();
         mediaList = AidrDatabaseHelper.queryMediaUploads(activity,
                 where);
         adapter = new MediaListAdapter(mediaList, activity, tag);
         listView.setAdapter(adapter);
-        // Row actions go to the host, which must be a NewFileManageActivity as onAttach casts it.
+        // Row actions are delivered to the host activity, which onAttach requires to be a
+        // NewFileManageActivity.
         adapter.setOnItemActionListener(activity);
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Attaching to any other host throws ClassCastException.
+        // A host of any other type throws ClassCastException here.
         activity = (NewFileManageActivity) context;
     }
 
@@ -55,24 +60,14 @@ public class FileListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_listview, null);
         bindViews(view);
-        // bindViews must run first, since loadMedia sets the adapter on listView.
+        // listView has to be bound before loadMedia attaches the adapter to it.
         loadMedia();
-        setListeners();
         return view;
     }
 
-    private void setListeners() {
-        listView.setOnItemClickListener(new VideoItemClickListener(this));
-    }
-
     public void removeMedia(Media media) {
-        // Removes the first element equal to media; nothing changes if it is absent.
+        // Only the first element equal to media is removed; absent media is a no-op.
         mediaList.remove(media);
         adapter.notifyDataSetChanged();
     }
-
-    private void bindViews(View view) {
-        listView = (MyListView) view.findViewById(R.id.list_view);
-    }
-
 }

@@ -18,40 +18,35 @@ import com.telvavo.adouble.aidr.utils.AidrDatabaseHelper;
 import java.util.ArrayList;
 
 /**
- * Lists media matching the successful-upload query; rows have no click listener.
+ * Lists media matching the pending-upload query; tapping a row opens the video player.
  */
-public class DocumentListFragment extends Fragment {
+public class UnuploadedListFragment extends Fragment {
 
-    private ArrayList<Media> mediaList;
+    ArrayList<Media> mediaList;
     private MyListView listView;
     private MediaListAdapter adapter;
-    private NewFileManageActivity activity;
+    NewFileManageActivity activity;
     private int tag = 0;
-
-    private void bindViews(View view) {
-        listView = (MyListView) view.findViewById(R.id.list_view);
-    }
 
     private void loadMedia() {
         if (getArguments() != null) {
-            // tag defaults to 0 without an arguments bundle and is handed to the adapter.
+            // tag stays 0 when no arguments were supplied and is passed on to the adapter.
             tag = getArguments().getInt("tag");
         }
         mediaList = new ArrayList<>();
-        String where = AidrDatabaseHelper.getSuccessUploadWhere();
+        String where = AidrDatabaseHelper.getPendingUploadWhere();
         mediaList = AidrDatabaseHelper.queryMediaUploads(activity,
                 where);
         adapter = new MediaListAdapter(mediaList, activity, tag);
         listView.setAdapter(adapter);
-        // Row actions are delivered to the host activity, which onAttach requires to be a
-        // NewFileManageActivity.
+        // Row actions go to the host, which must be a NewFileManageActivity as onAttach casts it.
         adapter.setOnItemActionListener(activity);
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // A host of any other type throws ClassCastException here.
+        // Attaching to any other host throws ClassCastException.
         activity = (NewFileManageActivity) context;
     }
 
@@ -60,14 +55,24 @@ public class DocumentListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_listview, null);
         bindViews(view);
-        // listView has to be bound before loadMedia attaches the adapter to it.
+        // bindViews must run first, since loadMedia sets the adapter on listView.
         loadMedia();
+        setListeners();
         return view;
     }
 
+    private void setListeners() {
+        listView.setOnItemClickListener(new VideoItemClickListener(this));
+    }
+
     public void removeMedia(Media media) {
-        // Only the first element equal to media is removed; absent media is a no-op.
+        // Removes the first element equal to media; nothing changes if it is absent.
         mediaList.remove(media);
         adapter.notifyDataSetChanged();
     }
+
+    private void bindViews(View view) {
+        listView = (MyListView) view.findViewById(R.id.list_view);
+    }
+
 }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Lists media matching the uploading query and updates each row's upload progress in place.
  */
-public class ThumbnailListFragment extends Fragment {
+public class UploadingListFragment extends Fragment {
 
     private ArrayList<Media> mediaList;
     private MyListView listView;
