@@ -164,7 +164,7 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131361832);
-        // Passed to the fragments and checked in onCancel; 2 selects the retract dialog.
+        // Passed to the fragments and checked in onDeleteOrRetract; 2 selects the retract dialog.
         this.startTab = getIntent().getIntExtra("tag", 0);
         bindViews();
     }
@@ -244,7 +244,7 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
     }
 
     @Override
-    public void onRemove(Media media) {
+    public void onResumeUpload(Media media) {
         media.setIsUpload("1");
         // The key preferences are loaded lazily and reused.
         if (this.preferences == null) {
@@ -265,7 +265,7 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
     }
 
     @Override
-    public void onCancel(Media media) {
+    public void onDeleteOrRetract(Media media) {
         // Not-uploaded and code-"10" media may be deleted only 20 days after creation. Media
         // without a creation time is ignored. Uploaded media get the retract or delete dialog.
         if (TextUtils.equals(media.getIsUpload(), "0") || TextUtils.equals(media.getIsUpload(), "10")) {
@@ -289,8 +289,8 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
     }
 
     @Override
-    public void onExport(Media media) {
-        // Export starts the service with action "1" and marks the media "0" before the state
+    public void onStopUpload(Media media) {
+        // Stopping starts the service with action "1" and marks the media "0" before the state
         // change is shown.
         Intent intent = new Intent(this, UploadService.class);
         intent.setAction("1");
@@ -307,7 +307,7 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
     }
 
     @Override
-    public void onPlay(Media media) {
+    public void onRequestUpload(Media media) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setIcon(2131492913);
         builder.setTitle("确认上传");
@@ -331,8 +331,8 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
     }
 
     @Override
-    public void onEdit(Media media) {
-        // Pausing marks the media "4" and sends the same service action "1" used by export.
+    public void onPauseUpload(Media media) {
+        // Pausing marks the media "4" and sends the same service action "1" used by onStopUpload.
         media.setIsUpload("4");
         if (this.preferences == null) {
             this.preferences = PrefsUtils.getSecretKeyPrefs(this);

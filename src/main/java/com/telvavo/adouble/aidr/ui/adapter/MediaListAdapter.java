@@ -127,7 +127,7 @@ public class MediaListAdapter extends BaseAdapter {
             iconDrawable = BitmapFactory.decodeResource(context.getResources(), R.drawable.layer_add);
         }
         holder.uploadIcon.setImageBitmap(iconDrawable);
-        holder.uploadIcon.setOnClickListener(new MediaFileClickListener(this, media));
+        holder.uploadIcon.setOnClickListener(new DeleteOrRetractClickListener(this, media));
     }
 
     /**
@@ -147,8 +147,8 @@ public class MediaListAdapter extends BaseAdapter {
         Bitmap stopUpload2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.pre_video_delete);
         holder.deleteIcon.setImageBitmap(stopUpload2);
         // The holder is passed so the listener can change the icon immediately.
-        holder.uploadIcon.setOnClickListener(new MediaUploadClickListener(this, media, holder));
-        holder.deleteIcon.setOnClickListener(new MediaDetailClickListener(this, media));
+        holder.uploadIcon.setOnClickListener(new PauseResumeClickListener(this, media, holder));
+        holder.deleteIcon.setOnClickListener(new StopUploadClickListener(this, media));
     }
 
     public void setOnItemActionListener(MediaActionCallback listener) {
@@ -264,7 +264,7 @@ public class MediaListAdapter extends BaseAdapter {
         holder.progressBar.setVisibility(View.GONE);
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.layer_add);
         holder.deleteIcon.setImageBitmap(bitmap);
-        holder.deleteIcon.setOnClickListener(new MediaPreviewClickListener(this, media));
+        holder.deleteIcon.setOnClickListener(new PendingDeleteClickListener(this, media));
         Bitmap bitmap2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.file_upload_start);
         holder.uploadIcon.setImageBitmap(bitmap2);
         holder.supplementButton.setOnClickListener(new DeleteUploadIdClickListener(this));

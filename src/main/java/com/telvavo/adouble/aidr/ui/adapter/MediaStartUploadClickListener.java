@@ -40,13 +40,13 @@ class MediaStartUploadClickListener implements View.OnClickListener {
                 if (MediaUtils.isNetworkAvailable(adapter.context)) {
                     if (!MediaUtils.hasNoApplicantNum(media)) {
                         if (MediaUtils.isWifiConnected()) {
-                            adapter.listener.onPlay(media);
+                            adapter.listener.onRequestUpload(media);
                         } else {
                             if (adapter.prefs != null) {
                                 // Off Wi-Fi, the upload goes ahead only when net_loading is "0".
                                 // That is also the value used when the key is absent.
                                 if ("0".equals(adapter.prefs.getString("net_loading", "0"))) {
-                                    adapter.listener.onPlay(media);
+                                    adapter.listener.onRequestUpload(media);
                                 } else {
                                     Toast.makeText(adapter.context, "非WI-FI下禁止上传", Toast.LENGTH_SHORT).show();
                                 }
@@ -66,10 +66,10 @@ class MediaStartUploadClickListener implements View.OnClickListener {
             } else if (MediaUtils.isNetworkAvailable(adapter.context)) {
                 if (!MediaUtils.hasNoApplicant(media)) {
                     if (MediaUtils.isWifiConnected()) {
-                        adapter.listener.onPlay(media);
+                        adapter.listener.onRequestUpload(media);
                     } else if (adapter.prefs != null) {
                         if ("0".equals(adapter.prefs.getString("net_loading", "0"))) {
-                            adapter.listener.onPlay(media);
+                            adapter.listener.onRequestUpload(media);
                         } else {
                             Toast.makeText(adapter.context, "非WI-FI下禁止上传", Toast.LENGTH_SHORT).show();
                         }

@@ -8,25 +8,25 @@ import com.telvavo.adouble.aidr.model.Media;
  */
 public interface MediaActionCallback {
     /**
-     * 播放
+     * 请求上传（先确认）
      */
-    void onPlay(Media media);
+    void onRequestUpload(Media media);
 
     /**
-     * 编辑
+     * 暂停上传
      */
-    void onEdit(Media media);
+    void onPauseUpload(Media media);
 
     /**
-     * 导出
+     * 停止上传
      */
-    void onExport(Media media);
+    void onStopUpload(Media media);
     /**
-     * 删除
+     * 继续上传
      */
-    void onRemove(Media media);
+    void onResumeUpload(Media media);
     /**
-     * 取消
+     * 删除或追回
      */
-    void onCancel(Media media);
+    void onDeleteOrRetract(Media media);
 }

@@ -5,19 +5,19 @@ import android.view.View;
 import com.telvavo.adouble.aidr.model.Media;
 
 /**
- * Delete icon of an uploading or paused row. It forwards the item to onExport.
+ * Delete icon of an uploading or paused row. It forwards the item to onStopUpload.
  */
-class MediaDetailClickListener implements View.OnClickListener {
+class StopUploadClickListener implements View.OnClickListener {
     final MediaListAdapter adapter;
     final Media media;
 
-    MediaDetailClickListener(MediaListAdapter m_adapter, Media m_media) {
+    StopUploadClickListener(MediaListAdapter m_adapter, Media m_media) {
         this.adapter = m_adapter;
         this.media = m_media;
     }
 
     @Override
     public void onClick(View v) {
-        adapter.listener.onExport(media);
+        adapter.listener.onStopUpload(media);
     }
 }

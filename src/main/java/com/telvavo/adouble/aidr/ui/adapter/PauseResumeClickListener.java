@@ -11,12 +11,12 @@ import com.telvavo.adouble.aidr.utils.LogUtils;
 /**
  * Toggle on a row that is uploading (isUpload "1") or paused ("4").
  */
-class MediaUploadClickListener implements View.OnClickListener {
+class PauseResumeClickListener implements View.OnClickListener {
     final MediaListAdapter adapter;
     final Media media;
     final MediaListAdapter.ViewHolder holder;
 
-    MediaUploadClickListener(MediaListAdapter m_adapter, Media m_media, MediaListAdapter.ViewHolder mHolder) {
+    PauseResumeClickListener(MediaListAdapter m_adapter, Media m_media, MediaListAdapter.ViewHolder mHolder) {
         this.adapter = m_adapter;
         this.media = m_media;
         this.holder = mHolder;
@@ -25,17 +25,17 @@ class MediaUploadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The icon is swapped before the callback runs. For "1" it switches to the start icon and
-        // calls onEdit. Any other value switches to the stop icon and calls onRemove.
+        // calls onPauseUpload. Any other value switches to the stop icon and calls onResumeUpload.
         if ("1".equals(media.getIsUpload())) {
             Bitmap start = BitmapFactory.decodeResource(adapter.context.getResources(), R.drawable.file_upload_start);
             holder.uploadIcon.setImageBitmap(start);
             LogUtils.error("NewFileManageAdapter", "onClick: " + "1".equals(media.getIsUpload()));
-            adapter.listener.onEdit(media);
+            adapter.listener.onPauseUpload(media);
         } else {
             Bitmap stop = BitmapFactory.decodeResource(adapter.context.getResources(), R.drawable.file_upload_stop);
             holder.uploadIcon.setImageBitmap(stop);
             LogUtils.error("NewFileManageAdapter", "onClick:nnononono ");
-            adapter.listener.onRemove(media);
+            adapter.listener.onResumeUpload(media);
         }
     }
 }

@@ -5,13 +5,13 @@ import android.view.View;
 import com.telvavo.adouble.aidr.model.Media;
 
 /**
- * Upload icon in the default row state. It forwards the item to onCancel.
+ * Upload icon in the default row state. It forwards the item to onDeleteOrRetract.
  */
-class MediaFileClickListener implements View.OnClickListener {
+class DeleteOrRetractClickListener implements View.OnClickListener {
     final MediaListAdapter adapter;
     final Media media;
 
-    MediaFileClickListener(MediaListAdapter m_adapter, Media m_media) {
+    DeleteOrRetractClickListener(MediaListAdapter m_adapter, Media m_media) {
         this.adapter = m_adapter;
         this.media = m_media;
     }
@@ -19,6 +19,6 @@ class MediaFileClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // listener stays null until setOnItemActionListener has been called.
-        adapter.listener.onCancel(media);
+        adapter.listener.onDeleteOrRetract(media);
     }
 }
