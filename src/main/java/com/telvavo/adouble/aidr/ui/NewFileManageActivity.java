@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.FragmentManager;
 import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -42,7 +41,6 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
      * instance.
      */
     public static UploadHandler handler;
-    private FragmentManager fragmentManager2;
     private ImageView imageView;
     UnuploadedListFragment unuploadFragment;
     private SharedPreferences preferences;
@@ -134,7 +132,7 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
                 if (!this.active) {
                     return;
                 }
-                this.fragmentManager2.beginTransaction().replace(2131230864, this.uploadedFragment, "uploaded").commitAllowingStateLoss();
+                this.fragmentManager.beginTransaction().replace(2131230864, this.uploadedFragment, "uploaded").commitAllowingStateLoss();
                 return;
             case 2131230780:
                 this.currentTag = this.uploadingTag;
@@ -142,7 +140,7 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
                 if (!this.active) {
                     return;
                 }
-                this.fragmentManager2.beginTransaction().replace(2131230864, this.uploadingFragment, "uploading").commitAllowingStateLoss();
+                this.fragmentManager.beginTransaction().replace(2131230864, this.uploadingFragment, "uploading").commitAllowingStateLoss();
                 return;
             case 2131230781:
                 this.currentTag = this.unuploadTag;
@@ -150,7 +148,7 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
                 if (!this.active) {
                     return;
                 }
-                this.fragmentManager2.beginTransaction().replace(2131230864, this.unuploadFragment, "unupload").commitAllowingStateLoss();
+                this.fragmentManager.beginTransaction().replace(2131230864, this.unuploadFragment, "unupload").commitAllowingStateLoss();
                 return;
             case 2131230898:
                 finish();
@@ -199,8 +197,7 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
         bundle.putInt("tag", this.startTab);
         this.uploadedFragment.setArguments(bundle);
         this.unuploadFragment.setArguments(bundle);
-        this.fragmentManager2 = getSupportFragmentManager();
-        this.fragmentManager2.beginTransaction().add(2131230864, this.unuploadFragment, "unupload").commitAllowingStateLoss();
+        this.fragmentManager.beginTransaction().add(2131230864, this.unuploadFragment, "unupload").commitAllowingStateLoss();
     }
 
     private void updateTabStyles() {
