@@ -97,7 +97,7 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
     public void onUploadSuccess(Media media) {
         AidrDatabaseHelper.updateMediaUploadState(this, media.getAttachId(), "2");
         this.uploadedTabButton.callOnClick();
-        Toast.makeText(this, "上传成功", 0).show();
+        Toast.makeText(this, "上传成功", Toast.LENGTH_SHORT).show();
         if (!TextUtils.isEmpty(media.getTemppath())) {
             FileUtils.deleteFile(media.getPath());
         }
@@ -109,7 +109,7 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
         AidrDatabaseHelper.updateMediaUploadState(this, media.getAttachId(), String.valueOf(code));
         this.unuploadedTabButton.callOnClick();
         if (!TextUtils.isEmpty(msg)) {
-            Toast.makeText(this, msg, 1).show();
+            Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -273,7 +273,7 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
                 showDeleteUnuploadedDialog(media);
                 return;
             } else {
-                Toast.makeText(this, "视频创建时间不足20天,无法删除", 0).show();
+                Toast.makeText(this, "视频创建时间不足20天,无法删除", Toast.LENGTH_SHORT).show();
                 return;
             }
         } else if (this.startTab == 2) {
@@ -341,6 +341,6 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
         intent.putExtra("name", MediaUtils.buildMediaPath(media, ".mp4"));
         intent.putExtra("media", media);
         startService(intent);
-        Toast.makeText(getApplicationContext(), "暂停上传", 0).show();
+        Toast.makeText(getApplicationContext(), "暂停上传", Toast.LENGTH_SHORT).show();
     }
 }

@@ -13,6 +13,6 @@ class NewFileManageCancelDeleteListener implements DialogInterface.OnClickListen
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Cancelling changes no state; it only shows a short toast.
-        Toast.makeText(this.activity, "取消删除", 0).show();
+        Toast.makeText(this.activity, "取消删除", Toast.LENGTH_SHORT).show();
     }
 }

@@ -13,6 +13,6 @@ class NewFileManageCancelRetractListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Cancelling the retract dialog changes no state; it only shows a short toast.
-        Toast.makeText(this.activity, "取消追回", 0).show();
+        Toast.makeText(this.activity, "取消追回", Toast.LENGTH_SHORT).show();
     }
 }

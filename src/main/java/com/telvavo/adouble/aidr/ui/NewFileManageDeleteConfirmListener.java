@@ -32,17 +32,17 @@ class NewFileManageDeleteConfirmListener implements DialogInterface.OnClickListe
         // The row is deleted when the file is removed or already missing. A failed delete keeps
         // the row.
         if (file.exists()) {
-            if (Boolean.valueOf(file.delete()).booleanValue()) {
-                Toast.makeText(this.activity.getApplicationContext(), "删除" + this.media.getAttachId() + "源文件", 1).show();
+            if (file.delete()) {
+                Toast.makeText(this.activity.getApplicationContext(), "删除" + this.media.getAttachId() + "源文件", Toast.LENGTH_LONG).show();
                 AidrDatabaseHelper.deleteFromTable(this.activity, "media_upload",
                         "where attach_id in ('" + this.media.getAttachId() + "')");
                 this.activity.currentTag = this.activity.uploadedTag;
             } else {
-                Toast.makeText(this.activity.getApplicationContext(), "文件删除失败", 1).show();
+                Toast.makeText(this.activity.getApplicationContext(), "文件删除失败", Toast.LENGTH_LONG).show();
                 return;
             }
         } else {
-            Toast.makeText(this.activity.getApplicationContext(), "源文件" + this.media.getAttachId() + "已删除", 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), "源文件" + this.media.getAttachId() + "已删除", Toast.LENGTH_LONG).show();
             AidrDatabaseHelper.deleteFromTable(this.activity, "media_upload", "where attach_id in ('" + this.media.getAttachId() + "')");
             this.activity.currentTag = this.activity.uploadedTag;
         }
