@@ -2,6 +2,7 @@ package com.telvavo.adouble.aidr.ui;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
@@ -41,12 +42,12 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
      * instance.
      */
     public static UploadHandler handler;
-    private ImageView imageView;
+    private ImageView backButton;
     UnuploadedListFragment unuploadFragment;
     private SharedPreferences preferences;
     private UploadingListFragment uploadingFragment;
     UploadedListFragment uploadedFragment;
-    public UploadValidateTask helper;
+    public UploadValidateTask validateTask;
     public Button uploadedTabButton;
     public Button uploadingTabButton;
     public Button unuploadedTabButton;
@@ -201,25 +202,24 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
     }
 
     private void updateTabStyles() {
-        // Any tag other than the first two styles the uploaded tab. Text colour -1 is opaque
-        // white.
+        // Any tag other than the first two styles the uploaded tab.
         if (this.currentTag.equals(this.unuploadTag)) {
             this.unuploadedTabButton.setBackgroundResource(2131492978);
-            this.unuploadedTabButton.setTextColor(-1);
+            this.unuploadedTabButton.setTextColor(Color.WHITE);
             this.uploadingTabButton.setTextColor(getResources().getColor(2131034160));
             this.uploadingTabButton.setBackgroundResource(2131492999);
             this.uploadedTabButton.setBackgroundResource(2131492995);
             this.uploadedTabButton.setTextColor(getResources().getColor(2131034160));
         } else if (this.currentTag.equals(this.uploadingTag)) {
             this.uploadingTabButton.setBackgroundResource(2131492980);
-            this.uploadingTabButton.setTextColor(-1);
+            this.uploadingTabButton.setTextColor(Color.WHITE);
             this.unuploadedTabButton.setBackgroundResource(2131492991);
             this.unuploadedTabButton.setTextColor(getResources().getColor(2131034160));
             this.uploadedTabButton.setBackgroundResource(2131492995);
             this.uploadedTabButton.setTextColor(getResources().getColor(2131034160));
         } else {
             this.uploadedTabButton.setBackgroundResource(2131492979);
-            this.uploadedTabButton.setTextColor(-1);
+            this.uploadedTabButton.setTextColor(Color.WHITE);
             this.unuploadedTabButton.setBackgroundResource(2131492991);
             this.unuploadedTabButton.setTextColor(getResources().getColor(2131034160));
             this.uploadingTabButton.setBackgroundResource(2131492999);
@@ -228,13 +228,13 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
     }
 
     private void bindViews() {
-        this.imageView = (ImageView) findViewById(2131230898);
-        this.uploadedTabButton = (Button) findViewById(2131230779);
-        this.uploadingTabButton = (Button) findViewById(2131230780);
-        this.unuploadedTabButton = (Button) findViewById(2131230781);
+        this.backButton = findViewById(2131230898);
+        this.uploadedTabButton = findViewById(2131230779);
+        this.uploadingTabButton = findViewById(2131230780);
+        this.unuploadedTabButton = findViewById(2131230781);
         // Styles are applied before listeners exist, using the initial tag.
         updateTabStyles();
-        this.imageView.setOnClickListener(this);
+        this.backButton.setOnClickListener(this);
         this.uploadedTabButton.setOnClickListener(this);
         this.uploadingTabButton.setOnClickListener(this);
         this.unuploadedTabButton.setOnClickListener(this);

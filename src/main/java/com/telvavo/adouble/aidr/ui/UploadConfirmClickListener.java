@@ -16,8 +16,8 @@ class UploadConfirmClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        activity.helper = new UploadValidateTask(activity, media);
+        activity.validateTask = new UploadValidateTask(activity, media);
         NewFileManageActivity.handler.sendEmptyMessage(4);
-        activity.helper.execute();
+        activity.validateTask.execute();
     }
 }
