@@ -59,7 +59,7 @@ class UploadResponseCallback implements Callback{
         }
 
         // On 1006 the server's resMsg is passed on and the local file is kept.
-        if(TextUtils.equals(resCode, "1006") && TextUtils.equals(resCode, "1006")){
+        if(TextUtils.equals(resCode, "1006")){
             Message msg = new Message();
             msg.what = 8;
             Bundle bundle = new Bundle();
