@@ -32,9 +32,8 @@ public class MultiPartUploadManager {
         preferences = PrefsUtils.getUploadIdPrefs(context);
     }
 
-    public AsyncMultiPartUpload asyncUpload(String object, Media media, int serialNumber) {
-        String objectKey = new String(object);
-        String localFile = new String(media.getPath());
+    public AsyncMultiPartUpload asyncUpload(String objectKey, Media media, int startId) {
+        String localFile = media.getPath();
 
         // Each upload is split into parts of partSize bytes, the same size for every object this
         // manager sends.
@@ -43,14 +42,14 @@ public class MultiPartUploadManager {
         request.setProgressCallback(new UploadProgressCallback(this, localFile, media));
 
         final AsyncMultiPartUpload asyncMultiPartUpload = new AsyncMultiPartUpload(ossClient, request,
-                new UploadCompletedCallback(this, serialNumber, media, objectKey, media));
+                new UploadCompletedCallback(this, startId, media, objectKey, media));
 
         LogUtils.error("MultiPartUploadManager", "asyncUpload: AsyncMultiPartUpload  Begin");
-        LogUtils.error("MultiPartUploadManager", "asyncUpload: Object  " + object);
+        LogUtils.error("MultiPartUploadManager", "asyncUpload: Object  " + objectKey);
         LogUtils.error("MultiPartUploadManager", "asyncUpload: LocalFile  " + localFile);
 
         LogUtils.debug("AsyncMultiPartUpload", "Begin");
-        LogUtils.debug("Object", object);
+        LogUtils.debug("Object", objectKey);
         LogUtils.debug("LocalFile", localFile);
 
         // Each call starts its own thread, so the task is returned before the upload has begun or

@@ -37,14 +37,14 @@ class UploadCompletedCallback implements OSSCompletedCallback<MultiPartUploadReq
      * media supplies the database lookup and request parameters, while uploadMedia is what the
      * handler messages carry.
      */
-    final MultiPartUploadManager session;
+    final MultiPartUploadManager manager;
     final int startId;
     final Media media;
     final String storagePath;
     final Media uploadMedia;
 
-    UploadCompletedCallback(MultiPartUploadManager session, int startId, Media media, String storagePath, Media uploadMedia) {
-        this.session = session;
+    UploadCompletedCallback(MultiPartUploadManager manager, int startId, Media media, String storagePath, Media uploadMedia) {
+        this.manager = manager;
         this.startId = startId;
         this.media = media;
         this.storagePath = storagePath;
@@ -60,13 +60,13 @@ class UploadCompletedCallback implements OSSCompletedCallback<MultiPartUploadReq
 
     /**
      * stopSelf(startId) stops the service only if no newer start command has arrived since. The
-     * cast requires session.context to be the UploadService. Only success stops the service;
+     * cast requires manager.context to be the UploadService. Only success stops the service;
      * onFailure leaves it running.
      */
     @Override
     public void onSuccess(MultiPartUploadRequest request, CompleteUploadResult result) {
 
-        ((UploadService) session.context).stopSelf(startId);
+        ((UploadService) manager.context).stopSelf(startId);
         LogUtils.debug("ETag", result.getETag());
         LogUtils.debug("RequestId", result.getRequestId());
         LogUtils.debug("Location", result.getLocation());
@@ -74,7 +74,7 @@ class UploadCompletedCallback implements OSSCompletedCallback<MultiPartUploadReq
         //查询上传状态
         SharedPreferences preference = PrefsUtils.getAppInfoPrefs(MyApplication.getAppContext());
         String userCode = preference.getString("userCode", "");
-        AidrDatabaseHelper.queryMediaUploads(session.context, "where attach_id" + " in (" + "'" + escapeSql(media.getAttachId()) + "')" + " and user_code = '" + escapeSql(userCode) + "'");
+        AidrDatabaseHelper.queryMediaUploads(manager.context, "where attach_id" + " in (" + "'" + escapeSql(media.getAttachId()) + "')" + " and user_code = '" + escapeSql(userCode) + "'");
         String url = ServerConfig.ResultUrls.apiQueryUrl;
         Map<String, String> params = new HashMap<>();
         params.put("attchId", media.getAttachId());
@@ -90,7 +90,7 @@ class UploadCompletedCallback implements OSSCompletedCallback<MultiPartUploadReq
         params.put("startTime", media.getStartTime());
         // A secret key stored under attachId replaces the one on media; a missing or empty stored
         // value keeps the existing one.
-        String secretKey = PrefsUtils.getSecretKeyPrefs(session.context).getString(media.getAttachId(), null);
+        String secretKey = PrefsUtils.getSecretKeyPrefs(manager.context).getString(media.getAttachId(), null);
         if (!TextUtils.isEmpty(secretKey)) {
             media.setSecretKey(secretKey);
         }
@@ -103,10 +103,10 @@ class UploadCompletedCallback implements OSSCompletedCallback<MultiPartUploadReq
                 .writeTimeout(60, TimeUnit.SECONDS)//设置写的超时时间
                 .connectTimeout(30, TimeUnit.SECONDS)//设置连接超时时间
                 .build();
-        Request request2 = new Request.Builder().url(url).build();
+        Request successRequest = new Request.Builder().url(url).build();
         // Asynchronous: the reply arrives on an OkHttp thread, and UploadResponseCallback passes
         // it on through the handler.
-        client.newCall(request2).enqueue(new UploadResponseCallback(this));
+        client.newCall(successRequest).enqueue(new UploadResponseCallback(this));
     }
 
     @Override
@@ -116,16 +116,16 @@ class UploadCompletedCallback implements OSSCompletedCallback<MultiPartUploadReq
         String userCode = preference.getString("userCode", "");
         // A row for this attachId and userCode must exist, since get(0) throws on an empty list.
         // Only that first row is reset.
-        ArrayList<Media> mList = AidrDatabaseHelper.queryMediaUploads(session.context, "where attach_id" + " in (" + "'" + escapeSql(media.getAttachId()) + "')" + " and user_code = '" + escapeSql(userCode) + "'");
-        mList.get(0).setIsUpload("0");//0:待上传,1:上传中,2:上传完成,3:等待重新上传
-        AidrDatabaseHelper.replaceMediaUploads(session.context, mList);
+        ArrayList<Media> rows = AidrDatabaseHelper.queryMediaUploads(manager.context, "where attach_id" + " in (" + "'" + escapeSql(media.getAttachId()) + "')" + " and user_code = '" + escapeSql(userCode) + "'");
+        rows.get(0).setIsUpload("0");//0:待上传,1:上传中,2:上传完成,3:等待重新上传
+        AidrDatabaseHelper.replaceMediaUploads(manager.context, rows);
         //发送上传失败广播
         Intent broadcastIntent = new Intent();
         // Action "4" announces the failure, with storagePath sent as "name".
         broadcastIntent.setAction("4");
         broadcastIntent.putExtra("name", storagePath);
         broadcastIntent.putExtra("media", media);
-        session.context.sendBroadcast(broadcastIntent);
+        manager.context.sendBroadcast(broadcastIntent);
         StringBuilder builder = new StringBuilder();
         if (clientException != null) {
             clientException.printStackTrace();
@@ -144,7 +144,7 @@ class UploadCompletedCallback implements OSSCompletedCallback<MultiPartUploadReq
             builder.append("serviceException == " + serviceException.toString());
             if ("NoSuchUpload".equals(serviceException.getErrorCode())) {
                 // 这个uploadId不存在，清除记录
-                SharedPreferences uploadPrefs = PrefsUtils.getUploadIdPrefs(session.context.getApplicationContext());
+                SharedPreferences uploadPrefs = PrefsUtils.getUploadIdPrefs(manager.context.getApplicationContext());
                 // Only this file's upload id goes, under the key AsyncUploadRunnable stored it by.
                 uploadPrefs.edit().remove(request.getBucketName() + "/" + request.getObjectKey() + "|" + request.getLocalFile()).commit();
             }

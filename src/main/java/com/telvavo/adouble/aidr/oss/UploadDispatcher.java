@@ -23,7 +23,7 @@ public class UploadDispatcher implements Serializable {
         uploader = new MultiPartUploadManager(context, ossClient, bucketName, partSize);
     }
 
-    public AsyncMultiPartUpload upload(String object, Media media, int serialNumber) {
+    public AsyncMultiPartUpload upload(String object, Media media, int startId) {
         // object must be non-null, or equals throws. An empty key or a missing local file is only
         // logged and null is returned, so callers must check for null.
         if (object.equals(""))
@@ -35,7 +35,7 @@ public class UploadDispatcher implements Serializable {
             } else {
                 LogUtils.debug("MultiPartUpload", media.getPath());
                 // Only a non-empty key with an existing file reaches the manager.
-                return uploader.asyncUpload(object, media, serialNumber);
+                return uploader.asyncUpload(object, media, startId);
             }
         }
 

@@ -1,5 +1,6 @@
 package com.telvavo.adouble.aidr.oss;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 
@@ -9,12 +10,12 @@ import com.telvavo.adouble.aidr.ui.NewFileManageActivity;
 import com.telvavo.adouble.aidr.utils.LogUtils;
 
 class UploadProgressCallback implements OSSProgressCallback<MultiPartUploadRequest>  {
-    final MultiPartUploadManager session;
+    final MultiPartUploadManager manager;
     final String key;
     final Media media;
 
-    UploadProgressCallback(MultiPartUploadManager session, String key, Media media) {
-        this.session = session;
+    UploadProgressCallback(MultiPartUploadManager manager, String key, Media media) {
+        this.manager = manager;
         this.key = key;
         this.media = media;
     }
@@ -26,7 +27,7 @@ class UploadProgressCallback implements OSSProgressCallback<MultiPartUploadReque
         int progress = (int) (100 * currentSize / totalSize);
         // Stored per key in "userprefs" with commit(), so the write happens synchronously on every
         // progress callback.
-        session.context.getSharedPreferences("userprefs", 0).edit().putInt(key, progress).commit();
+        manager.context.getSharedPreferences("userprefs", Context.MODE_PRIVATE).edit().putInt(key, progress).commit();
         LogUtils.error("MultiPartUploadManager", "onProgress: " + progress);
 
         Message msgMessage = new Message();
