@@ -72,7 +72,6 @@ public class UploadSuccessTask extends OkHttpClient  {
 		// from here on.
 		url += sendStr;
 
-		new OkHttpClient();
 		Request request = new Request.Builder().url(url).build();
 
 		newCall(request).enqueue(new UploadResultCallback(this));
