@@ -35,8 +35,8 @@ public class PublicKeyTask extends OkHttpClient {
 	Context context;
 	Media media;
 	// 加密后的密钥和客户端AES密钥
-	SharedPreferences prefs = null;
-	SharedPreferences preferences = null;
+	SharedPreferences secretKeyPrefs = null;
+	SharedPreferences aesKeyPrefs = null;
 	/**
 	 * This starts as the base query address, and requestPublicKey appends the signed parameters to
 	 * it.
@@ -48,9 +48,9 @@ public class PublicKeyTask extends OkHttpClient {
 		this.media = media;
 
 		// 获取客户端AES密钥和加密后的密钥
-		prefs = PrefsUtils.getSecretKeyPrefs(context);
+		secretKeyPrefs = PrefsUtils.getSecretKeyPrefs(context);
 
-		preferences = PrefsUtils.getAesKeyPrefs(context);
+		aesKeyPrefs = PrefsUtils.getAesKeyPrefs(context);
 
 	}
 
@@ -89,21 +89,21 @@ public class PublicKeyTask extends OkHttpClient {
 			NewFileManageActivity.handler.sendMessage(message);
 			return;
 		}
-		byte[] AES_KEY = null;
+		byte[] aesKey = null;
 		// 只有temppath不为null时才加密上传
 		if (media.getTemppath() != null) {
 			// The AES key is stored as hex under attachId, so a repeated upload of the same
 			// attachment reuses one key instead of generating a new one.
-			if (preferences.getString(media.getAttachId(), null) == null) {
-				AES_KEY = FileUtils.generateAesKey();
-				String key = new String(Hex.encodeHex(AES_KEY));
+			if (aesKeyPrefs.getString(media.getAttachId(), null) == null) {
+				aesKey = FileUtils.generateAesKey();
+				String key = new String(Hex.encodeHex(aesKey));
 				LogUtils.error("GetPublicKeyTask", "AESKEY ==null");
-				preferences.edit().putString(media.getAttachId(), key).commit();
+				aesKeyPrefs.edit().putString(media.getAttachId(), key).commit();
 			} else {
-				String key = preferences.getString(media.getAttachId(), null);
+				String key = aesKeyPrefs.getString(media.getAttachId(), null);
 				try {
 					LogUtils.error("GetPublicKeyTask", "AESKEY !=null");
-					AES_KEY = Hex.decodeHex(key.toCharArray());
+					aesKey = Hex.decodeHex(key.toCharArray());
 				} catch (DecoderException e) {
 
 					e.printStackTrace();
@@ -114,10 +114,10 @@ public class PublicKeyTask extends OkHttpClient {
 			// Encrypts temppath into path. The returned secret key is saved under attachId so
 			// UploadSuccessTask can send it to the server.
 			String secretKey = FileUtils.encryptFile(media.getTemppath(), media.getPath(), media.getPublicKey(),
-					AES_KEY);
+					aesKey);
 			media.setSecretKey(secretKey);
 			LogUtils.error("GetPublicKeyTask", "secretKey:::::" + secretKey);
-			prefs.edit().putString(media.getAttachId(), secretKey).commit();
+			secretKeyPrefs.edit().putString(media.getAttachId(), secretKey).commit();
 
 			Intent uploadIntent = new Intent(context, UploadService.class);
 

@@ -67,8 +67,8 @@ public class UploadHandler extends Handler {
 				case 8:
 					// These default to 0 and "" when absent.
 					int isUpload =msg.getData().getInt("isupload", 0);
-					String msg_txt = msg.getData().getString("msg", "");
-					callback.onUploadFailed(media,isUpload,msg_txt);
+					String text = msg.getData().getString("msg", "");
+					callback.onUploadFailed(media,isUpload,text);
 					break;
 				case 9:
 					int progress = msg.getData().getInt("progress");

@@ -44,14 +44,14 @@ class UploadResultCallback implements Callback {
 	@Override
 	public void onResponse(Call call, Response response) throws IOException {
 		String result = response.body().string();
-		String keyStr = "";
+		String resMsg = "";
 		String code = "";
 		// If parsing fails before resCode is read, code stays "" and the generic failure branch
-		// runs with an empty keyStr.
+		// runs with an empty resMsg.
 		try {
 			JSONObject jo = new JSONObject(result);
 			code = jo.getString("resCode");
-			keyStr = jo.getString("resMsg");
+			resMsg = jo.getString("resMsg");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -82,7 +82,7 @@ class UploadResultCallback implements Callback {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("media",task.media);
 			bundle.putInt("isupload", 10);
-			bundle.putString("msg", "上传失败" + keyStr);
+			bundle.putString("msg", "上传失败" + resMsg);
 			msg.setData(bundle);
 			msg.what = 8;
 			NewFileManageActivity.handler.sendMessage(msg);

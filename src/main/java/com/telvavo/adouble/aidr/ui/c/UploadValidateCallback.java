@@ -52,8 +52,8 @@ class UploadValidateCallback implements Callback {
 			// 验证成功，获取公钥
 			if (TextUtils.equals(resCode, "0000")) {
 
-				task.callback = new PublicKeyTask(task.context, task.media);
-				task.callback.requestPublicKey();
+				task.publicKeyTask = new PublicKeyTask(task.context, task.media);
+				task.publicKeyTask.requestPublicKey();
 			} else {
 				// Any other code reports failure and passes the server's resMsg as the text.
 				message.what = 8;

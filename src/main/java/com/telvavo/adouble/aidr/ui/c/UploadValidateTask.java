@@ -24,7 +24,7 @@ public class UploadValidateTask extends OkHttpClient {
 
 	Context context;
 	Media media;
-	PublicKeyTask callback;
+	PublicKeyTask publicKeyTask;
 	/**
 	 * This starts as the base query address, and execute appends the signed parameters to it.
 	 */
