@@ -51,10 +51,10 @@ public class FileUtils {
         BufferedInputStream in = null;
         try {
             in = new BufferedInputStream(new FileInputStream(file));
-            int buf_size = 1024;
-            byte[] buffer = new byte[buf_size];
+            int bufferSize = 1024;
+            byte[] buffer = new byte[bufferSize];
             int len = 0;
-            while (-1!=(len=in.read(buffer,0,buf_size))){
+            while (-1!=(len=in.read(buffer,0,bufferSize))){
                 bos.write(buffer,0,len);
             }
             return bos.toByteArray();
@@ -121,16 +121,16 @@ public class FileUtils {
             FileOutputStream out = new FileOutputStream(encFilePath);
             byte[] buffer = new byte[512];
 
-            int k = 0;
+            int encryptedChunks = 0;
             int len;
             byte[] newBuffer;
 
             while ((len = in.read(buffer)) != -1) {
                 newBuffer = buffer;
-                if(k == 0) {
+                if(encryptedChunks == 0) {
                     newBuffer = encryptAes(Arrays.copyOf(buffer, len), aesKey);
                     len = newBuffer.length;
-                    k++;
+                    encryptedChunks++;
                 }
                 out.write(newBuffer, 0, len);
             }
@@ -138,14 +138,14 @@ public class FileUtils {
             out.close();
             in.close();
 
-            byte[] publicKey = Base64.decode(strPublicKey, 0);
-            System.out.println("公钥：\n" + Base64.encodeToString(publicKey, 0));
+            byte[] publicKey = Base64.decode(strPublicKey, Base64.DEFAULT);
+            System.out.println("公钥：\n" + Base64.encodeToString(publicKey, Base64.DEFAULT));
 
             // 使用公钥加密数据
             String hexAesKey = new String(Hex.encodeHex(aesKey));
 
             byte[] encryptedData = RsaUtils.encryptWithPublicKey(hexAesKey.getBytes(), publicKey);
-            String strEncryptedData = Base64.encodeToString(encryptedData, 0);
+            String strEncryptedData = Base64.encodeToString(encryptedData, Base64.DEFAULT);
 
             System.out.println("===========乙方使用公钥对数据进行加密==============");
             System.out.println("加密后的数据：" + strEncryptedData);

@@ -18,11 +18,11 @@ public class StorageUtils {
         // 创建StatFs对象，用于获取存储空间信息
         StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
         // 获取存储块大小
-        long blocks = statFs.getBlockSize();
+        long blockSize = statFs.getBlockSize();
         // 获取可用存储块数量
         long availableBlocks = statFs.getAvailableBlocks();
         // 计算可用存储空间大小，转换为MB
-        long availableMb = blocks * availableBlocks / 1024 / 1024;
+        long availableMb = blockSize * availableBlocks / 1024 / 1024;
         // Multiplying in long avoids overflow on large volumes. Example: 4096-byte blocks × 262144
         // free gives 1024 MB, rounded down.
         return availableMb;
