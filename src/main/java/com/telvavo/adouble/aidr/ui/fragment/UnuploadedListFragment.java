@@ -72,7 +72,7 @@ public class UnuploadedListFragment extends Fragment {
     }
 
     private void bindViews(View view) {
-        listView = (MyListView) view.findViewById(R.id.list_view);
+        listView = view.findViewById(R.id.list_view);
     }
 
 }

@@ -29,7 +29,7 @@ public class UploadedListFragment extends Fragment {
     private int tag = 0;
 
     private void bindViews(View view) {
-        listView = (MyListView) view.findViewById(R.id.list_view);
+        listView = view.findViewById(R.id.list_view);
     }
 
     private void loadMedia() {

@@ -28,7 +28,7 @@ public class UploadingListFragment extends Fragment {
     private NewFileManageActivity activity;
 
     private void bindViews(View view) {
-        listView = (MyListView) view.findViewById(R.id.list_view);
+        listView = view.findViewById(R.id.list_view);
     }
 
     private void loadMedia() {
