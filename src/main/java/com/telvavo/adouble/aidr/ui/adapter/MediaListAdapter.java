@@ -136,16 +136,16 @@ public class MediaListAdapter extends BaseAdapter {
     private void bindUploading(ViewHolder holder, final Media media) {
         holder.supplementButton.setVisibility(View.GONE);
         holder.progressBar.setVisibility(View.VISIBLE);
-        Bitmap stopUpload;
+        Bitmap uploadBitmap;
         if ("1".equals(media.getIsUpload())) {
-            stopUpload = BitmapFactory.decodeResource(context.getResources(), R.drawable.file_upload_stop);
-            holder.uploadIcon.setImageBitmap(stopUpload);
+            uploadBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.file_upload_stop);
+            holder.uploadIcon.setImageBitmap(uploadBitmap);
         } else {
-            stopUpload = BitmapFactory.decodeResource(context.getResources(), R.drawable.file_upload_start);
-            holder.uploadIcon.setImageBitmap(stopUpload);
+            uploadBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.file_upload_start);
+            holder.uploadIcon.setImageBitmap(uploadBitmap);
         }
-        Bitmap stopUpload2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.pre_video_delete);
-        holder.deleteIcon.setImageBitmap(stopUpload2);
+        Bitmap deleteBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.pre_video_delete);
+        holder.deleteIcon.setImageBitmap(deleteBitmap);
         // The holder is passed so the listener can change the icon immediately.
         holder.uploadIcon.setOnClickListener(new PauseResumeClickListener(this, media, holder));
         holder.deleteIcon.setOnClickListener(new StopUploadClickListener(this, media));
@@ -202,7 +202,7 @@ public class MediaListAdapter extends BaseAdapter {
             Glide.with(context).load(media.getScratchFile())
                     .into(holder.icon);
         } else {
-            Glide.with(context).load(Integer.valueOf(R.drawable.record_default))
+            Glide.with(context).load(R.drawable.record_default)
                     .into(holder.icon);
         }
         holder.title.setText("风险抄录视频");
@@ -262,11 +262,11 @@ public class MediaListAdapter extends BaseAdapter {
             holder.supplementButton.setVisibility(View.GONE);
         }
         holder.progressBar.setVisibility(View.GONE);
-        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.layer_add);
-        holder.deleteIcon.setImageBitmap(bitmap);
+        Bitmap deleteBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.layer_add);
+        holder.deleteIcon.setImageBitmap(deleteBitmap);
         holder.deleteIcon.setOnClickListener(new PendingDeleteClickListener(this, media));
-        Bitmap bitmap2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.file_upload_start);
-        holder.uploadIcon.setImageBitmap(bitmap2);
+        Bitmap uploadBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.file_upload_start);
+        holder.uploadIcon.setImageBitmap(uploadBitmap);
         holder.supplementButton.setOnClickListener(new DeleteUploadIdClickListener(this));
         holder.uploadIcon.setOnClickListener(new MediaStartUploadClickListener(this, media));
     }
