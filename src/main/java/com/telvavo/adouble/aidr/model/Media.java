@@ -32,12 +32,8 @@ public class Media implements Serializable {
 	 */
 	private String applicantId ="";
 	private String applicantName;
-	/**
-	 * The "get" prefix is part of the field name, which is why the accessors read
-	 * getGetApplicantAge; the upload-success request sends it as applicantAge.
-	 */
-	private String getApplicantAge;
-	private String TimeSpan;
+	private String applicantAge;
+	private String timeSpan;
 	private String startTime;
 	private String publicKey;
 	/**
@@ -103,18 +99,18 @@ public class Media implements Serializable {
 		this.startTime = startTime;
 	}
 	public String getTimeSpan() {
-		return TimeSpan;
+		return timeSpan;
 	}
 
 	public void setTimeSpan(String timeSpan) {
-		TimeSpan = timeSpan;
+		this.timeSpan = timeSpan;
 	}
-	public String getGetApplicantAge() {
-		return getApplicantAge;
+	public String getApplicantAge() {
+		return applicantAge;
 	}
 
-	public void setGetApplicantAge(String getApplicantAge) {
-		this.getApplicantAge = getApplicantAge;
+	public void setApplicantAge(String applicantAge) {
+		this.applicantAge = applicantAge;
 	}
 
 	public String getAttachId() {
@@ -271,8 +267,8 @@ public class Media implements Serializable {
 				", applicantNum='" + applicantNum + '\'' +
 				", applicantId='" + applicantId + '\'' +
 				", applicantName='" + applicantName + '\'' +
-				", getApplicantAge='" + getApplicantAge + '\'' +
-				", TimeSpan='" + TimeSpan + '\'' +
+				", applicantAge='" + applicantAge + '\'' +
+				", timeSpan='" + timeSpan + '\'' +
 				'}';
 	}
 }

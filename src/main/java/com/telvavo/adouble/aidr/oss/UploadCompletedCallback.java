@@ -81,7 +81,7 @@ class UploadCompletedCallback implements OSSCompletedCallback<MultiPartUploadReq
         params.put("taskId", media.getTaskId());
         params.put("oldTaskId", media.getOldtaskId());
         params.put("applicantName", media.getApplicantName());
-        params.put("applicantAge", media.getGetApplicantAge());
+        params.put("applicantAge", media.getApplicantAge());
         params.put("applicationNo", media.getApplicantNum());
         params.put("applicantId", media.getApplicantId());
         params.put("storagePath", storagePath);

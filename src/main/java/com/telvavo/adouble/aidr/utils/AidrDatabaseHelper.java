@@ -214,7 +214,7 @@ public class AidrDatabaseHelper {
                     media.setApplicantId(cursor.getString(cursor.getColumnIndex("applicant_id")));//申请人ID
                     media.setApplicantNum(cursor.getString(cursor.getColumnIndex("applicant_num")));//申请人编号
                     media.setApplicantName(cursor.getString(cursor.getColumnIndex("applicant_name")));//申请人姓名
-                    media.setGetApplicantAge(cursor.getString(cursor.getColumnIndex("applicant_age")));//年龄
+                    media.setApplicantAge(cursor.getString(cursor.getColumnIndex("applicant_age")));//年龄
                     media.setTimeSpan(cursor.getString(cursor.getColumnIndex("time_span")));//时长
                     media.setUserCode(cursor.getString(cursor.getColumnIndex("user_code")));//用户编码
                     list.add(media);
@@ -283,7 +283,7 @@ public class AidrDatabaseHelper {
                     values.put("applicant_id", media.getApplicantId());
                     values.put("applicant_num", media.getApplicantNum());
                     values.put("applicant_name", media.getApplicantName());
-                    values.put("applicant_age", media.getGetApplicantAge());
+                    values.put("applicant_age", media.getApplicantAge());
                     values.put("time_span", media.getTimeSpan());
                     values.put("start_time", media.getStartTime());
                     values.put("user_code", media.getUserCode());
@@ -437,7 +437,7 @@ public class AidrDatabaseHelper {
                     values.put("applicant_id", media.getApplicantId());
                     values.put("applicant_num", media.getApplicantNum());
                     values.put("applicant_name", media.getApplicantName());
-                    values.put("applicant_age", media.getGetApplicantAge());
+                    values.put("applicant_age", media.getApplicantAge());
                     values.put("time_span", media.getTimeSpan());
                     values.put("start_time", media.getStartTime());
                     values.put("user_code", media.getUserCode());

@@ -390,7 +390,7 @@ public class VideoPlayActivity extends MVPBaseActivity<ActivityMvpView, Activity
         media.setApplicantName(applicantName);//申请人姓名
         // recordedTime is in seconds, for example 20 becomes "00:20" and 3725 becomes "1:02:05".
         media.setTimeSpan(formatTime(recordedTime));//录制时长
-        media.setGetApplicantAge(applicantAge);//设置年龄
+        media.setApplicantAge(applicantAge);//设置年龄
         if ("Supplement".equals(tag)) { //path
             media.setPath(videoPath);//录制上传路径
             LogUtils.info("123", "run: " + videoPath);

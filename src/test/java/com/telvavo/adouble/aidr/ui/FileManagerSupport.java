@@ -129,7 +129,7 @@ final class FileManagerSupport {
         media.setApplicantId("TEST-APPLICANT");
         media.setApplicantNum(applicationNo);
         media.setApplicantName("测试投保人");
-        media.setGetApplicantAge("45");
+        media.setApplicantAge("45");
         media.setTimeSpan("00:20");
         media.setPath(new File(taskDir, attachId + ".mp4").getPath());
         media.setTemppath(plain.getPath());

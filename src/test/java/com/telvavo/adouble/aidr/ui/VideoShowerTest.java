@@ -55,7 +55,7 @@ public class VideoShowerTest {
         media.setApplicantId("TEST-APPLICANT-0001");
         media.setApplicantNum("AP20240001");
         media.setApplicantName("测试投保人甲");
-        media.setGetApplicantAge("45");
+        media.setApplicantAge("45");
         media.setPath(MyApplication.storagePath + "2001/V1.mp4");
         media.setTemppath(MyApplication.storagePath + "2001/V1_upload.mp4");
         media.setIsUpload("0");

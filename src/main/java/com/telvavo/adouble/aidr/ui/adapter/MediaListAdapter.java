@@ -225,11 +225,11 @@ public class MediaListAdapter extends BaseAdapter {
             holder.createTime.setText("创建日期:" + media.getCreateTime());
         }
 
-        if (TextUtils.isEmpty(media.getGetApplicantAge())) {
+        if (TextUtils.isEmpty(media.getApplicantAge())) {
             holder.applicantAge.setText("投保人年龄信息:");
         } else {
             // The "岁" suffix is added only when an age is present.
-            holder.applicantAge.setText("投保人年龄信息:" + media.getGetApplicantAge() + "岁");
+            holder.applicantAge.setText("投保人年龄信息:" + media.getApplicantAge() + "岁");
         }
 
         holder.timeSpan.setText("时长:" + media.getTimeSpan());

@@ -49,7 +49,7 @@ public class UploadSuccessTask extends OkHttpClient  {
 		messageMap.put("attchId", media.getAttachId());
 		messageMap.put("taskId", media.getTaskId());
 		messageMap.put("applicantName", media.getApplicantName());
-		messageMap.put("applicantAge", media.getGetApplicantAge());
+		messageMap.put("applicantAge", media.getApplicantAge());
 		messageMap.put("applicationNo", media.getApplicantNum());
 		messageMap.put("applicantId", media.getApplicantId());
 		// Built the same way as in UploadValidateTask and PublicKeyCallback, so all three requests
