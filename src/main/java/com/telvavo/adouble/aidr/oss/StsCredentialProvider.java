@@ -25,19 +25,19 @@ public class StsCredentialProvider extends OSSFederationCredentialProvider {
     }
 
     // Reads the credentials from the "bean" object of the response; fields not reached stay empty
-    public OSSFederationToken parseToken(String run) {
+    public OSSFederationToken parseToken(String response) {
         String accessKeyId = "";
         String accessKeySecret = "";
         String securityToken = "";
         String expiration = "";
         try {
-        	JSONObject jsonObj = new JSONObject(run);
+        	JSONObject jsonObj = new JSONObject(response);
         	String bean=jsonObj.getString("bean");
-        	JSONObject jsons = new JSONObject(bean);
-            accessKeyId = jsons.getString("accessKeyId");
-            accessKeySecret = jsons.getString("accessKeySecret");
-            securityToken =  jsons.getString("securityToken");
-            expiration =  jsons.getString("expiration");
+        	JSONObject beanJson = new JSONObject(bean);
+            accessKeyId = beanJson.getString("accessKeyId");
+            accessKeySecret = beanJson.getString("accessKeySecret");
+            securityToken =  beanJson.getString("securityToken");
+            expiration =  beanJson.getString("expiration");
           
         } catch (JSONException e) {
         	LogUtils.error("GetSTSTokenFail", e.toString());

@@ -17,9 +17,9 @@ public class HttpTextClient {
 		try {
 			ResponseStream stream = httpUtils.sendSync(HttpRequest.HttpMethod.POST, url, params);
 			BufferedReader bf = new BufferedReader(new InputStreamReader(stream));
-			String str = null;
-			while ((str = bf.readLine()) != null) {
-				strInfo += str;
+			String line = null;
+			while ((line = bf.readLine()) != null) {
+				strInfo += line;
 			}
 			bf.close();
 		} catch (Exception e) {
