@@ -2,9 +2,9 @@ package com.telvavo.adouble.aidr.ui;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.FragmentManager;
 import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,9 +19,9 @@ import com.telvavo.adouble.aidr.ui.b.MediaActionCallback;
 import com.telvavo.adouble.aidr.ui.b.UploadCallback;
 import com.telvavo.adouble.aidr.ui.c.UploadHandler;
 import com.telvavo.adouble.aidr.ui.c.UploadValidateTask;
-import com.telvavo.adouble.aidr.ui.fragment.DocumentListFragment;
-import com.telvavo.adouble.aidr.ui.fragment.FileListFragment;
-import com.telvavo.adouble.aidr.ui.fragment.ThumbnailListFragment;
+import com.telvavo.adouble.aidr.ui.fragment.UnuploadedListFragment;
+import com.telvavo.adouble.aidr.ui.fragment.UploadedListFragment;
+import com.telvavo.adouble.aidr.ui.fragment.UploadingListFragment;
 import com.telvavo.adouble.aidr.utils.AidrDatabaseHelper;
 import com.telvavo.adouble.aidr.utils.FileUtils;
 import com.telvavo.adouble.aidr.utils.LogUtils;
@@ -42,13 +42,12 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
      * instance.
      */
     public static UploadHandler handler;
-    private FragmentManager fragmentManager2;
-    private ImageView imageView;
-    FileListFragment unuploadFragment;
+    private ImageView backButton;
+    UnuploadedListFragment unuploadFragment;
     private SharedPreferences preferences;
-    private ThumbnailListFragment uploadingFragment;
-    DocumentListFragment uploadedFragment;
-    public UploadValidateTask helper;
+    private UploadingListFragment uploadingFragment;
+    UploadedListFragment uploadedFragment;
+    public UploadValidateTask validateTask;
     public Button uploadedTabButton;
     public Button uploadingTabButton;
     public Button unuploadedTabButton;
@@ -99,7 +98,7 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
     public void onUploadSuccess(Media media) {
         AidrDatabaseHelper.updateMediaUploadState(this, media.getAttachId(), "2");
         this.uploadedTabButton.callOnClick();
-        Toast.makeText(this, "上传成功", 0).show();
+        Toast.makeText(this, "上传成功", Toast.LENGTH_SHORT).show();
         if (!TextUtils.isEmpty(media.getTemppath())) {
             FileUtils.deleteFile(media.getPath());
         }
@@ -111,7 +110,7 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
         AidrDatabaseHelper.updateMediaUploadState(this, media.getAttachId(), String.valueOf(code));
         this.unuploadedTabButton.callOnClick();
         if (!TextUtils.isEmpty(msg)) {
-            Toast.makeText(this, msg, 1).show();
+            Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -134,7 +133,7 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
                 if (!this.active) {
                     return;
                 }
-                this.fragmentManager2.beginTransaction().replace(2131230864, this.uploadedFragment, "uploaded").commitAllowingStateLoss();
+                this.fragmentManager.beginTransaction().replace(2131230864, this.uploadedFragment, "uploaded").commitAllowingStateLoss();
                 return;
             case 2131230780:
                 this.currentTag = this.uploadingTag;
@@ -142,7 +141,7 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
                 if (!this.active) {
                     return;
                 }
-                this.fragmentManager2.beginTransaction().replace(2131230864, this.uploadingFragment, "uploading").commitAllowingStateLoss();
+                this.fragmentManager.beginTransaction().replace(2131230864, this.uploadingFragment, "uploading").commitAllowingStateLoss();
                 return;
             case 2131230781:
                 this.currentTag = this.unuploadTag;
@@ -150,7 +149,7 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
                 if (!this.active) {
                     return;
                 }
-                this.fragmentManager2.beginTransaction().replace(2131230864, this.unuploadFragment, "unupload").commitAllowingStateLoss();
+                this.fragmentManager.beginTransaction().replace(2131230864, this.unuploadFragment, "unupload").commitAllowingStateLoss();
                 return;
             case 2131230898:
                 finish();
@@ -164,7 +163,7 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131361832);
-        // Passed to the fragments and checked in onCancel; 2 selects the retract dialog.
+        // Passed to the fragments and checked in onDeleteOrRetract; 2 selects the retract dialog.
         this.startTab = getIntent().getIntExtra("tag", 0);
         bindViews();
     }
@@ -191,38 +190,36 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
     private void initFragments() {
         handler = new UploadHandler(this);
         handler.setCallback(this);
-        this.unuploadFragment = new FileListFragment();
-        this.uploadingFragment = new ThumbnailListFragment();
-        this.uploadedFragment = new DocumentListFragment();
+        this.unuploadFragment = new UnuploadedListFragment();
+        this.uploadingFragment = new UploadingListFragment();
+        this.uploadedFragment = new UploadedListFragment();
         // One bundle is shared by two fragments.
         Bundle bundle = new Bundle();
         bundle.putInt("tag", this.startTab);
         this.uploadedFragment.setArguments(bundle);
         this.unuploadFragment.setArguments(bundle);
-        this.fragmentManager2 = getSupportFragmentManager();
-        this.fragmentManager2.beginTransaction().add(2131230864, this.unuploadFragment, "unupload").commitAllowingStateLoss();
+        this.fragmentManager.beginTransaction().add(2131230864, this.unuploadFragment, "unupload").commitAllowingStateLoss();
     }
 
     private void updateTabStyles() {
-        // Any tag other than the first two styles the uploaded tab. Text colour -1 is opaque
-        // white.
+        // Any tag other than the first two styles the uploaded tab.
         if (this.currentTag.equals(this.unuploadTag)) {
             this.unuploadedTabButton.setBackgroundResource(2131492978);
-            this.unuploadedTabButton.setTextColor(-1);
+            this.unuploadedTabButton.setTextColor(Color.WHITE);
             this.uploadingTabButton.setTextColor(getResources().getColor(2131034160));
             this.uploadingTabButton.setBackgroundResource(2131492999);
             this.uploadedTabButton.setBackgroundResource(2131492995);
             this.uploadedTabButton.setTextColor(getResources().getColor(2131034160));
         } else if (this.currentTag.equals(this.uploadingTag)) {
             this.uploadingTabButton.setBackgroundResource(2131492980);
-            this.uploadingTabButton.setTextColor(-1);
+            this.uploadingTabButton.setTextColor(Color.WHITE);
             this.unuploadedTabButton.setBackgroundResource(2131492991);
             this.unuploadedTabButton.setTextColor(getResources().getColor(2131034160));
             this.uploadedTabButton.setBackgroundResource(2131492995);
             this.uploadedTabButton.setTextColor(getResources().getColor(2131034160));
         } else {
             this.uploadedTabButton.setBackgroundResource(2131492979);
-            this.uploadedTabButton.setTextColor(-1);
+            this.uploadedTabButton.setTextColor(Color.WHITE);
             this.unuploadedTabButton.setBackgroundResource(2131492991);
             this.unuploadedTabButton.setTextColor(getResources().getColor(2131034160));
             this.uploadingTabButton.setBackgroundResource(2131492999);
@@ -231,20 +228,20 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
     }
 
     private void bindViews() {
-        this.imageView = (ImageView) findViewById(2131230898);
-        this.uploadedTabButton = (Button) findViewById(2131230779);
-        this.uploadingTabButton = (Button) findViewById(2131230780);
-        this.unuploadedTabButton = (Button) findViewById(2131230781);
+        this.backButton = findViewById(2131230898);
+        this.uploadedTabButton = findViewById(2131230779);
+        this.uploadingTabButton = findViewById(2131230780);
+        this.unuploadedTabButton = findViewById(2131230781);
         // Styles are applied before listeners exist, using the initial tag.
         updateTabStyles();
-        this.imageView.setOnClickListener(this);
+        this.backButton.setOnClickListener(this);
         this.uploadedTabButton.setOnClickListener(this);
         this.uploadingTabButton.setOnClickListener(this);
         this.unuploadedTabButton.setOnClickListener(this);
     }
 
     @Override
-    public void onRemove(Media media) {
+    public void onResumeUpload(Media media) {
         media.setIsUpload("1");
         // The key preferences are loaded lazily and reused.
         if (this.preferences == null) {
@@ -265,7 +262,7 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
     }
 
     @Override
-    public void onCancel(Media media) {
+    public void onDeleteOrRetract(Media media) {
         // Not-uploaded and code-"10" media may be deleted only 20 days after creation. Media
         // without a creation time is ignored. Uploaded media get the retract or delete dialog.
         if (TextUtils.equals(media.getIsUpload(), "0") || TextUtils.equals(media.getIsUpload(), "10")) {
@@ -276,7 +273,7 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
                 showDeleteUnuploadedDialog(media);
                 return;
             } else {
-                Toast.makeText(this, "视频创建时间不足20天,无法删除", 0).show();
+                Toast.makeText(this, "视频创建时间不足20天,无法删除", Toast.LENGTH_SHORT).show();
                 return;
             }
         } else if (this.startTab == 2) {
@@ -289,8 +286,8 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
     }
 
     @Override
-    public void onExport(Media media) {
-        // Export starts the service with action "1" and marks the media "0" before the state
+    public void onStopUpload(Media media) {
+        // Stopping starts the service with action "1" and marks the media "0" before the state
         // change is shown.
         Intent intent = new Intent(this, UploadService.class);
         intent.setAction("1");
@@ -307,7 +304,7 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
     }
 
     @Override
-    public void onPlay(Media media) {
+    public void onRequestUpload(Media media) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setIcon(2131492913);
         builder.setTitle("确认上传");
@@ -331,8 +328,8 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
     }
 
     @Override
-    public void onEdit(Media media) {
-        // Pausing marks the media "4" and sends the same service action "1" used by export.
+    public void onPauseUpload(Media media) {
+        // Pausing marks the media "4" and sends the same service action "1" used by onStopUpload.
         media.setIsUpload("4");
         if (this.preferences == null) {
             this.preferences = PrefsUtils.getSecretKeyPrefs(this);
@@ -344,6 +341,6 @@ public class NewFileManageActivity extends BaseFragmentActivity implements View.
         intent.putExtra("name", MediaUtils.buildMediaPath(media, ".mp4"));
         intent.putExtra("media", media);
         startService(intent);
-        Toast.makeText(getApplicationContext(), "暂停上传", 0).show();
+        Toast.makeText(getApplicationContext(), "暂停上传", Toast.LENGTH_SHORT).show();
     }
 }

@@ -127,7 +127,7 @@ public class MediaListAdapter extends BaseAdapter {
             iconDrawable = BitmapFactory.decodeResource(context.getResources(), R.drawable.layer_add);
         }
         holder.uploadIcon.setImageBitmap(iconDrawable);
-        holder.uploadIcon.setOnClickListener(new MediaFileClickListener(this, media));
+        holder.uploadIcon.setOnClickListener(new DeleteOrRetractClickListener(this, media));
     }
 
     /**
@@ -136,19 +136,19 @@ public class MediaListAdapter extends BaseAdapter {
     private void bindUploading(ViewHolder holder, final Media media) {
         holder.supplementButton.setVisibility(View.GONE);
         holder.progressBar.setVisibility(View.VISIBLE);
-        Bitmap stopUpload;
+        Bitmap uploadBitmap;
         if ("1".equals(media.getIsUpload())) {
-            stopUpload = BitmapFactory.decodeResource(context.getResources(), R.drawable.file_upload_stop);
-            holder.uploadIcon.setImageBitmap(stopUpload);
+            uploadBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.file_upload_stop);
+            holder.uploadIcon.setImageBitmap(uploadBitmap);
         } else {
-            stopUpload = BitmapFactory.decodeResource(context.getResources(), R.drawable.file_upload_start);
-            holder.uploadIcon.setImageBitmap(stopUpload);
+            uploadBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.file_upload_start);
+            holder.uploadIcon.setImageBitmap(uploadBitmap);
         }
-        Bitmap stopUpload2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.pre_video_delete);
-        holder.deleteIcon.setImageBitmap(stopUpload2);
+        Bitmap deleteBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.pre_video_delete);
+        holder.deleteIcon.setImageBitmap(deleteBitmap);
         // The holder is passed so the listener can change the icon immediately.
-        holder.uploadIcon.setOnClickListener(new MediaUploadClickListener(this, media, holder));
-        holder.deleteIcon.setOnClickListener(new MediaDetailClickListener(this, media));
+        holder.uploadIcon.setOnClickListener(new PauseResumeClickListener(this, media, holder));
+        holder.deleteIcon.setOnClickListener(new StopUploadClickListener(this, media));
     }
 
     public void setOnItemActionListener(MediaActionCallback listener) {
@@ -202,7 +202,7 @@ public class MediaListAdapter extends BaseAdapter {
             Glide.with(context).load(media.getScratchFile())
                     .into(holder.icon);
         } else {
-            Glide.with(context).load(Integer.valueOf(R.drawable.record_default))
+            Glide.with(context).load(R.drawable.record_default)
                     .into(holder.icon);
         }
         holder.title.setText("风险抄录视频");
@@ -225,11 +225,11 @@ public class MediaListAdapter extends BaseAdapter {
             holder.createTime.setText("创建日期:" + media.getCreateTime());
         }
 
-        if (TextUtils.isEmpty(media.getGetApplicantAge())) {
+        if (TextUtils.isEmpty(media.getApplicantAge())) {
             holder.applicantAge.setText("投保人年龄信息:");
         } else {
             // The "岁" suffix is added only when an age is present.
-            holder.applicantAge.setText("投保人年龄信息:" + media.getGetApplicantAge() + "岁");
+            holder.applicantAge.setText("投保人年龄信息:" + media.getApplicantAge() + "岁");
         }
 
         holder.timeSpan.setText("时长:" + media.getTimeSpan());
@@ -262,11 +262,11 @@ public class MediaListAdapter extends BaseAdapter {
             holder.supplementButton.setVisibility(View.GONE);
         }
         holder.progressBar.setVisibility(View.GONE);
-        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.layer_add);
-        holder.deleteIcon.setImageBitmap(bitmap);
-        holder.deleteIcon.setOnClickListener(new MediaPreviewClickListener(this, media));
-        Bitmap bitmap2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.file_upload_start);
-        holder.uploadIcon.setImageBitmap(bitmap2);
+        Bitmap deleteBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.layer_add);
+        holder.deleteIcon.setImageBitmap(deleteBitmap);
+        holder.deleteIcon.setOnClickListener(new PendingDeleteClickListener(this, media));
+        Bitmap uploadBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.file_upload_start);
+        holder.uploadIcon.setImageBitmap(uploadBitmap);
         holder.supplementButton.setOnClickListener(new DeleteUploadIdClickListener(this));
         holder.uploadIcon.setOnClickListener(new MediaStartUploadClickListener(this, media));
     }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Lists media matching the pending-upload query; tapping a row opens the video player.
  */
-public class FileListFragment extends Fragment {
+public class UnuploadedListFragment extends Fragment {
 
     ArrayList<Media> mediaList;
     private MyListView listView;
@@ -72,7 +72,7 @@ public class FileListFragment extends Fragment {
     }
 
     private void bindViews(View view) {
-        listView = (MyListView) view.findViewById(R.id.list_view);
+        listView = view.findViewById(R.id.list_view);
     }
 
 }

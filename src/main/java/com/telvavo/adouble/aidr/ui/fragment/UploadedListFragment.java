@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Lists media matching the successful-upload query; rows have no click listener.
  */
-public class DocumentListFragment extends Fragment {
+public class UploadedListFragment extends Fragment {
 
     private ArrayList<Media> mediaList;
     private MyListView listView;
@@ -29,7 +29,7 @@ public class DocumentListFragment extends Fragment {
     private int tag = 0;
 
     private void bindViews(View view) {
-        listView = (MyListView) view.findViewById(R.id.list_view);
+        listView = view.findViewById(R.id.list_view);
     }
 
     private void loadMedia() {
