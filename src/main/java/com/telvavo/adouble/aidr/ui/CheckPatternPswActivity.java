@@ -44,7 +44,7 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
     private TextView titleText;
     private int gestureFlag = -1;
     TextView skipButton;
-    String userCodeValue;
+    String downloadUrl;
     boolean fingerprintPending;
     boolean fingerprintEnabled;
     FingerprintIdentify fingerprintIdentify;

@@ -14,12 +14,12 @@ class CheckPatternPswDialogClick implements View.OnClickListener {
     }
 
     /**
-     * The download URL is userCodeValue, which CheckVersionCallback fills from
-     * versionUpdate.downloadUrl. The dialog is dismissed after the download call.
+     * The activity's downloadUrl, which CheckVersionCallback fills from
+     * versionUpdate.downloadUrl, is downloaded. The dialog is dismissed after the download call.
      */
     @Override
     public void onClick(View v) {
-        ApkUpdateManager.startUpdateDownload(owner.callback.activity,owner.callback.activity.userCodeValue);
+        ApkUpdateManager.startUpdateDownload(owner.callback.activity,owner.callback.activity.downloadUrl);
         dialog.dismiss();
     }
 }

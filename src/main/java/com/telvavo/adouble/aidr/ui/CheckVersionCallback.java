@@ -47,10 +47,10 @@ class CheckVersionCallback implements Callback {
             JSONObject beanObject = object.getJSONObject("bean");
             String isUpdate = beanObject.getString("isUpdate");//是否更新
 
-            // userCodeValue and zipVersion are stored whenever resCode is 0000, even when no
+            // downloadUrl and zipVersion are stored whenever resCode is 0000, even when no
             // update is offered.
             JSONObject versionUpdateObject = beanObject.getJSONObject("versionUpdate");
-            activity.userCodeValue = versionUpdateObject.getString("downloadUrl");//apk下载地址
+            activity.downloadUrl = versionUpdateObject.getString("downloadUrl");//apk下载地址
             String version = versionUpdateObject.getString("appVersion");//apk版本号
             activity.zipVersion =versionUpdateObject.getString("zipVersion");//zip包版本号
             String txt = versionUpdateObject.getString("txt");//更新内容

@@ -10,12 +10,12 @@ class ForceUpdateRunnable implements Runnable {
     }
 
     /**
-     * Forced update. The download from userCodeValue starts at once, with no dialog for the user
+     * Forced update. The download from downloadUrl starts at once, with no dialog for the user
      * to decline.
      */
     @Override
     public void run() {
-        LogUtils.error("zip_url",callback.activity.userCodeValue);
-        DownloadUtils.startDownload(callback.activity,callback.activity.userCodeValue);
+        LogUtils.error("zip_url",callback.activity.downloadUrl);
+        DownloadUtils.startDownload(callback.activity,callback.activity.downloadUrl);
     }
 }

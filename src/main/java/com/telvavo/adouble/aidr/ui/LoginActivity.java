@@ -52,7 +52,7 @@ public class LoginActivity extends MVPBaseActivity<ActivityMvpView, ActivityPres
     private MyKeyBoardViewWeb backupKeyboardView;
 
     RelativeLayout mainLayout;
-    String pendingLabel;
+    String downloadUrl;
     String pendingZipVersion;
     public static CordovaPlugin currentPlugin;
     private CordovaWebView webView;

@@ -5,7 +5,7 @@ import com.telvavo.adouble.aidr.utils.LogUtils;
 
 /**
  * Runs on the UI thread and starts downloading the URL that VersionCheckCallback stored in
- * pendingLabel.
+ * downloadUrl.
  */
 class SaveZipUrlTask implements Runnable {
     final VersionCheckCallback callback;
@@ -16,8 +16,8 @@ class SaveZipUrlTask implements Runnable {
 
     @Override
     public void run() {
-        LogUtils.error("zip_url", callback.activity.pendingLabel);
+        LogUtils.error("zip_url", callback.activity.downloadUrl);
         LoginActivity activity = callback.activity;
-        DownloadUtils.startDownload(activity, activity.pendingLabel);
+        DownloadUtils.startDownload(activity, activity.downloadUrl);
     }
 }

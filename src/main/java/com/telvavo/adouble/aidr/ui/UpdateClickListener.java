@@ -16,7 +16,7 @@ class UpdateClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         LoginActivity activity = task.owner.activity;
-        ApkUpdateManager.startUpdateDownload(activity, activity.pendingLabel);
+        ApkUpdateManager.startUpdateDownload(activity, activity.downloadUrl);
         dialog.dismiss();
     }
 }

@@ -21,7 +21,7 @@ class UpdateDialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The context and download URL both come from the activity held by the
         // VersionCheckCallback.
-        ApkUpdateManager.startUpdateDownload(updateRunnable.activity.activity, updateRunnable.activity.activity.pendingLabel);
+        ApkUpdateManager.startUpdateDownload(updateRunnable.activity.activity, updateRunnable.activity.activity.downloadUrl);
         updateDialog.dismiss();
     }
 }

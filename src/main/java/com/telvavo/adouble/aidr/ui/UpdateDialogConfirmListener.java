@@ -19,7 +19,7 @@ class UpdateDialogConfirmListener implements View.OnClickListener {
      * starts before the dialog closes.
      */
     public void onClick(View view) {
-        ApkUpdateManager.startUpdateDownload(this.parent.parent.activity, this.parent.parent.activity.userCodeValue);
+        ApkUpdateManager.startUpdateDownload(this.parent.parent.activity, this.parent.parent.activity.downloadUrl);
         this.dialog.dismiss();
     }
 }

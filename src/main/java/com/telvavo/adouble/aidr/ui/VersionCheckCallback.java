@@ -50,7 +50,7 @@ class VersionCheckCallback implements Callback {
             JSONObject bean = jsonObject.getJSONObject("bean");
             String isUpdate = bean.getString("isUpdate");
             JSONObject versionUpdate = bean.getJSONObject("versionUpdate");
-            this.activity.pendingLabel = versionUpdate.getString("downloadUrl");
+            this.activity.downloadUrl = versionUpdate.getString("downloadUrl");
             String appVersion = versionUpdate.getString("appVersion");
             this.activity.pendingZipVersion = versionUpdate.getString("zipVersion");
             String txt = versionUpdate.getString("txt");
