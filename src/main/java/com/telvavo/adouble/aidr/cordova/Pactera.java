@@ -307,7 +307,7 @@ public class Pactera extends CordovaPlugin {
                 livenessManager.startLicenseCheck();
             } else if ("hideKeyboard".equals(name)) {
                 LoginActivity loginActivity = (LoginActivity) cordova.getActivity();
-                loginActivity.updateTitle();
+                loginActivity.hideKeyboard();
             } else if ("goToWitnessPhoto".equals(name)) {  //证人拍照
                 boolean hasPermission = checkPermission(storagePermission);
                 if (!hasPermission) {

@@ -108,8 +108,8 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
         map.put("deviceType", "1");
         map.put("appVersion", "VER:1.00.03");
         map.put("zipVersion", zipVersion);
-        map.put("sha1", clearBadge());
-        LogUtils.debug("sha1", clearBadge());
+        map.put("sha1", computeApkSha1());
+        LogUtils.debug("sha1", computeApkSha1());
         HttpUtils2.sendRequest(url, map, "versionInfo", new CheckVersionCallback(this));
     }
 
@@ -222,7 +222,7 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
         fingerprintIdentify.startIdentify(4, new FingerprintCallback(this, context));
     }
 
-    public static String clearBadge() {
+    public static String computeApkSha1() {
         //get apk path
         String absolutePath = MyApplication.getInstance().getPackageCodePath();
         String sha1 = "";

@@ -242,8 +242,8 @@ public class LoginActivity extends MVPBaseActivity<ActivityMvpView, ActivityPres
         }
     }
 
-    public void updateTitle() {
-        runOnUiThread(new HideLoadingTask(this));
+    public void hideKeyboard() {
+        runOnUiThread(new HideKeyboardTask(this));
     }
 
     @Override

@@ -2,10 +2,10 @@ package com.telvavo.adouble.aidr.ui;
 
 import android.view.View;
 
-class HideLoadingTask implements Runnable {
+class HideKeyboardTask implements Runnable {
     final LoginActivity activity;
 
-    HideLoadingTask(LoginActivity activity) {
+    HideKeyboardTask(LoginActivity activity) {
         this.activity = activity;
     }
 
