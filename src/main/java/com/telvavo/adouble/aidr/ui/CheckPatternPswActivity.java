@@ -97,7 +97,7 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
         Map<String, String> map = new HashMap<String, String>();
         map.put("userCode", "user0001");
         map.put("taskId", "12312312");
-        HttpUtils2.sendRequest(url, map, "getAliyunBucket", new CheckPatternPswCallback(this));
+        HttpUtils2.sendRequest(url, map, "getAliyunBucket", new PatternOssConfigCallback(this));
     }
 
     private void fetchVersionInfo() {
@@ -164,7 +164,7 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
         Map<String, String> map = new HashMap<String, String>();
         map.put("deviceId", deviceId);
         MyApplication.deviceId = deviceId;
-        HttpUtils2.sendRequest(url, map, "getUUID", new PswCheckCallback(this));
+        HttpUtils2.sendRequest(url, map, "getUUID", new PatternUuidCallback(this));
     }
 
     final void loginWithStoredCredentials() {

@@ -3,9 +3,9 @@ package com.telvavo.adouble.aidr.ui;
 import com.telvavo.adouble.aidr.utils.ExitConfirmDialog;
 
 class ExitConfirmRunnable implements Runnable {
-    final CheckPatternPswCallback owner;
-    ExitConfirmRunnable(CheckPatternPswCallback checkPatternPswCallback){
-        this.owner= checkPatternPswCallback;
+    final PatternOssConfigCallback owner;
+    ExitConfirmRunnable(PatternOssConfigCallback callback){
+        this.owner= callback;
     }
 
     /**

@@ -28,7 +28,7 @@ class UpdateDialogRunnable implements Runnable {
         customDialog.setPositiveText("取消");
         customDialog.setPositiveListener(new DialogCancelListener(this,customDialog));
         customDialog.setNegativeText("更新");
-        customDialog.setNegativeListener(new CheckPatternPswDialogClick(this,customDialog));
+        customDialog.setNegativeListener(new PatternUpdateClickListener(this,customDialog));
         customDialog.show();
         // Outside-touch cancelling is switched off after show(), together with
         // setCancelable(false) above.

@@ -18,10 +18,10 @@ import org.json.JSONObject;
  * Stores the response's "bean" field in MyApplication.userName, then opens TabActivity if
  * fingerprintPending.
  */
-class PswCheckCallback implements Callback {
+class PatternUuidCallback implements Callback {
     final CheckPatternPswActivity activity;
 
-    PswCheckCallback(CheckPatternPswActivity activity) {
+    PatternUuidCallback(CheckPatternPswActivity activity) {
         this.activity = activity;
     }
 

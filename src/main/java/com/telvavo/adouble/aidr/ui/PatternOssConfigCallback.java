@@ -14,10 +14,10 @@ import okhttp3.Response;
 import com.telvavo.adouble.aidr.utils.LogUtils;
 import com.telvavo.adouble.aidr.utils.PrefsUtils;
 
-class CheckPatternPswCallback implements Callback {
+class PatternOssConfigCallback implements Callback {
     final CheckPatternPswActivity activity;
 
-    CheckPatternPswCallback(CheckPatternPswActivity checkPatternPswActivity){
+    PatternOssConfigCallback(CheckPatternPswActivity checkPatternPswActivity){
         this.activity= checkPatternPswActivity;
     }
 

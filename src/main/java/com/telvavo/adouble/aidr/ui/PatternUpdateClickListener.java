@@ -5,10 +5,10 @@ import android.view.View;
 import com.telvavo.adouble.aidr.common.CustomDialog;
 import com.telvavo.adouble.aidr.utils.ApkUpdateManager;
 
-class CheckPatternPswDialogClick implements View.OnClickListener {
+class PatternUpdateClickListener implements View.OnClickListener {
     final CustomDialog dialog;
     final UpdateDialogRunnable owner;
-    CheckPatternPswDialogClick(UpdateDialogRunnable updateDialogRunnable, CustomDialog dialog){
+    PatternUpdateClickListener(UpdateDialogRunnable updateDialogRunnable, CustomDialog dialog){
         this.owner= updateDialogRunnable;
         this.dialog= dialog;
     }
