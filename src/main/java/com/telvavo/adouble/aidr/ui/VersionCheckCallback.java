@@ -59,7 +59,7 @@ class VersionCheckCallback implements Callback {
             if ("1".equals(isUpdate)) {// APK 升级
                 String updateType = versionUpdate.getString("updateType");
                 if ("1".equals(updateType)) {
-                    this.activity.runOnUiThread(new UpdateDialogRunnable2(this,appVersion,txt));
+                    this.activity.runOnUiThread(new LoginUpdateNoticeRunnable(this,appVersion,txt));
                 } else if ("2".equals(updateType)) {
                     this.activity.runOnUiThread(new UpdatePromptTask(this,appVersion,txt));
                 }

@@ -5,20 +5,20 @@ import com.telvavo.adouble.aidr.common.CustomDialog;
 /**
  * Builds and shows the update dialog. Showing a dialog requires the UI thread.
  */
-class UpdateDialogRunnable2 implements Runnable {
-    final VersionCheckCallback activity;
+class LoginUpdateNoticeRunnable implements Runnable {
+    final VersionCheckCallback callback;
     final String version;
     final String content;
 
-    UpdateDialogRunnable2(VersionCheckCallback mActivity, String mVersion, String mContent) {
-        this.activity = mActivity;
-        this.version = mVersion;
-        this.content = mContent;
+    LoginUpdateNoticeRunnable(VersionCheckCallback callback, String version, String content) {
+        this.callback = callback;
+        this.version = version;
+        this.content = content;
     }
 
     @Override
     public void run() {
-        final CustomDialog updateDialog = new CustomDialog(activity.activity, false);
+        final CustomDialog updateDialog = new CustomDialog(callback.activity, false);
         updateDialog.setTitle("软件更新");
         updateDialog.setMessage("发现新版本：" + version);
         updateDialog.setBody("更新内容：\n" + content);
