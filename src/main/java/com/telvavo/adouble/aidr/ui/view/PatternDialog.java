@@ -23,7 +23,7 @@ public class PatternDialog extends Dialog {
         findViewById(R.id.text_content_view).setVisibility(View.GONE);
         Button skipButton = (Button) findViewById(R.id.btn_left);
         skipButton.setText("跳过");
-        skipButton.setOnClickListener(new HostDialogTabLaunchListener(this, context));
+        skipButton.setOnClickListener(new PatternDialogTabLaunchListener(this, context));
         Button patternButton = (Button) findViewById(R.id.btn_right);
         patternButton.setText("手势密码");
         patternButton.setOnClickListener(new PatternPswClickListener(this, context));

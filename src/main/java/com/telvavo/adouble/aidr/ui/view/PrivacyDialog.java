@@ -120,7 +120,7 @@ public class PrivacyDialog extends Dialog {
     /**
      * Sends the stored userCode (empty if never saved) as signed query parameters for
      * agreePrivacyClause, appended to apiQueryUrl. A new client is built on every call. The reply
-     * arrives asynchronously in LoginResponseCallback.
+     * arrives asynchronously in AgreePrivacyCallback.
      */
     final void submitAgreement() {
         SharedPreferences prefs = PrefsUtils.getAppInfoPrefs(context);
@@ -137,7 +137,7 @@ public class PrivacyDialog extends Dialog {
         Request.Builder builder = new Request.Builder();
         Request request = builder.url(url).build();
         Call call = client.newCall(request);
-        call.enqueue(new LoginResponseCallback(this));
+        call.enqueue(new AgreePrivacyCallback(this));
     }
 
     }

@@ -1,17 +1,17 @@
 package com.telvavo.adouble.aidr.ui.view;
 
 class ShowDialogTask implements Runnable {
-    final LoginResponseCallback callback;
+    final AgreePrivacyCallback callback;
 
-    ShowDialogTask(LoginResponseCallback lrc) {
-        this.callback = lrc;
+    ShowDialogTask(AgreePrivacyCallback callback) {
+        this.callback = callback;
     }
 
     @Override
     public void run() {
         // Runs on the UI thread and builds the ConfirmDialog with the privacy dialog's Activity
         // context.
-        ConfirmDialog cd = new ConfirmDialog(callback.dialog.context);
-        cd.show();
+        ConfirmDialog confirmDialog = new ConfirmDialog(callback.dialog.context);
+        confirmDialog.show();
     }
 }

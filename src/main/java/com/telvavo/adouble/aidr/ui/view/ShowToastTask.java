@@ -3,11 +3,11 @@ package com.telvavo.adouble.aidr.ui.view;
 import android.widget.Toast;
 
 class ShowToastTask implements Runnable {
-    final LoginResponseCallback callback;
+    final AgreePrivacyCallback callback;
     final String message;
 
-    ShowToastTask(LoginResponseCallback lrc, String msg) {
-        this.callback = lrc;
+    ShowToastTask(AgreePrivacyCallback callback, String msg) {
+        this.callback = callback;
         this.message = msg;
     }
 

@@ -15,11 +15,11 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class LoginResponseCallback implements Callback {
+class AgreePrivacyCallback implements Callback {
     final PrivacyDialog dialog;
 
-    LoginResponseCallback(PrivacyDialog pd) {
-        this.dialog = pd;
+    AgreePrivacyCallback(PrivacyDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
@@ -41,13 +41,13 @@ class LoginResponseCallback implements Callback {
             // Agreed: the consent dialog has done its job.
             dialog.dismiss();
             if ("0".equals(dialog.loginBean.getJudgeCondition().getIsFaceValidate())) {
-                Intent intent0 = new Intent(dialog.context, IsFaceValidateActivity.class);
-                dialog.context.startActivity(intent0);
+                Intent intent = new Intent(dialog.context, IsFaceValidateActivity.class);
+                dialog.context.startActivity(intent);
                 return;
             }
             if ("0".equals(dialog.loginBean.getJudgeCondition().getIsSavedVoice())) {
-                Intent intent1 = new Intent(dialog.context, TakeVoiceActivity.class);
-                dialog.context.startActivity(intent1);
+                Intent intent = new Intent(dialog.context, TakeVoiceActivity.class);
+                dialog.context.startActivity(intent);
             } else {
                 ((Activity) dialog.context).runOnUiThread(new ShowDialogTask(this));
             }

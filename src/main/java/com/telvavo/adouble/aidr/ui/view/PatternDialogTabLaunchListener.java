@@ -7,13 +7,13 @@ import android.view.View;
 
 import com.telvavo.adouble.aidr.ui.TabActivity;
 
-class HostDialogTabLaunchListener implements View.OnClickListener {
+class PatternDialogTabLaunchListener implements View.OnClickListener {
     final PatternDialog dialog;
     final Context context;
 
-    HostDialogTabLaunchListener(PatternDialog cd, Context ctx) {
-        this.dialog = cd;
-        this.context = ctx;
+    PatternDialogTabLaunchListener(PatternDialog dialog, Context context) {
+        this.dialog = dialog;
+        this.context = context;
     }
 
     @Override
