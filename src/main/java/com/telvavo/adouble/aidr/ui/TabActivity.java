@@ -45,12 +45,12 @@ public class TabActivity extends BaseFragmentActivity {
     private ViewStub tabViewStub;
     private RadioGroup tabRadioGroup;
     private RadioButton homeRadioButton;
-    private RadioButton massageRadioButton;
+    private RadioButton messageRadioButton;
     private RadioButton mineRadioButton;
 
-    boolean initialized = false;
+    boolean homeAdded = false;
     private boolean pushRegistered = false;
-    boolean resumed = false;
+    boolean mineAdded = false;
     private boolean stopped = false;
     private boolean active = false;
     private View contentView = null;
@@ -58,7 +58,7 @@ public class TabActivity extends BaseFragmentActivity {
     boolean pendingFlag;
     Map<String, Fragment> fragments;
 
-    FragmentManager fragmentManager3;
+    FragmentManager tabFragmentManager;
 
     public static CordovaWebView cordovaWebView;
 
@@ -66,11 +66,11 @@ public class TabActivity extends BaseFragmentActivity {
     private static String exitFlag = "";
 
     @Override
-    protected void onActivityResult(int r, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (cordovaPlugin != null) {
-            cordovaPlugin.onActivityResult(r, resultCode, data);
+            cordovaPlugin.onActivityResult(requestCode, resultCode, data);
         }
-        super.onActivityResult(r, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     private Handler handler  = new IllegalRequestHandler(this);
@@ -80,7 +80,7 @@ public class TabActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab);
         // Set up tabs.
-        fragmentManager3 = getSupportFragmentManager();
+        tabFragmentManager = getSupportFragmentManager();
         fragments = new HashMap<>();
 
         initTabs();
@@ -187,15 +187,15 @@ public class TabActivity extends BaseFragmentActivity {
         //先获取Fragment是否存在,存在则隐藏
         Fragment homeFragment = fragments.get("home");
         if(homeFragment != null){
-            fragmentManager3.beginTransaction().hide(homeFragment).commit();
+            tabFragmentManager.beginTransaction().hide(homeFragment).commit();
         }
         Fragment mineFragment = fragments.get("mine");
         if (mineFragment != null){
-            fragmentManager3.beginTransaction().hide(mineFragment).commit();
+            tabFragmentManager.beginTransaction().hide(mineFragment).commit();
         }
-        Fragment massageFragment = fragments.get("massage");
-        if (massageFragment != null){
-            fragmentManager3.beginTransaction().hide(massageFragment).commit();
+        Fragment messageFragment = fragments.get("massage");
+        if (messageFragment != null){
+            tabFragmentManager.beginTransaction().hide(messageFragment).commit();
         }
     }
 
@@ -203,7 +203,7 @@ public class TabActivity extends BaseFragmentActivity {
         SharedPreferences prefs = PrefsUtils.getBdPushPrefs(activity);
         String deviceId = "";
         // 获取Android版本
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             deviceId = generateDeviceId();
 
         } else {
@@ -236,7 +236,7 @@ public class TabActivity extends BaseFragmentActivity {
         contentView = tabViewStub.inflate();
         tabRadioGroup = (RadioGroup) contentView.findViewById(R.id.tabRadioGroup);
         homeRadioButton = (RadioButton) contentView.findViewById(R.id.homeRadioButton);
-        massageRadioButton = (RadioButton) contentView.findViewById(R.id.massageRadioButton);
+        messageRadioButton = (RadioButton) contentView.findViewById(R.id.massageRadioButton);
         mineRadioButton = (RadioButton) contentView.findViewById(R.id.mineRadioButton);
         tabRadioGroup.setOnCheckedChangeListener(new TabCheckedListener(this));
 
@@ -257,21 +257,21 @@ public class TabActivity extends BaseFragmentActivity {
         int d = android.os.Build.TYPE.length() % 10;
         int e = android.os.Build.USER.length() % 10;
         String serial = "35" + m + n + x + y + z + i + j + k + a + b + c + d + e;
-        String uuid_str = "";
+        String uuidString = "";
         try {
-            String serial2;
+            String buildSerial;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                serial2 = android.os.Build.getSerial(); //Android 8.0 及以上
+                buildSerial = android.os.Build.getSerial(); //Android 8.0 及以上
             } else {
-                serial2 = android.os.Build.SERIAL; // Android 8.0 以下
+                buildSerial = android.os.Build.SERIAL; // Android 8.0 以下
             }
-            UUID uuid = new UUID(serial.hashCode(), serial2.hashCode());
-            uuid_str = uuid.toString();
+            UUID uuid = new UUID(serial.hashCode(), buildSerial.hashCode());
+            uuidString = uuid.toString();
         } catch (Exception e1) {
             UUID uuid = new UUID(serial.hashCode(), "serial".hashCode());
-            uuid_str = uuid.toString();
+            uuidString = uuid.toString();
         }
-        return uuid_str;
+        return uuidString;
     }
 
 }

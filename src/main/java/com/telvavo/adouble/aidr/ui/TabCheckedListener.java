@@ -26,45 +26,45 @@ class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
             case R.id.homeRadioButton:
                 // selectedIndex values used here are 0 home, 3 message, 2 mine.
                 this.activity.selectedIndex = 0;
-                // initialized guards home: the first selection adds a new fragment, and later ones
+                // homeAdded guards home: the first selection adds a new fragment, and later ones
                 // show the stored one.
-                if (!this.activity.initialized) {
-                    this.activity.initialized = true;
+                if (!this.activity.homeAdded) {
+                    this.activity.homeAdded = true;
                     this.activity.hideFragments();
                     HomeFragment homeFragment = new HomeFragment();
-                    this.activity.fragmentManager3.beginTransaction().add(R.id.framelayout, homeFragment).commit();
+                    this.activity.tabFragmentManager.beginTransaction().add(R.id.framelayout, homeFragment).commit();
                     this.activity.fragments.put("home", homeFragment);
                 } else {
                     this.activity.hideFragments();
-                    this.activity.fragmentManager3.beginTransaction().show((Fragment) this.activity.fragments.get("home")).commit();
+                    this.activity.tabFragmentManager.beginTransaction().show(this.activity.fragments.get("home")).commit();
                 }
                 break;
             case R.id.massageRadioButton:
                 this.activity.selectedIndex = 3;
                 // the message tab is rebuilt every time it is selected
                 this.activity.hideFragments();
-                Fragment oldFragment = (Fragment) this.activity.fragments.get("massage");
+                Fragment oldFragment = this.activity.fragments.get("massage");
                 MessageFragment messageFragment = new MessageFragment();
                 // Null on the first selection, so only the add runs.
                 if (oldFragment != null) {
-                    this.activity.fragmentManager3.beginTransaction().remove(oldFragment).commit();
+                    this.activity.tabFragmentManager.beginTransaction().remove(oldFragment).commit();
                 }
 
-                this.activity.fragmentManager3.beginTransaction().add(R.id.framelayout, messageFragment).commit();
+                this.activity.tabFragmentManager.beginTransaction().add(R.id.framelayout, messageFragment).commit();
                 this.activity.fragments.put("massage", messageFragment);
                 break;
             case R.id.mineRadioButton:
                 this.activity.selectedIndex = 2;
-                // resumed plays the same role for mine as initialized does for home.
-                if (!this.activity.resumed) {
-                    this.activity.resumed = true;
+                // mineAdded plays the same role for mine as homeAdded does for home.
+                if (!this.activity.mineAdded) {
+                    this.activity.mineAdded = true;
                     this.activity.hideFragments();
                     MineFragment mineFragment = new MineFragment();
-                    this.activity.fragmentManager3.beginTransaction().add(R.id.framelayout, mineFragment).commit();
+                    this.activity.tabFragmentManager.beginTransaction().add(R.id.framelayout, mineFragment).commit();
                     this.activity.fragments.put("mine", mineFragment);
                 } else {
                     this.activity.hideFragments();
-                    this.activity.fragmentManager3.beginTransaction().show((Fragment) this.activity.fragments.get("mine")).commit();
+                    this.activity.tabFragmentManager.beginTransaction().show(this.activity.fragments.get("mine")).commit();
                 }
         }
 
