@@ -154,7 +154,7 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
     final void fetchUuid() {
         String deviceId = null;
         // Android 10 (API 29) and later give apps no IMEI, so these get the device hash.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             deviceId = buildDeviceId();
         } else {
             TelephonyManager tm = (TelephonyManager) MyApplication.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);

@@ -27,14 +27,14 @@ class FingerprintCallback implements com.wei.android.lib.fingerprintidentify.bas
      * Shows the count passed in.
      */
     public void onNotMatch(int remaining) {
-        Toast.makeText(this.context, "验证失败，您还有" + remaining + "次", 0).show();
+        Toast.makeText(this.context, "验证失败，您还有" + remaining + "次", Toast.LENGTH_SHORT).show();
     }
 
     /**
      * locked is not read; the same toast appears either way.
      */
     public void onFailed(boolean locked) {
-        Toast.makeText(this.context, "验证失败指纹暂被锁定", 0).show();
+        Toast.makeText(this.context, "验证失败指纹暂被锁定", Toast.LENGTH_SHORT).show();
     }
 
     public void onStartFailedByDeviceLocked() {

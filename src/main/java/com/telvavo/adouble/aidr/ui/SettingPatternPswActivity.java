@@ -35,7 +35,7 @@ public class SettingPatternPswActivity extends BaseActivity implements ChaosGest
     @Override
     public void onGestureResult(int code, List<ChaosGestureView.GesturePoint> origin, boolean result) {
         // Only code 100 is acted on; any other code leaves the screen as it is.
-        if(code == 100){
+        if(code == ChaosGestureView.SET_OK){
             AppSettings.setGestureEnabled(true);
             showToast("手势密码设置成功");
             Intent it = new Intent(this, TabActivity.class);

@@ -41,7 +41,7 @@ public class AnimaImageView extends AppCompatImageView implements View.OnClickLi
         super(context, attrs, defStyleAttr);
         // Movie is drawn through a software layer. setLayerType exists only from API 11, hence the
         // check.
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         init(context, attrs, defStyleAttr);
@@ -60,7 +60,7 @@ public class AnimaImageView extends AppCompatImageView implements View.OnClickLi
                 setLayerType(LAYER_TYPE_SOFTWARE, null);
                 // When playOnce is true, onDraw redraws without stopping, so the movie loops. When
                 // false, it waits for a click.
-                playOnce = a.getBoolean(0,false);
+                playOnce = a.getBoolean(R.styleable.AnimaImageView_anima_play_once,false);
                 // The movie decoder has read inputStream to its end, so the frame size is read
                 // from a new stream.
                 Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(id));

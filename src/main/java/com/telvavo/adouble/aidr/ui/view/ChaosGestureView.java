@@ -30,7 +30,7 @@ public class ChaosGestureView extends View {
     private static final int LOCK_SECONDS = 30;
 
     // Codes handed to the callback. Setting: onGestureResult; checking: onGestureFinished.
-    private static final int SET_OK = 100;
+    public static final int SET_OK = 100;
     private static final int SET_FIRST = 101;
     private static final int SET_MISMATCH = 102;
     private static final int SET_TOO_SHORT = 103;

@@ -98,7 +98,7 @@ public class FingerprintLoginDialog extends Dialog {
         String deviceID;
         // As in CheckPatternPswActivity, the screen that opens this dialog: Android 10 (API 29)
         // and later give apps no IMEI, so these get its device hash.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             deviceID = ((CheckPatternPswActivity) context).buildDeviceId();
         } else {
             TelephonyManager tm = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);

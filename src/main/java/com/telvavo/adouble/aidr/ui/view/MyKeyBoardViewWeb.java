@@ -319,7 +319,7 @@ public class MyKeyBoardViewWeb extends KeyboardView implements KeyboardView.OnKe
                 showLetterKeyboard();
                 changeListener.onModeChanged("字母键盘");
                 break;
-            case -2:
+            case Keyboard.KEYCODE_MODE_CHANGE:
                 showNumberKeyboard();
                 changeListener.onModeChanged("数字键盘");
                 break;
