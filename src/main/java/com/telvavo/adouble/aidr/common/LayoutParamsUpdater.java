@@ -10,9 +10,9 @@ class LayoutParamsUpdater implements Runnable {
     final CustomDialog dialog;
     final int width;
 
-    LayoutParamsUpdater(CustomDialog b, int i) {
-        this.dialog = b;
-        this.width = i;
+    LayoutParamsUpdater(CustomDialog dialog, int width) {
+        this.dialog = dialog;
+        this.width = width;
     }
 
     @Override

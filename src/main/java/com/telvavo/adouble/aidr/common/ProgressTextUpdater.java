@@ -4,9 +4,9 @@ package com.telvavo.adouble.aidr.common;
  * Posted so the label is set on the UI thread, e.g. 42 shows "42%".
  */
 class ProgressTextUpdater implements Runnable {
-    ProgressTextUpdater(CustomDialog b, int i) {
-        this.dialog = b;
-        this.percent = i;
+    ProgressTextUpdater(CustomDialog dialog, int percent) {
+        this.dialog = dialog;
+        this.percent = percent;
     }
 
     final int percent;

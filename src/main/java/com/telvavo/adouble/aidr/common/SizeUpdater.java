@@ -6,8 +6,8 @@ package com.telvavo.adouble.aidr.common;
  */
 class SizeUpdater implements Runnable {
 
-    SizeUpdater(final CustomDialog b) {
-        this.dialog = b;
+    SizeUpdater(final CustomDialog dialog) {
+        this.dialog = dialog;
     }
 
     final CustomDialog dialog;

@@ -5,8 +5,8 @@ package com.telvavo.adouble.aidr.common;
  * the fill's side margin.
  */
 class WidthUpdater implements Runnable {
-    WidthUpdater(CustomDialog d) {
-        this.dialog = d;
+    WidthUpdater(CustomDialog dialog) {
+        this.dialog = dialog;
     }
     final CustomDialog dialog;
 

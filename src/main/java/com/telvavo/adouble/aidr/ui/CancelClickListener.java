@@ -8,9 +8,9 @@ class CancelClickListener implements View.OnClickListener {
     final UpdatePromptTask task;
     final CustomDialog dialog;
 
-    CancelClickListener(UpdatePromptTask updatepromptask, CustomDialog customdialog) {
-        this.task = updatepromptask;
-        this.dialog = customdialog;
+    CancelClickListener(UpdatePromptTask task, CustomDialog dialog) {
+        this.task = task;
+        this.dialog = dialog;
     }
 
     public void onClick(View view) {

@@ -29,16 +29,16 @@ class OssConfigCallback implements Callback {
     }
 
     @Override
-    public void onResponse(Call arg0, Response response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         String jsonData = response.body().string();
         LogUtils.debug("BAIDU", "onResponse: " + jsonData);
         // A parse error or a missing bean is swallowed, and previously stored values stay
         // unchanged.
         try {
             JSONObject jsonObject = JSON.parseObject(jsonData);
-            JSONObject b = jsonObject.getJSONObject("bean");
-            String bucketName = b.getString("bucketName");
-            String endpoint = b.getString("endpoint");
+            JSONObject bean = jsonObject.getJSONObject("bean");
+            String bucketName = bean.getString("bucketName");
+            String endpoint = bean.getString("endpoint");
             SharedPreferences preferences = PrefsUtils.getBdPushPrefs(this.activity);
             // Each key is committed separately, so a failure between the two commits can leave
             // only bucketName updated.

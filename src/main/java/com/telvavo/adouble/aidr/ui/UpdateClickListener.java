@@ -9,9 +9,9 @@ class UpdateClickListener implements View.OnClickListener {
     final UpdatePromptTask task;
     final CustomDialog dialog;
 
-    UpdateClickListener(UpdatePromptTask updatepromptask, CustomDialog customdialog) {
-        this.task = updatepromptask;
-        this.dialog = customdialog;
+    UpdateClickListener(UpdatePromptTask task, CustomDialog dialog) {
+        this.task = task;
+        this.dialog = dialog;
     }
 
     public void onClick(View view) {

@@ -27,7 +27,7 @@ class VersionCheckCallback implements Callback {
     }
 
     @Override
-    public void onResponse(Call arg0, Response response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         // string() consumes the body, so it can be read only once.
         String jsonData = response.body().string();
         LogUtils.info("jdoe", jsonData);

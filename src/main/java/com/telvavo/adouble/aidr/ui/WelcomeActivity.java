@@ -54,8 +54,8 @@ public class WelcomeActivity extends BaseActivity {
             InputStream myInput;
             AssetManager assetManager = getResources().getAssets();
             myInput  = assetManager.open("pactera.zip");
-            File f_appDir = new File(ServerConfig.appDirectory);
-            if (!f_appDir.exists()) f_appDir.mkdirs();
+            File appDir = new File(ServerConfig.appDirectory);
+            if (!appDir.exists()) appDir.mkdirs();
             //将拷贝的文件放到appDirectory下
             String outFileName = ServerConfig.appDirectory + "pactera.zip";
             OutputStream myOutput = new FileOutputStream(outFileName);
@@ -73,8 +73,8 @@ public class WelcomeActivity extends BaseActivity {
         mHandler.post(new PacteraUnzipTask(this));
     }
     @Override
-    protected void onCreate(Bundle savedInstanceStat) {
-        super.onCreate(savedInstanceStat);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome_guide);
         LogUtils.error("WelcomeActitivy", "zipName="+"");
         // A launcher tap while the app already has a task would start a second instance. That

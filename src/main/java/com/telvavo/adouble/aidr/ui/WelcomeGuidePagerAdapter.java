@@ -21,18 +21,18 @@ class WelcomeGuidePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup view, int position) {
-        view.addView((View) this.activity.pages.get(position));
+        view.addView(this.activity.pages.get(position));
         // The view itself is the page key, so isViewFromObject can compare by identity.
         return this.activity.pages.get(position);
     }
 
     @Override
     public void destroyItem(ViewGroup view, int position, Object object) {
-        view.removeView((View) this.activity.pages.get(position));
+        view.removeView(this.activity.pages.get(position));
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 }

@@ -6,8 +6,8 @@ import android.os.Message;
 class CountdownHandler extends Handler {
     final ChaosGestureView view;
 
-    CountdownHandler(ChaosGestureView view2) {
-        this.view = view2;
+    CountdownHandler(ChaosGestureView view) {
+        this.view = view;
     }
 
     @Override
