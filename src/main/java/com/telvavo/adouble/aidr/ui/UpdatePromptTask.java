@@ -7,24 +7,24 @@ class UpdatePromptTask implements Runnable {
     final String updateContent;
     final String updateVersion;
 
-    UpdatePromptTask(VersionCheckCallback versioncheckcallback, String s, String s1) {
-        this.owner = versioncheckcallback;
-        this.updateVersion = s;
-        this.updateContent = s1;
+    UpdatePromptTask(VersionCheckCallback owner, String updateVersion, String updateContent) {
+        this.owner = owner;
+        this.updateVersion = updateVersion;
+        this.updateContent = updateContent;
     }
 
     public void run() {
-        CustomDialog customdialog = new CustomDialog(owner.activity, false, 2);
-        customdialog.setTitle("\u8F6F\u4EF6\u66F4\u65B0");
-        customdialog.setMessage((new StringBuilder()).append("\u53D1\u73B0\u65B0\u7248\u672C\uFF1A").append(updateVersion).toString());
-        customdialog.setBody((new StringBuilder()).append("\u66F4\u65B0\u5185\u5BB9\uFF1A\n").append(updateContent).toString());
-        customdialog.setCancelable(false);
-        customdialog.setPositiveText("\u53D6\u6D88");
-        customdialog.setPositiveListener(new CancelClickListener(this, customdialog));
-        customdialog.setNegativeText("\u66F4\u65B0");
-        customdialog.setNegativeListener(new UpdateClickListener(this, customdialog));
-        customdialog.show();
-        customdialog.setOutsideTouchCancelable(false);
+        CustomDialog customDialog = new CustomDialog(owner.activity, false, 2);
+        customDialog.setTitle("\u8F6F\u4EF6\u66F4\u65B0");
+        customDialog.setMessage("\u53D1\u73B0\u65B0\u7248\u672C\uFF1A" + updateVersion);
+        customDialog.setBody("\u66F4\u65B0\u5185\u5BB9\uFF1A\n" + updateContent);
+        customDialog.setCancelable(false);
+        customDialog.setPositiveText("\u53D6\u6D88");
+        customDialog.setPositiveListener(new CancelClickListener(this, customDialog));
+        customDialog.setNegativeText("\u66F4\u65B0");
+        customDialog.setNegativeListener(new UpdateClickListener(this, customDialog));
+        customDialog.show();
+        customDialog.setOutsideTouchCancelable(false);
     }
 
 }
