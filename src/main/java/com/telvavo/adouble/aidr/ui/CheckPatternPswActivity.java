@@ -194,7 +194,7 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
     }
 
     public String buildDeviceId() {
-        String m_szUniqueId = "35" + Build.BOARD.length() % 10
+        String uniqueId = "35" + Build.BOARD.length() % 10
                 + Build.BRAND.length() % 10//声明BRAND变量 获取手机开发商名称(最长20)
                 + Build.CPU_ABI.length() % 10//返回所用的指令集名称
                 + Build.DEVICE.length() % 10//返回设备参数的名字(最长20)
@@ -209,13 +209,13 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
                 + Build.USER.length() % 10;
         try {
             String serial = ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ? Build.getSerial() : Build.SERIAL);
-            UUID deviceUuid = new UUID(m_szUniqueId.hashCode(), serial.hashCode());
-            m_szUniqueId = deviceUuid.toString();
-        } catch (Exception localException) {
-            UUID deviceUuid = new UUID(m_szUniqueId.hashCode(), "serial".hashCode());
-            m_szUniqueId = deviceUuid.toString();
+            UUID deviceUuid = new UUID(uniqueId.hashCode(), serial.hashCode());
+            uniqueId = deviceUuid.toString();
+        } catch (Exception e) {
+            UUID deviceUuid = new UUID(uniqueId.hashCode(), "serial".hashCode());
+            uniqueId = deviceUuid.toString();
         }
-        return m_szUniqueId;
+        return uniqueId;
     }
 
     private void startFingerprintListening(Context context) {
@@ -228,7 +228,7 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
         String sha1 = "";
         try {
             //get sha1
-            MessageDigest alga = MessageDigest.getInstance("SHA-1");
+            MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
             //get file
             FileInputStream apk = new FileInputStream(new File(absolutePath));
             //get info
@@ -236,9 +236,9 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
             int len = 0;
             //get sha1
             while ((len = apk.read(buffer)) > 0) {
-                alga.update(buffer, 0, len);
+                messageDigest.update(buffer, 0, len);
             }
-            byte[] digest = alga.digest();
+            byte[] digest = messageDigest.digest();
             String onlySha = new BigInteger(1, digest).toString(16);
             LogUtils.info("checkApkSha", "apk sha=" + onlySha);
             sha1 = onlySha;

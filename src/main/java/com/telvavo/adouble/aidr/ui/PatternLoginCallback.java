@@ -24,17 +24,17 @@ class PatternLoginCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        JSONObject jb;
+        JSONObject json;
         try {
-            jb = new JSONObject(response.body().string());
+            json = new JSONObject(response.body().string());
         } catch (JSONException e) {
             e.printStackTrace();
             return;
         }
         // Only a login the server accepted counts; for any other answer its message is shown and
         // the user stays on the gesture screen.
-        if (!"0000".equals(jb.optString("resCode"))) {
-            activity.showToast(jb.optString("resMsg"));
+        if (!"0000".equals(json.optString("resCode"))) {
+            activity.showToast(json.optString("resMsg"));
             return;
         }
 

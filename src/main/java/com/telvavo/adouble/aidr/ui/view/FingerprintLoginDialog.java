@@ -72,10 +72,10 @@ public class FingerprintLoginDialog extends Dialog {
     }
 
     final void login() {
-        SharedPreferences pres = PrefsUtils.getAppInfoPrefs(context);
-        String userCode = pres.getString("userCode", "");
-        String password = pres.getString("password", "");
-        String userInfo = pres.getString("userInfo", "");
+        SharedPreferences prefs = PrefsUtils.getAppInfoPrefs(context);
+        String userCode = prefs.getString("userCode", "");
+        String password = prefs.getString("password", "");
+        String userInfo = prefs.getString("userInfo", "");
         MyApplication.getCache().put("userInfo", userInfo);
         String url = ServerConfig.ResultUrls.apiQueryUrl;
         Map<String, String> paramsMap = new HashMap<>();

@@ -27,18 +27,18 @@ class LoginCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        String str = response.body().string();
-        JSONObject jb;
+        String body = response.body().string();
+        JSONObject json;
         try {
-            jb = new JSONObject(str);
+            json = new JSONObject(body);
         } catch (JSONException e) {
             e.printStackTrace();
             return;
         }
         // Only a login the server accepted counts; for any other answer its message is shown and
         // the user stays on the check screen.
-        if (!"0000".equals(jb.optString("resCode"))) {
-            final String resMsg = jb.optString("resMsg");
+        if (!"0000".equals(json.optString("resCode"))) {
+            final String resMsg = json.optString("resMsg");
             ((Activity) loginDialog.context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

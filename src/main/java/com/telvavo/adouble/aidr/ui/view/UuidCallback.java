@@ -27,12 +27,12 @@ class UuidCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        JSONObject jb;
-        String str = response.body().string();
-        LogUtils.debug("getUUID", str);
+        JSONObject json;
+        String body = response.body().string();
+        LogUtils.debug("getUUID", body);
         try {
-            jb = new JSONObject(str);
-            MyApplication.userName = jb.getString("bean");
+            json = new JSONObject(body);
+            MyApplication.userName = json.getString("bean");
         } catch (JSONException e) {
             e.printStackTrace();
         }
