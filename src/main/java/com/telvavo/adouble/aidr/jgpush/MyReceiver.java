@@ -18,13 +18,13 @@ import java.io.RandomAccessFile;
  */
 public class MyReceiver extends BroadcastReceiver {
 	 /**
-	  * Appends string plus CRLF to the file at str + file_name, creating folders and the file if
+	  * Appends text plus CRLF to the file at folderPath + fileName, creating folders and the file if
 	  * needed. Returns true only when the write finished; any exception yields false.
 	  */
-	 private boolean appendLine(String string, String str, String file_name){  
-	        createFile(str,file_name);  
-	        String line = str + file_name; // 文件路径+文件名   
-	        string += "\r\n";  
+	 private boolean appendLine(String text, String folderPath, String fileName){  
+	        createFile(folderPath,fileName);  
+	        String line = folderPath + fileName; // 文件路径+文件名   
+	        text += "\r\n";  
 	        boolean flag = false;  
 	        try {  
 	                File file = new File(line); // 文件不存在则创建
@@ -37,7 +37,7 @@ public class MyReceiver extends BroadcastReceiver {
 	                RandomAccessFile randomFile = new RandomAccessFile(file,"rwd");    
 	                long fileLength = file.length();  
 	                randomFile.seek(fileLength);  
-	                randomFile.write(string.getBytes());  
+	                randomFile.write(text.getBytes());  
 	                randomFile.close();  
 	                flag = true;  
 	        } catch (Exception e) { }  
@@ -60,8 +60,8 @@ public class MyReceiver extends BroadcastReceiver {
                 String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
                 // Only the first registration id reaches this file: once it exists nothing more is
                 // appended, while the preference below is overwritten each time.
-                String str=Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+"aaaa/接收Registration.text";
-		        File file = new File(str);
+                String recordPath=Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+"aaaa/接收Registration.text";
+		        File file = new File(recordPath);
 		        if(!file.exists())
 		        {
 		        	LogUtils.debug("JIGUANG-Example", "[MyReceiver] 接收Registration Id : "+"!file.exists()===="+!file.exists());
@@ -75,39 +75,39 @@ public class MyReceiver extends BroadcastReceiver {
                 handleMessage(context, bundle);
                 // Message, notification, rich push and unknown actions all open WelcomeActivity
                 // with the push extras copied in.
-                Intent in1=new Intent(context, WelcomeActivity.class);
-           	 	in1.putExtras(bundle);
-        		in1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        		context.startActivity(in1);
+                Intent welcomeIntent=new Intent(context, WelcomeActivity.class);
+           	 	welcomeIntent.putExtras(bundle);
+        		welcomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        		context.startActivity(welcomeIntent);
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
                 bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
                 
-                Intent in1=new Intent(context, WelcomeActivity.class);
-           	 	in1.putExtras(bundle);
-        		in1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        		context.startActivity(in1);
+                Intent welcomeIntent=new Intent(context, WelcomeActivity.class);
+           	 	welcomeIntent.putExtras(bundle);
+        		welcomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        		context.startActivity(welcomeIntent);
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
             	
-            	Intent in1=new Intent(context, WelcomeActivity.class);
-           	 	in1.putExtras(bundle);
-        		in1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        		context.startActivity(in1);
+            	Intent welcomeIntent=new Intent(context, WelcomeActivity.class);
+           	 	welcomeIntent.putExtras(bundle);
+        		welcomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        		context.startActivity(welcomeIntent);
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
                 LogUtils.debug("JIGUANG-Example", "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
-                Intent in1=new Intent(context, WelcomeActivity.class);
-           	 	in1.putExtras(bundle);
-        		in1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        		context.startActivity(in1);
+                Intent welcomeIntent=new Intent(context, WelcomeActivity.class);
+           	 	welcomeIntent.putExtras(bundle);
+        		welcomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        		context.startActivity(welcomeIntent);
             } else if("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {
                 // Connection changes are only logged; no activity is started.
                 boolean connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
                 LogUtils.debug("JIGUANG-Example", "[MyReceiver]" + intent.getAction() + " connected state change to "+connected);
             } else {
                 //其他消息也跳转到欢迎页面
-            	Intent in1=new Intent(context, WelcomeActivity.class);
-           	 	in1.putExtras(bundle);
-        		in1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        		context.startActivity(in1);
+            	Intent welcomeIntent=new Intent(context, WelcomeActivity.class);
+           	 	welcomeIntent.putExtras(bundle);
+        		welcomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        		context.startActivity(welcomeIntent);
             }
         } catch (Exception e){
         	LogUtils.error("PushLog","极光接受消息失败");
