@@ -24,7 +24,7 @@ public class MyApplication extends Application {
     public static Context appContext;
     public static Context context;
     public static String deviceId;
-    public static String userName;
+    public static String uuid;
     public static String userId;
     public static String sessionId;
     public static String token;

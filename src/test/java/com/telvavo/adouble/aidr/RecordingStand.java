@@ -126,7 +126,7 @@ public class RecordingStand {
      * session of the app starts empty.
      */
     public RecordingStand signIn() throws Exception {
-        MyApplication.userName = null;
+        MyApplication.uuid = null;
         MyApplication.token = null;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         idleUntil("OSS bucket of the login host", () ->

@@ -45,21 +45,21 @@ import okhttp3.Response;
 public final class ReviewScreens {
     private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
     private static String savedStoragePath;
-    private static String savedUserName;
+    private static String savedUuid;
     private static final Map<String, String> savedPrefs = new HashMap<String, String>();
 
     private ReviewScreens() {
     }
 
     /**
-     * Agent agent04 with a gateway session (MyApplication.userName is the UUID the app sends), a
+     * Agent agent04 with a gateway session (MyApplication.uuid, the UUID the app sends), a
      * fresh storage folder, and the object-storage bucket and endpoint that getAliyunBucket hands
      * out.
      */
     public static void begin() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         savedStoragePath = MyApplication.storagePath;
-        savedUserName = MyApplication.userName;
+        savedUuid = MyApplication.uuid;
         MyApplication.storagePath = Files.createTempDirectory("review").toFile().getPath() + File.separator;
         setPref(PrefsUtils.getAppInfoPrefs(app), "userCode", "agent04");
         setPref(PrefsUtils.getBdPushPrefs(app), "endpoint", LocalGateway.start().origin());
@@ -82,7 +82,7 @@ public final class ReviewScreens {
         restorePref(PrefsUtils.getBdPushPrefs(app), "bucketName");
         savedPrefs.clear();
         MyApplication.storagePath = savedStoragePath;
-        MyApplication.userName = savedUserName;
+        MyApplication.uuid = savedUuid;
     }
 
     private static void setPref(SharedPreferences prefs, String key, String value) {
@@ -115,7 +115,7 @@ public final class ReviewScreens {
             }
         });
         JSONObject json = JSON.parseObject(reply.get(10, TimeUnit.SECONDS));
-        MyApplication.userName = json.getString("bean");
+        MyApplication.uuid = json.getString("bean");
     }
 
     /** Starts the screen as the system does (create, start, resume); end() leaves it. */

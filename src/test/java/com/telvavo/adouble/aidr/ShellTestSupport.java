@@ -43,7 +43,7 @@ public final class ShellTestSupport {
         PrefsUtils.getAppInfoPrefs(app).edit().clear().commit();
         PrefsUtils.getBdPushPrefs(app).edit().clear().commit();
         MyApplication.getCache().clear();
-        MyApplication.userName = null;
+        MyApplication.uuid = null;
         return app;
     }
 

@@ -330,7 +330,7 @@ public class SoundAndVoiceTest {
         ossSettings();
         Map<String, String> device = new HashMap<String, String>();
         device.put("deviceId", "media-test");
-        MyApplication.userName = MediaPages.gateway("getUUID", device).getString("bean");
+        MyApplication.uuid = MediaPages.gateway("getUUID", device).getString("bean");
         String taskId = "T" + newId().substring(0, 8);
         File wav = wav(new File(MyApplication.storagePath + taskId, newId() + ".wav"), 1.5);
         piece(taskId, "2", wav);

@@ -404,7 +404,7 @@ public class Pactera extends CordovaPlugin {
                 MyApplication.token = loginBean.getToken();
                 // The login token is this session's UUID (SYSTEM_INFO reports it as "uuid"), which
                 // every later request sends; nothing else sets it after a web login.
-                MyApplication.userName = loginBean.getToken();
+                MyApplication.uuid = loginBean.getToken();
                 String sex = loginBean.getSex();
                 SharedPreferences sharedPreferences = PrefsUtils.getAppInfoPrefs(cordova.getActivity());
                 SharedPreferences.Editor edit = sharedPreferences.edit();

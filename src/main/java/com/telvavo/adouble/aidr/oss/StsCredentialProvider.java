@@ -72,7 +72,7 @@ public class StsCredentialProvider extends OSSFederationCredentialProvider {
 			jsonObj.put("servicePara", json.toString());
 			// deviceId is put twice, and this second put replaces the earlier value.
 			jsonObj.put("deviceId", MyApplication.deviceId);
-			jsonObj.put("UUID", MyApplication.userName);
+			jsonObj.put("UUID", MyApplication.uuid);
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stores the response's "bean" field in MyApplication.userName, then opens TabActivity if
+ * Stores the response's "bean" field in MyApplication.uuid, then opens TabActivity if
  * fingerprintPending.
  */
 class PatternUuidCallback implements Callback {
@@ -37,8 +37,8 @@ class PatternUuidCallback implements Callback {
         LogUtils.debug("getUUID", body);
 
         try {
-            // Non-JSON or missing "bean" keeps the old userName, and the flow continues anyway.
-            MyApplication.userName = (new JSONObject(body)).getString("bean");
+            // Non-JSON or missing "bean" keeps the old uuid, and the flow continues anyway.
+            MyApplication.uuid = (new JSONObject(body)).getString("bean");
         } catch (JSONException e) {
             e.printStackTrace();
         }

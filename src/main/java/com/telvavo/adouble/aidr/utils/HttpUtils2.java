@@ -33,8 +33,8 @@ public class HttpUtils2 {
         obj.put("serviceName", serviceName);
         obj.put("servicePara", servicePara);
         obj.put("deviceId", MyApplication.deviceId);
-        obj.put("UUID", MyApplication.userName);
-        LogUtils.error("HttpUtiles","obj==="+obj.toJSONString()+"MyApplication.UUID-===="+ MyApplication.userName);
+        obj.put("UUID", MyApplication.uuid);
+        LogUtils.error("HttpUtiles","obj==="+obj.toJSONString()+"MyApplication.UUID-===="+ MyApplication.uuid);
         String paramString = obj.toJSONString();
         RequestSigner signer = new RequestSigner();
         String signedParams = signer.sign(paramString, "YOUR_APP_ID", "", "");//添加签名

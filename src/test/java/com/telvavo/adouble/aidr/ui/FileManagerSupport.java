@@ -68,7 +68,7 @@ final class FileManagerSupport {
         setStatic(AppInitializer.class, "helper", null);
         AidrDatabaseHelper.database = null;
         NewFileManageActivity.handler = null;
-        MyApplication.userName = null;
+        MyApplication.uuid = null;
         UploadTaskRegistry.tasks = null;
         UploadTaskRegistry.initTasks();
         ShadowDialog.reset();
@@ -82,7 +82,7 @@ final class FileManagerSupport {
 
     /**
      * The gesture re-login screen fetches the OSS bucket and endpoint (getAliyunBucket into
-     * SP_BDPUSH), and its getUUID gives MyApplication.userName a session the gateway knows.
+     * SP_BDPUSH), and its getUUID gives MyApplication.uuid a session the gateway knows.
      */
     static CheckPatternPswActivity signIn() throws Exception {
         PrefsUtils.getAppInfoPrefs(app()).edit().putString("userCode", USER).commit();
@@ -91,7 +91,7 @@ final class FileManagerSupport {
         waitFor("bucket and session", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return MyApplication.userName != null
+                return MyApplication.uuid != null
                         && PrefsUtils.getBdPushPrefs(app()).getString("endpoint", null) != null;
             }
         });

@@ -149,17 +149,17 @@ public class FileManagerUploadTest {
         NewFileManageActivity activity = openFileManager(fileManagerIntent(0));
         Service service = new Service();
         Intent upload = startUpload(activity, media);
-        MyApplication.userName = "expired-session";
+        MyApplication.uuid = "expired-session";
         service.deliver(upload);
         waitForState(media, "10");
         assertEquals(activity.unuploadTag, activity.currentTag);
 
-        MyApplication.userName = null;
+        MyApplication.uuid = null;
         gate.fetchUuid();
         waitFor("new session", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return MyApplication.userName != null;
+                return MyApplication.uuid != null;
             }
         });
         click(activity, media, R.id.iv_upload);

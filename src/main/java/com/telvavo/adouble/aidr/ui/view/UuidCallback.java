@@ -32,7 +32,7 @@ class UuidCallback implements Callback {
         LogUtils.debug("getUUID", body);
         try {
             json = new JSONObject(body);
-            MyApplication.userName = json.getString("bean");
+            MyApplication.uuid = json.getString("bean");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -111,8 +111,8 @@ public class GestureAndFingerprintLoginTest {
         assertTrue(check.isFinishing());
         // The stored credentials logged in and the gateway's UUID for this device is the session now.
         assertEquals(logins + 1, loginsOf("agent04"));
-        assertNotNull(MyApplication.userName);
-        assertEquals(MyApplication.deviceId, sessions().get(MyApplication.userName));
+        assertNotNull(MyApplication.uuid);
+        assertEquals(MyApplication.deviceId, sessions().get(MyApplication.uuid));
     }
 
     @Test
@@ -235,7 +235,7 @@ public class GestureAndFingerprintLoginTest {
 
         assertEquals(TabActivity.class.getName(), awaitScreen().getComponent().getClassName());
         assertEquals(logins + 1, loginsOf("agent04"));
-        assertEquals(MyApplication.deviceId, sessions().get(MyApplication.userName));
+        assertEquals(MyApplication.deviceId, sessions().get(MyApplication.uuid));
     }
 
     @Test
