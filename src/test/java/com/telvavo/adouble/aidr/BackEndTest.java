@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
 import com.telvavo.adouble.aidr.common.ServerConfig;
 import com.telvavo.adouble.aidr.oss.StsCredentialProvider;
-import com.telvavo.adouble.aidr.utils.HttpUtils2;
+import com.telvavo.adouble.aidr.utils.GatewayClient;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,7 +38,7 @@ public class BackEndTest {
 
     static JSONObject send(String serviceName, Map<String, Object> para) throws Exception {
         final CompletableFuture<String> reply = new CompletableFuture<String>();
-        HttpUtils2.sendRequest(ServerConfig.ResultUrls.apiQueryUrl, para, serviceName, new Callback() {
+        GatewayClient.sendRequest(ServerConfig.ResultUrls.apiQueryUrl, para, serviceName, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 reply.completeExceptionally(e);
@@ -67,7 +67,7 @@ public class BackEndTest {
 
     @Test
     public void requestWithABadSignatureIsRefused() throws Exception {
-        String para = HttpUtils2.buildSignedParams(JSON.toJSONString(login("agent04", "Agent04pass")), "login");
+        String para = GatewayClient.buildSignedParams(JSON.toJSONString(login("agent04", "Agent04pass")), "login");
         String tampered = para.replace("agent04", "agent01");
         Response response = new OkHttpClient().newCall(
                 new Request.Builder().url(ServerConfig.ResultUrls.apiQueryUrl + tampered).build()).execute();

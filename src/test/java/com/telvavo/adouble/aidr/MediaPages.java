@@ -2,7 +2,7 @@ package com.telvavo.adouble.aidr;
 
 import com.alibaba.fastjson.JSON;
 import com.telvavo.adouble.aidr.common.ServerConfig;
-import com.telvavo.adouble.aidr.utils.HttpUtils2;
+import com.telvavo.adouble.aidr.utils.GatewayClient;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -122,7 +122,7 @@ final class MediaPages {
 
     /** A signed query to the gateway, answered synchronously. */
     static com.alibaba.fastjson.JSONObject gateway(String service, Map<String, ?> para) throws Exception {
-        String url = ServerConfig.ResultUrls.apiQueryUrl + HttpUtils2.buildSignedParams(JSON.toJSONString(para), service);
+        String url = ServerConfig.ResultUrls.apiQueryUrl + GatewayClient.buildSignedParams(JSON.toJSONString(para), service);
         Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
         try {
             return JSON.parseObject(response.body().string());

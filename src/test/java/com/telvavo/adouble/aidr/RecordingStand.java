@@ -21,7 +21,7 @@ import com.telvavo.adouble.aidr.common.ServerConfig;
 import com.telvavo.adouble.aidr.model.TableTaskData;
 import com.telvavo.adouble.aidr.ui.LoginActivity;
 import com.telvavo.adouble.aidr.ui.NewHaveTitleCordovaWebView;
-import com.telvavo.adouble.aidr.utils.HttpUtils2;
+import com.telvavo.adouble.aidr.utils.GatewayClient;
 import com.telvavo.adouble.aidr.utils.PrefsUtils;
 
 import org.apache.cordova.CallbackContext;
@@ -135,7 +135,7 @@ public class RecordingStand {
         para.put("userCode", "agent04");
         para.put("password", "Agent04pass");
         String reply = get(ServerConfig.ResultUrls.apiQueryUrl
-                + HttpUtils2.buildSignedParams(para.toJSONString(), "login"));
+                + GatewayClient.buildSignedParams(para.toJSONString(), "login"));
         JSONObject values = new JSONObject();
         values.put("name", "userInfo");
         values.put("values", JSON.parseObject(reply).getJSONObject("bean").toJSONString());

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.telvavo.adouble.aidr.common.ServerConfig;
 import com.telvavo.adouble.aidr.db.AppInitializer;
-import com.telvavo.adouble.aidr.utils.HttpUtils2;
+import com.telvavo.adouble.aidr.utils.GatewayClient;
 import com.telvavo.adouble.aidr.utils.PrefsUtils;
 
 import org.robolectric.Robolectric;
@@ -103,7 +103,7 @@ public final class ReviewScreens {
         final CompletableFuture<String> reply = new CompletableFuture<String>();
         Map<String, Object> para = new HashMap<String, Object>();
         para.put("deviceId", MyApplication.deviceId);
-        HttpUtils2.sendRequest(ServerConfig.ResultUrls.apiQueryUrl, para, "getUUID", new Callback() {
+        GatewayClient.sendRequest(ServerConfig.ResultUrls.apiQueryUrl, para, "getUUID", new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 reply.completeExceptionally(e);

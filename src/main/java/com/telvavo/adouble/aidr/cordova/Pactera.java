@@ -67,7 +67,7 @@ import com.telvavo.adouble.aidr.utils.AidrDatabaseHelper;
 import com.telvavo.adouble.aidr.utils.CacheUtils;
 import com.telvavo.adouble.aidr.utils.FileSizeUtils;
 import com.telvavo.adouble.aidr.utils.FileUtils;
-import com.telvavo.adouble.aidr.utils.HttpUtils2;
+import com.telvavo.adouble.aidr.utils.GatewayClient;
 import com.telvavo.adouble.aidr.utils.JsonUtils;
 import com.telvavo.adouble.aidr.utils.LivenessController;
 import com.telvavo.adouble.aidr.utils.LivenessManager;
@@ -1419,7 +1419,7 @@ public class Pactera extends CordovaPlugin {
         map.put("samplingType",tableTaskData.getSamplingType());
         map.put("serno",tableTaskData.getSerno());
         String jsonString = JSON.toJSONString(map);
-        url += HttpUtils2.buildSignedParams(jsonString,"audioScaSampling");
+        url += GatewayClient.buildSignedParams(jsonString,"audioScaSampling");
         Request request = new Request.Builder().url(url).build();
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS) //设置连接超时时间

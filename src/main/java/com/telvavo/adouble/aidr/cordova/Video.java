@@ -18,7 +18,7 @@ import com.telvavo.adouble.aidr.common.ServerConfig.ResultUrls;
 import com.telvavo.adouble.aidr.ui.LoginActivity;
 import com.telvavo.adouble.aidr.ui.RecordVideoActivity;
 import com.telvavo.adouble.aidr.ui.TabActivity;
-import com.telvavo.adouble.aidr.utils.HttpUtils2;
+import com.telvavo.adouble.aidr.utils.GatewayClient;
 import com.telvavo.adouble.aidr.utils.JsonUtils;
 import com.telvavo.adouble.aidr.utils.LogUtils;
 
@@ -179,10 +179,10 @@ public class Video extends CordovaPlugin {
         map.put("taskId", oldtaskId);
         map.put("samplingType", "0");
         map.put("autoSpeak", "Y");
-        // The parameters are serialised to JSON, signed by HttpUtils2 under the name speechInfo,
+        // The parameters are serialised to JSON, signed by GatewayClient under the name speechInfo,
         // and appended to the base URL as returned.
         url =
-            url + HttpUtils2.buildSignedParams(JSON.toJSONString(map), "speechInfo");
+            url + GatewayClient.buildSignedParams(JSON.toJSONString(map), "speechInfo");
         // A new client is built for each query, with connection-failure retries turned off.
         OkHttpClient client = new OkHttpClient.Builder()
                 .retryOnConnectionFailure(false)

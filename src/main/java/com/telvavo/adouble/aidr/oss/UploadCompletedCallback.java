@@ -15,7 +15,7 @@ import com.telvavo.adouble.aidr.common.ServerConfig;
 import com.telvavo.adouble.aidr.model.Media;
 import com.telvavo.adouble.aidr.ui.NewFileManageActivity;
 import com.telvavo.adouble.aidr.utils.AidrDatabaseHelper;
-import com.telvavo.adouble.aidr.utils.HttpUtils2;
+import com.telvavo.adouble.aidr.utils.GatewayClient;
 import com.telvavo.adouble.aidr.utils.LogUtils;
 import com.telvavo.adouble.aidr.utils.PrefsUtils;
 
@@ -97,7 +97,7 @@ class UploadCompletedCallback implements OSSCompletedCallback<MultiPartUploadReq
         params.put("secretKey", media.getSecretKey());
         // All parameters are serialized to JSON, signed and appended to the URL, and are sent as a
         // GET query string.
-        url = url + HttpUtils2.buildSignedParams(JSON.toJSONString(params), "uploadVideoSuccess");
+        url = url + GatewayClient.buildSignedParams(JSON.toJSONString(params), "uploadVideoSuccess");
         OkHttpClient client = new OkHttpClient.Builder()
                 .readTimeout(60, TimeUnit.SECONDS)//设置读取超时时间
                 .writeTimeout(60, TimeUnit.SECONDS)//设置写的超时时间

@@ -20,7 +20,7 @@ import com.telvavo.adouble.aidr.oss.StsCredentialProvider;
 import com.telvavo.adouble.aidr.ui.RecordVideoActivity;
 import com.telvavo.adouble.aidr.ui.RecordVideoChildActivity;
 import com.telvavo.adouble.aidr.utils.AidrDatabaseHelper;
-import com.telvavo.adouble.aidr.utils.HttpUtils2;
+import com.telvavo.adouble.aidr.utils.GatewayClient;
 import com.telvavo.adouble.aidr.utils.LogUtils;
 import com.telvavo.adouble.aidr.utils.PrefsUtils;
 
@@ -237,7 +237,7 @@ public class AudioSaveThread extends Thread implements AidrDatabaseHelper.DbWrit
         map.put("samplingType", task.getSamplingType());
         map.put("serno", task.getSerno());
         String url = ServerConfig.ResultUrls.apiQueryUrl
-                + HttpUtils2.buildSignedParams(JSON.toJSONString(map), "audioScaSampling");
+                + GatewayClient.buildSignedParams(JSON.toJSONString(map), "audioScaSampling");
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)

@@ -22,7 +22,7 @@ import com.telvavo.adouble.aidr.common.CustomDialog;
 import com.telvavo.adouble.aidr.common.ServerConfig;
 import com.telvavo.adouble.aidr.ui.view.ChaosGestureView;
 import com.telvavo.adouble.aidr.utils.ApkUpdateManager;
-import com.telvavo.adouble.aidr.utils.HttpUtils2;
+import com.telvavo.adouble.aidr.utils.GatewayClient;
 import com.telvavo.adouble.aidr.utils.LogUtils;
 import com.telvavo.adouble.aidr.utils.PrefsUtils;
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
@@ -97,7 +97,7 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
         Map<String, String> map = new HashMap<String, String>();
         map.put("userCode", "user0001");
         map.put("taskId", "12312312");
-        HttpUtils2.sendRequest(url, map, "getAliyunBucket", new PatternOssConfigCallback(this));
+        GatewayClient.sendRequest(url, map, "getAliyunBucket", new PatternOssConfigCallback(this));
     }
 
     private void fetchVersionInfo() {
@@ -110,7 +110,7 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
         map.put("zipVersion", zipVersion);
         map.put("sha1", computeApkSha1());
         LogUtils.debug("sha1", computeApkSha1());
-        HttpUtils2.sendRequest(url, map, "versionInfo", new CheckVersionCallback(this));
+        GatewayClient.sendRequest(url, map, "versionInfo", new CheckVersionCallback(this));
     }
 
     final void showFingerprintLogin() {
@@ -164,7 +164,7 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
         Map<String, String> map = new HashMap<String, String>();
         map.put("deviceId", deviceId);
         MyApplication.deviceId = deviceId;
-        HttpUtils2.sendRequest(url, map, "getUUID", new PatternUuidCallback(this));
+        GatewayClient.sendRequest(url, map, "getUUID", new PatternUuidCallback(this));
     }
 
     final void loginWithStoredCredentials() {
@@ -183,7 +183,7 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
         params.put("appVersion", "VER:1.00.03");
         params.put("appType", "1");
         params.put("loginType", "1");
-        url = url + HttpUtils2.buildSignedParams(JSON.toJSONString(params), "login");
+        url = url + GatewayClient.buildSignedParams(JSON.toJSONString(params), "login");
 
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()

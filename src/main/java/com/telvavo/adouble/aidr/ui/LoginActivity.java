@@ -22,7 +22,7 @@ import com.telvavo.adouble.aidr.mvp.ActivityPresenter;
 import com.telvavo.adouble.aidr.mvp.view.ActivityMvpView;
 import com.telvavo.adouble.aidr.ui.view.MyKeyBoardViewWeb;
 import com.telvavo.adouble.aidr.utils.ApkUpdateManager;
-import com.telvavo.adouble.aidr.utils.HttpUtils2;
+import com.telvavo.adouble.aidr.utils.GatewayClient;
 import com.telvavo.adouble.aidr.utils.LogUtils;
 import com.telvavo.adouble.aidr.utils.PrefsUtils;
 
@@ -175,7 +175,7 @@ public class LoginActivity extends MVPBaseActivity<ActivityMvpView, ActivityPres
         Map<String, String> params = new HashMap<>();
         params.put("userCode", "p0088");
         params.put("taskId", "12312312");
-        HttpUtils2.sendRequest(uploadQueryUrl, params, "getAliyunBucket", new OssConfigCallback(this));
+        GatewayClient.sendRequest(uploadQueryUrl, params, "getAliyunBucket", new OssConfigCallback(this));
     }
 
     private void checkVersion() {
@@ -190,7 +190,7 @@ public class LoginActivity extends MVPBaseActivity<ActivityMvpView, ActivityPres
         params.put("zipVersion", zipVersion);
         params.put("sha1", computeApkSha1());
         LogUtils.debug("sha1", computeApkSha1());
-        HttpUtils2.sendRequest(baseQueryUrl, params, "versionInfo", new VersionCheckCallback(this));
+        GatewayClient.sendRequest(baseQueryUrl, params, "versionInfo", new VersionCheckCallback(this));
     }
 
     @Override

@@ -67,7 +67,7 @@ import com.telvavo.adouble.aidr.recorder.MuxerThread;
 import com.telvavo.adouble.aidr.speech.SpeechManager;
 import com.telvavo.adouble.aidr.speech.SpeechRecognizer;
 import com.telvavo.adouble.aidr.ui.view.PlaySetDialog;
-import com.telvavo.adouble.aidr.utils.HttpUtils2;
+import com.telvavo.adouble.aidr.utils.GatewayClient;
 import com.telvavo.adouble.aidr.utils.ImageUtils;
 import com.telvavo.adouble.aidr.utils.LogUtils;
 import com.telvavo.adouble.aidr.utils.PrefsUtils;
@@ -1023,7 +1023,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
         LogUtils.info("body", "map=====" + linkedHashMap.toString());
 
         String delegate = JSON.toJSONString(linkedHashMap);
-        String para = HttpUtils2.buildSignedParams(delegate, "speechInfo");
+        String para = GatewayClient.buildSignedParams(delegate, "speechInfo");
         url += para;
 
         OkHttpClient client = new OkHttpClient.Builder().retryOnConnectionFailure(false).build();
@@ -1093,7 +1093,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
         LogUtils.info("time", "timeList==" + timeRecords.toString());
         LogUtils.info("body", "afterRecord para: " + jsonString);
 
-        String para = HttpUtils2.buildSignedParams(jsonString, "afterRecord");
+        String para = GatewayClient.buildSignedParams(jsonString, "afterRecord");
         url += para;
         OkHttpClient client = new OkHttpClient.Builder().retryOnConnectionFailure(false).build();
         Request request = new Request.Builder().url(url).build();
@@ -1198,7 +1198,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
         linkedHashMap.put("storedText", storedText);
         linkedHashMap.put("samplingStatus", samplingStatus);
         String jsonString = JSON.toJSONString(linkedHashMap);
-        String para = HttpUtils2.buildSignedParams(jsonString, "customerResponse");
+        String para = GatewayClient.buildSignedParams(jsonString, "customerResponse");
         url += para;
         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
@@ -1409,7 +1409,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
         linkedHashMap.put("sectionNo", sectionNo);
         String jsonString = JSON.toJSONString(linkedHashMap);
 
-        String para = HttpUtils2.buildSignedParams(jsonString, path);
+        String para = GatewayClient.buildSignedParams(jsonString, path);
         localUrl += para;
 
         Request request = new Request.Builder().url(localUrl).build();

@@ -65,7 +65,7 @@ import com.telvavo.adouble.aidr.recorder.MuxerThread;
 import com.telvavo.adouble.aidr.speech.SpeechManager;
 import com.telvavo.adouble.aidr.speech.SpeechRecognizer;
 import com.telvavo.adouble.aidr.ui.view.PlaySetDialog;
-import com.telvavo.adouble.aidr.utils.HttpUtils2;
+import com.telvavo.adouble.aidr.utils.GatewayClient;
 import com.telvavo.adouble.aidr.utils.ImageUtils;
 import com.telvavo.adouble.aidr.utils.LogUtils;
 import com.telvavo.adouble.aidr.utils.PrefsUtils;
@@ -478,7 +478,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
         map.put("timeList", messageContents);
         String para = JSON.toJSONString(map);
         LogUtils.info("body","afterRecord para: "+para);
-        String partUrl = HttpUtils2.buildSignedParams(para, "afterRecord");
+        String partUrl = GatewayClient.buildSignedParams(para, "afterRecord");
         String jsonLogUrl=url + partUrl;
         Request request = new Request.Builder().url(jsonLogUrl).build();
         okhttp3.OkHttpClient okHttpClient = new okhttp3.OkHttpClient.Builder().retryOnConnectionFailure(false).build();
@@ -959,7 +959,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
             map.put("autoSpeak", "N");
         }
         String para = JSON.toJSONString(map);
-        url = url + HttpUtils2.buildSignedParams(para, "speechInfo");
+        url = url + GatewayClient.buildSignedParams(para, "speechInfo");
         Request request = new Request.Builder().url(url).build();
         okhttp3.OkHttpClient okHttpClient = new okhttp3.OkHttpClient.Builder()
                 .retryOnConnectionFailure(false)
@@ -1283,7 +1283,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
         map.put("serno", MyApplication.getCache().get("serno").toString());
         map.put("sectionNo",sectionNo);
         String para = JSON.toJSONString(map);
-        apiUrl = apiUrl + HttpUtils2.buildSignedParams(para,serviceName);
+        apiUrl = apiUrl + GatewayClient.buildSignedParams(para,serviceName);
         Request request = new Request.Builder().url(apiUrl).build();
         okhttp3.OkHttpClient okHttpClient = new okhttp3.OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
@@ -1347,7 +1347,7 @@ public class RecordVideoChildActivity extends BaseActivity implements SurfaceHol
         map.put("storedText", storedText);
         map.put("samplingStatus", samplingStatus);//监控状态
         String para = JSON.toJSONString(map);
-        url = url + HttpUtils2.buildSignedParams(para, "customerResponse");
+        url = url + GatewayClient.buildSignedParams(para, "customerResponse");
         Request request = new Request.Builder().url(url).build();
         okhttp3.OkHttpClient okHttpClient = new okhttp3.OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)

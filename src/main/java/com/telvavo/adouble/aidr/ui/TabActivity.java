@@ -24,7 +24,7 @@ import com.telvavo.adouble.aidr.base.BaseFragmentActivity;
 import com.telvavo.adouble.aidr.common.CustomDialog;
 import com.telvavo.adouble.aidr.common.ServerConfig;
 import com.telvavo.adouble.aidr.ui.fragment.BackPressHelper;
-import com.telvavo.adouble.aidr.utils.HttpUtils2;
+import com.telvavo.adouble.aidr.utils.GatewayClient;
 import com.telvavo.adouble.aidr.utils.LogUtils;
 import com.telvavo.adouble.aidr.utils.PrefsUtils;
 
@@ -172,7 +172,7 @@ public class TabActivity extends BaseFragmentActivity {
         paramsMap.put("registrationId",PrefsUtils.getAppInfoPrefs(this)
                 .getString("RegistrationId",""));
 
-        url+=HttpUtils2.buildSignedParams(JSON.toJSONString(paramsMap),"jpushUserInfo");
+        url+=GatewayClient.buildSignedParams(JSON.toJSONString(paramsMap),"jpushUserInfo");
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .retryOnConnectionFailure(false);
         OkHttpClient client = builder.build();
@@ -226,7 +226,7 @@ public class TabActivity extends BaseFragmentActivity {
 
         MyApplication.deviceId = deviceId;
         // 向后台发送推送id收集
-        HttpUtils2.sendRequest(pushUrl, pushBody, "addPushInfo", new BaiduCallback(this));
+        GatewayClient.sendRequest(pushUrl, pushBody, "addPushInfo", new BaiduCallback(this));
 
     }
 

@@ -30,7 +30,7 @@ import com.telvavo.adouble.aidr.audio.VoiceRecorder;
 import com.telvavo.adouble.aidr.base.BaseActivity;
 import com.telvavo.adouble.aidr.common.ServerConfig;
 import com.telvavo.adouble.aidr.oss.StsCredentialProvider;
-import com.telvavo.adouble.aidr.utils.HttpUtils2;
+import com.telvavo.adouble.aidr.utils.GatewayClient;
 import com.telvavo.adouble.aidr.utils.LogUtils;
 import com.telvavo.adouble.aidr.utils.PrefsUtils;
 
@@ -269,7 +269,7 @@ public class TakeVoiceActivity extends BaseActivity {
         dataMap.put("url", this.objectKey);
 
         String data = JSON.toJSONString(dataMap);
-        String content = HttpUtils2.buildSignedParams(data, "audioSave");
+        String content = GatewayClient.buildSignedParams(data, "audioSave");
         url += content;
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).build();
@@ -384,7 +384,7 @@ public class TakeVoiceActivity extends BaseActivity {
 
         String data = JSON.toJSONString(dataMap);
         LogUtils.info(TakeVoiceActivity.class.getSimpleName(), "uploadVoice: 开始" + data);
-        String content = HttpUtils2.buildSignedParams(data, "agentAudioSampling");
+        String content = GatewayClient.buildSignedParams(data, "agentAudioSampling");
         url += content;
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).build();

@@ -6,7 +6,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Builds the text that HttpUtils2 appends after "para=": the request JSON, URL-encoded, then the
+ * Builds the text that GatewayClient appends after "para=": the request JSON, URL-encoded, then the
  * app id and a signature that the gateway checks.
  * <p>
  * Output: {@code <json, URL-encoded>&appId=<appId, URL-encoded>&sign=<hex HMAC-SHA256>}, where

@@ -35,7 +35,7 @@ import com.telvavo.adouble.aidr.utils.AidrDatabaseHelper;
 import com.telvavo.adouble.aidr.utils.BackDialog;
 import com.telvavo.adouble.aidr.utils.BitmapUtils;
 import com.telvavo.adouble.aidr.utils.FileSizeUtils;
-import com.telvavo.adouble.aidr.utils.HttpUtils2;
+import com.telvavo.adouble.aidr.utils.GatewayClient;
 import com.telvavo.adouble.aidr.utils.LogUtils;
 import com.telvavo.adouble.aidr.utils.PrefsUtils;
 
@@ -346,7 +346,7 @@ public class VideoPlayActivity extends MVPBaseActivity<ActivityMvpView, Activity
         }
         String postBody = JSON.toJSONString(params);
         // The JSON goes into signed query parameters on a GET request, not into a request body.
-        String finalUrl = url+ HttpUtils2.buildSignedParams(postBody, "speechInfo");
+        String finalUrl = url+ GatewayClient.buildSignedParams(postBody, "speechInfo");
         // With retries off, a failed connection reaches StatementCallback as a failure instead of
         // being tried again.
         OkHttpClient client = new OkHttpClient.Builder().retryOnConnectionFailure(false).build();

@@ -30,7 +30,7 @@ import com.telvavo.adouble.aidr.common.ServerConfig;
 import com.telvavo.adouble.aidr.google.zxing.activity.CaptureActivity;
 import com.telvavo.adouble.aidr.ui.view.ConfirmDialog;
 import com.telvavo.adouble.aidr.ui.view.PrivacyDialog;
-import com.telvavo.adouble.aidr.utils.HttpUtils2;
+import com.telvavo.adouble.aidr.utils.GatewayClient;
 import com.telvavo.adouble.aidr.utils.PrefsUtils;
 
 import org.apache.cordova.CordovaPlugin;
@@ -86,7 +86,7 @@ public class LoginAndRoutingTest {
         Map<String, Object> para = new HashMap<String, Object>();
         para.put("userCode", user);
         para.put("password", password);
-        HttpUtils2.sendRequest(ServerConfig.ResultUrls.apiQueryUrl, para, "login", new Callback() {
+        GatewayClient.sendRequest(ServerConfig.ResultUrls.apiQueryUrl, para, "login", new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 reply.completeExceptionally(e);

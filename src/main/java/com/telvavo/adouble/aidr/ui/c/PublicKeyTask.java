@@ -13,7 +13,7 @@ import com.telvavo.adouble.aidr.model.Media;
 import com.telvavo.adouble.aidr.oss.UploadService;
 import com.telvavo.adouble.aidr.ui.NewFileManageActivity;
 import com.telvavo.adouble.aidr.utils.FileUtils;
-import com.telvavo.adouble.aidr.utils.HttpUtils2;
+import com.telvavo.adouble.aidr.utils.GatewayClient;
 import com.telvavo.adouble.aidr.utils.PrefsUtils;
 import com.telvavo.adouble.aidr.utils.LogUtils;
 
@@ -62,7 +62,7 @@ public class PublicKeyTask extends OkHttpClient {
 		Map<String, Object> messageMap = new HashMap<>();
 		messageMap.put("taskId", media.getTaskId());
 		String jsonStr = JSON.toJSONString(messageMap);
-		String sendStr = HttpUtils2.buildSignedParams(jsonStr, "publicKey");
+		String sendStr = GatewayClient.buildSignedParams(jsonStr, "publicKey");
 
 		url += sendStr;
 		Request request = new Request.Builder().url(url).build();

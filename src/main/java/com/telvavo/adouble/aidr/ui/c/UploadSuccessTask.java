@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.telvavo.adouble.aidr.common.ServerConfig;
 import com.telvavo.adouble.aidr.model.Media;
 import com.telvavo.adouble.aidr.utils.MediaUtils;
-import com.telvavo.adouble.aidr.utils.HttpUtils2;
+import com.telvavo.adouble.aidr.utils.GatewayClient;
 import com.telvavo.adouble.aidr.utils.PrefsUtils;
 
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public class UploadSuccessTask extends OkHttpClient  {
 
 		String jsonStr = JSON.toJSONString(messageMap);
 
-		String sendStr = HttpUtils2.buildSignedParams(jsonStr, "uploadVideoSuccess");
+		String sendStr = GatewayClient.buildSignedParams(jsonStr, "uploadVideoSuccess");
 
 		// The signed parameters are appended to the field, so url holds the full request address
 		// from here on.

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.telvavo.adouble.aidr.common.ServerConfig;
 import com.telvavo.adouble.aidr.model.Media;
 import com.telvavo.adouble.aidr.utils.MediaUtils;
-import com.telvavo.adouble.aidr.utils.HttpUtils2;
+import com.telvavo.adouble.aidr.utils.GatewayClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +46,7 @@ public class UploadValidateTask extends OkHttpClient {
 		messageMap.put("applicationNo", media.getApplicantNum());
 		messageMap.put("storagePath", MediaUtils.buildMediaPath(media, ".mp4"));
 		String jsonStr = JSON.toJSONString(messageMap);
-		String sendStr = HttpUtils2.buildSignedParams(jsonStr, "upFileValidate");
+		String sendStr = GatewayClient.buildSignedParams(jsonStr, "upFileValidate");
 
 		url += sendStr;
 		Request request = new Request.Builder().url(url).build();

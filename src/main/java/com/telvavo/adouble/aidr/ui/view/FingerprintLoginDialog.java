@@ -15,7 +15,7 @@ import com.telvavo.adouble.aidr.R;
 import com.telvavo.adouble.aidr.common.ServerConfig;
 import com.telvavo.adouble.aidr.ui.AppSettings;
 import com.telvavo.adouble.aidr.ui.CheckPatternPswActivity;
-import com.telvavo.adouble.aidr.utils.HttpUtils2;
+import com.telvavo.adouble.aidr.utils.GatewayClient;
 import com.telvavo.adouble.aidr.utils.PrefsUtils;
 
 import java.util.HashMap;
@@ -86,7 +86,7 @@ public class FingerprintLoginDialog extends Dialog {
         paramsMap.put("appVersion", "VER:1.00.03");
         paramsMap.put("appType", "1");
         paramsMap.put("loginType", "1");
-        String params = HttpUtils2.buildSignedParams(com.alibaba.fastjson.JSON.toJSONString(paramsMap), "login");
+        String params = GatewayClient.buildSignedParams(com.alibaba.fastjson.JSON.toJSONString(paramsMap), "login");
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(url + params).build();
         Call call = okHttpClient.newCall(request);
@@ -108,6 +108,6 @@ public class FingerprintLoginDialog extends Dialog {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("deviceId", deviceID);
         MyApplication.deviceId = deviceID;
-        HttpUtils2.sendRequest(url, paramsMap, "getUUID", new UuidCallback(this));
+        GatewayClient.sendRequest(url, paramsMap, "getUUID", new UuidCallback(this));
     }
 }

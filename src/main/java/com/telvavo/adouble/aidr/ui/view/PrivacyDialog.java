@@ -21,7 +21,7 @@ import com.telvavo.adouble.aidr.bean.LoginBean;
 import com.telvavo.adouble.aidr.common.ServerConfig;
 import com.telvavo.adouble.aidr.ui.ShowPrivacyActivity;
 import com.telvavo.adouble.aidr.ui.ShowUserAgreementActivity;
-import com.telvavo.adouble.aidr.utils.HttpUtils2;
+import com.telvavo.adouble.aidr.utils.GatewayClient;
 import com.telvavo.adouble.aidr.utils.PrefsUtils;
 
 import java.util.HashMap;
@@ -130,7 +130,7 @@ public class PrivacyDialog extends Dialog {
         map.put("userCode", userCode);
 
         String json = JSON.toJSONString(map);
-        String params = HttpUtils2.buildSignedParams(json, "agreePrivacyClause");
+        String params = GatewayClient.buildSignedParams(json, "agreePrivacyClause");
         url = url + params;
 
         OkHttpClient client = new OkHttpClient();

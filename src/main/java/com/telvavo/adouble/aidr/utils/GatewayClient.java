@@ -11,7 +11,7 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-public class HttpUtils2 {
+public class GatewayClient {
     public static void sendRequest(String baseUrl, Map requestJson, String serviceName, Callback callback) {
         String jsonString = JSON.toJSONString(requestJson);
         String signedParams = buildSignedParams(jsonString, serviceName);
