@@ -12,8 +12,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 public class GatewayClient {
-    public static void sendRequest(String baseUrl, Map requestJson, String serviceName, Callback callback) {
-        String jsonString = JSON.toJSONString(requestJson);
+    public static void sendRequest(String baseUrl, Map params, String serviceName, Callback callback) {
+        String jsonString = JSON.toJSONString(params);
         String signedParams = buildSignedParams(jsonString, serviceName);
         String url = baseUrl + signedParams;
         OkHttpClient client = new OkHttpClient();
@@ -24,20 +24,20 @@ public class GatewayClient {
 
     public static String buildSignedParams(String paramsJson, String serviceName) {
         JSONObject servicePara = JSON.parseObject(paramsJson);
-        JSONObject obj = new JSONObject();
-        obj.put("appId", "");
-        obj.put("appKey", "");
-        obj.put("bizId", "");//业务编号BizID  T
-        obj.put("clientOS", "1");//终端操作类型 C
-        obj.put("clientVer", "");//终端操作系统版本号 C
-        obj.put("serviceName", serviceName);
-        obj.put("servicePara", servicePara);
-        obj.put("deviceId", MyApplication.deviceId);
-        obj.put("UUID", MyApplication.uuid);
-        LogUtils.error("HttpUtiles","obj==="+obj.toJSONString()+"MyApplication.UUID-===="+ MyApplication.uuid);
-        String paramString = obj.toJSONString();
+        JSONObject envelope = new JSONObject();
+        envelope.put("appId", "");
+        envelope.put("appKey", "");
+        envelope.put("bizId", "");//业务编号BizID  T
+        envelope.put("clientOS", "1");//终端操作类型 C
+        envelope.put("clientVer", "");//终端操作系统版本号 C
+        envelope.put("serviceName", serviceName);
+        envelope.put("servicePara", servicePara);
+        envelope.put("deviceId", MyApplication.deviceId);
+        envelope.put("UUID", MyApplication.uuid);
+        LogUtils.error("HttpUtiles","obj==="+envelope.toJSONString()+"MyApplication.UUID-===="+ MyApplication.uuid);
+        String envelopeJson = envelope.toJSONString();
         RequestSigner signer = new RequestSigner();
-        String signedParams = signer.sign(paramString, "YOUR_APP_ID", "", "");//添加签名
+        String signedParams = signer.sign(envelopeJson, "YOUR_APP_ID", "", "");//添加签名
         return signedParams;
     }
 }
