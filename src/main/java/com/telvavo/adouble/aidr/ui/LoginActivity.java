@@ -157,7 +157,7 @@ public class LoginActivity extends MVPBaseActivity<ActivityMvpView, ActivityPres
         keyboardView = (MyKeyBoardViewWeb) findViewById(com.telvavo.adouble.aidr.R.id.keyboardView);
         keyboardLayout = (RelativeLayout) findViewById(com.telvavo.adouble.aidr.R.id.keyboardLayout);
         backupKeyboardView = (MyKeyBoardViewWeb) findViewById(com.telvavo.adouble.aidr.R.id.keyboardView);
-        backupKeyboardView.setKeybordChangeListener(this);
+        backupKeyboardView.setKeyboardChangeListener(this);
         ConfigXmlParser configXmlParser = new ConfigXmlParser();
         configXmlParser.parse(this);
         // The engine gets the preferences now: the client's constructor reads them.

@@ -58,8 +58,8 @@ public class MyKeyBoardViewWeb extends KeyboardView implements KeyboardView.OnKe
         super(context, attrs);
     }
 
-    public void setKeybordChangeListener(KeyboardChangeListener kbListener){
-        this.changeListener = kbListener;
+    public void setKeyboardChangeListener(KeyboardChangeListener listener){
+        this.changeListener = listener;
     }
 
     /**
@@ -174,13 +174,13 @@ public class MyKeyBoardViewWeb extends KeyboardView implements KeyboardView.OnKe
 
     /**
      * 键盘数字、字母、特殊符号随机排布混乱
-     * @param arr
+     * @param keyboard
      */
-    private void shuffleKeyLabels(Keyboard arr) {
+    private void shuffleKeyLabels(Keyboard keyboard) {
         // Only keys that have a label and a code that is non-negative and not 32 (space) take
         // part. Position i draws a random remaining pair from indexes 0..i, giving a uniform
         // shuffle. Code and label move together, so each key still types what it shows.
-        List<Key> keysList = arr.getKeys();
+        List<Key> keysList = keyboard.getKeys();
         List<Key> keys = new ArrayList<Key>();
         for(int i=0;i<keysList.size();i++){
             if(keysList.get(i).label!=null&&isValidKey(keysList.get(i))){
@@ -339,10 +339,10 @@ public class MyKeyBoardViewWeb extends KeyboardView implements KeyboardView.OnKe
 
     /**
      * 键盘数字乱序随机分布
-     * @param arr
+     * @param keyboard
      */
-    private void assignRandomKeys(Keyboard arr) {
-        List<Key> keysList = arr.getKeys();
+    private void assignRandomKeys(Keyboard keyboard) {
+        List<Key> keysList = keyboard.getKeys();
         List<Key> keys = new ArrayList<Key>();
         for(int i=0;i<keysList.size();i++){
             if(keysList.get(i).label!=null&&isValidKey(keysList.get(i))){
@@ -354,7 +354,7 @@ public class MyKeyBoardViewWeb extends KeyboardView implements KeyboardView.OnKe
         int length = keys.size();
 
         List<KeyCodeLabel> list = new ArrayList<KeyCodeLabel>();
-        LinkedList<KeyCodeLabel> arrStr = new LinkedList<KeyCodeLabel>();
+        LinkedList<KeyCodeLabel> pool = new LinkedList<KeyCodeLabel>();
 
         // More than 10 keys are treated as a letter layout and filled with consecutive characters
         // from 'a' (97) or 'A' (65), so 26 keys get a to z. Otherwise keys get digits from '0'
@@ -362,14 +362,14 @@ public class MyKeyBoardViewWeb extends KeyboardView implements KeyboardView.OnKe
         if (length>10){
             for (int i=0;i<length;i++){
                 if(uppercase){
-                    arrStr.add(new KeyCodeLabel(65+i,String.valueOf((char)(65+i))));
+                    pool.add(new KeyCodeLabel(65+i,String.valueOf((char)(65+i))));
                 }else{
-                    arrStr.add(new KeyCodeLabel(97+i,String.valueOf((char)(97+i))));
+                    pool.add(new KeyCodeLabel(97+i,String.valueOf((char)(97+i))));
                 }
             }
         }else {
             for (int i = 0; i < length; i++) {
-                arrStr.add(new KeyCodeLabel(48 + i, i + ""));
+                pool.add(new KeyCodeLabel(48 + i, i + ""));
             }
         }
 
@@ -378,9 +378,9 @@ public class MyKeyBoardViewWeb extends KeyboardView implements KeyboardView.OnKe
             // 返回位于 0（包括）和 指定值（不包括）之间的 int 值
             int num = random.nextInt(length - i);
             //写入新的数组并去掉已经写入的元素
-            list.add(new KeyCodeLabel(arrStr.get(num).getCode(), arrStr.get(num).getLabel()));
+            list.add(new KeyCodeLabel(pool.get(num).getCode(), pool.get(num).getLabel()));
             // Removing the drawn item shrinks the pool, so each value is used exactly once.
-            arrStr.remove(num);
+            pool.remove(num);
         }
 
         for(int i=0;i<keys.size();i++){
