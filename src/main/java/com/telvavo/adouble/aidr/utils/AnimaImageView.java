@@ -48,11 +48,11 @@ public class AnimaImageView extends AppCompatImageView implements View.OnClickLi
     }
 
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.AnimaImageView, defStyleAttr, 0);
         // A result of 0 means no resource was found, so no movie loads and the view behaves as a
         // plain image view.
-        int id = getResourceId(a);
+        int id = getResourceId(typedArray);
         if(id != 0){
             InputStream inputStream = getResources().openRawResource(id);
             movie = Movie.decodeStream(inputStream);
@@ -60,7 +60,7 @@ public class AnimaImageView extends AppCompatImageView implements View.OnClickLi
                 setLayerType(LAYER_TYPE_SOFTWARE, null);
                 // When playOnce is true, onDraw redraws without stopping, so the movie loops. When
                 // false, it waits for a click.
-                playOnce = a.getBoolean(R.styleable.AnimaImageView_anima_play_once,false);
+                playOnce = typedArray.getBoolean(R.styleable.AnimaImageView_anima_play_once,false);
                 // The movie decoder has read inputStream to its end, so the frame size is read
                 // from a new stream.
                 Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(id));
@@ -75,7 +75,7 @@ public class AnimaImageView extends AppCompatImageView implements View.OnClickLi
             }
         }
         // TypedArray must be recycled after reading, on every path.
-        a.recycle();
+        typedArray.recycle();
     }
 
     @Override

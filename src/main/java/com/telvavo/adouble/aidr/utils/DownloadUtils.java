@@ -7,19 +7,19 @@ import com.telvavo.adouble.aidr.common.ServerConfig;
 
 public class DownloadUtils {
 
-    public static void startDownload(Context context,String filePath) {
-        DownloadTask task = new DownloadTask(filePath, ServerConfig.token,context);
+    public static void startDownload(Context context,String url) {
+        DownloadTask task = new DownloadTask(url, ServerConfig.token,context);
         task.execute();
     }
-    public static void downloadZip(Context context,String filePath) {
-        String[] split = filePath.split("/");
+    public static void downloadZip(Context context,String url) {
+        String[] split = url.split("/");
         String fileName = split[split.length-1];
         if (!fileName.contains("zip")) {
             Toast.makeText(context, "url地址错误！！！",Toast.LENGTH_SHORT).show();
             return;
         }
 
-        ZipExtractTask task = new ZipExtractTask(fileName, ServerConfig.token, filePath, context,true);
+        ZipExtractTask task = new ZipExtractTask(fileName, ServerConfig.token, url, context,true);
         task.execute();
     }
 

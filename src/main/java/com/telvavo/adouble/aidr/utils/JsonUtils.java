@@ -9,15 +9,15 @@ public class JsonUtils {
 
     public static JSONObject toJson(Map<?, ?> map) {
         if (map == null || map.isEmpty()) return null;
-        JSONObject jsobj = new JSONObject();
+        JSONObject json = new JSONObject();
         for (Object key : map.keySet()) {
             try {
-                jsobj.put(key + "", map.get(key));
+                json.put(key + "", map.get(key));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return jsobj;
+        return json;
     }
 
 }

@@ -81,9 +81,9 @@ public class MineFragment extends MVPBaseFragment<TabPageView, TabPagePresenter>
         // The engine gets the preferences now: the client's constructor reads them, before
         // webView.init would set them.
         SystemWebViewEngine engine = new SystemWebViewEngine(systemWebView, configXmlParser.getPreferences());
-        MineWebViewClient myWebViewClient =new MineWebViewClient(this,engine);
+        MineWebViewClient mineWebViewClient =new MineWebViewClient(this,engine);
         // Set before webView.init, which configures the engine on this same SystemWebView.
-        systemWebView.setWebViewClient(myWebViewClient);
+        systemWebView.setWebViewClient(mineWebViewClient);
         webView =new CordovaWebViewImpl(engine);
         webView.init(cordovaInterface,configXmlParser.getPluginEntries(),configXmlParser.getPreferences());
 

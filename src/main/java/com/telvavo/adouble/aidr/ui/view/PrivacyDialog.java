@@ -53,18 +53,18 @@ public class PrivacyDialog extends Dialog {
         // Both phrases must appear in the layout text. If one is missing, indexOf gives -1 and
         // setSpan throws IndexOutOfBoundsException.
         int textIndex = txt.indexOf("示例公司隐私政策");
-        PrivacyPolicySpan clickableSpan = new PrivacyPolicySpan();
-        spString.setSpan(clickableSpan, textIndex, textIndex + "示例公司隐私政策".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        PrivacyPolicySpan privacyPolicySpan = new PrivacyPolicySpan();
+        spString.setSpan(privacyPolicySpan, textIndex, textIndex + "示例公司隐私政策".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textIndex = txt.indexOf("示例公司智能双录用户协议");
-        UserAgreementSpan clickableSpan2 = new UserAgreementSpan();
-        spString.setSpan(clickableSpan2, textIndex, textIndex + "示例公司智能双录用户协议".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        UserAgreementSpan userAgreementSpan = new UserAgreementSpan();
+        spString.setSpan(userAgreementSpan, textIndex, textIndex + "示例公司智能双录用户协议".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         contextTv.setText(spString);
         // LinkMovementMethod lets the ClickableSpans receive taps. The transparent highlight hides
         // the pressed-link background.
         contextTv.setMovementMethod(LinkMovementMethod.getInstance());
         contextTv.setHighlightColor(Color.TRANSPARENT);
-        TextView agreementTextView = (TextView) findViewById(R.id.tv_no_agree);
-        agreementTextView.setOnClickListener(new AgreementToastListener(this, context));
+        TextView disagreeTextView = (TextView) findViewById(R.id.tv_no_agree);
+        disagreeTextView.setOnClickListener(new AgreementToastListener(this, context));
         TextView agreeTextView = (TextView) findViewById(R.id.tv_agree);
         agreeTextView.setOnClickListener(new AgreeClickListener(this));
     }
