@@ -5,8 +5,8 @@ import android.view.View;
 class AgreeClickListener implements View.OnClickListener {
     final PrivacyDialog dialog;
 
-    AgreeClickListener(PrivacyDialog dlg) {
-        this.dialog = dlg;
+    AgreeClickListener(PrivacyDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -8,9 +8,9 @@ class AgreementToastListener implements View.OnClickListener {
     final PrivacyDialog dialog;
     final Context context;
 
-    AgreementToastListener(PrivacyDialog pd, Context ctx) {
-        this.dialog = pd;
-        this.context= ctx;
+    AgreementToastListener(PrivacyDialog dialog, Context context) {
+        this.dialog = dialog;
+        this.context= context;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.view.View;
 class CameraPermissionListener implements View.OnClickListener {
     final DetectDialog host;
 
-    CameraPermissionListener(DetectDialog dd) {
-        this.host = dd;
+    CameraPermissionListener(DetectDialog host) {
+        this.host = host;
     }
 
     @Override

@@ -11,9 +11,9 @@ class DialogTabLaunchListener implements View.OnClickListener {
     final ConfirmDialog dialog;
     final Context context;
 
-    DialogTabLaunchListener(ConfirmDialog cd, Context ctx) {
-        this.dialog = cd;
-        this.context = ctx;
+    DialogTabLaunchListener(ConfirmDialog dialog, Context context) {
+        this.dialog = dialog;
+        this.context = context;
     }
 
     @Override

@@ -13,9 +13,9 @@ class PatternPswClickListener implements View.OnClickListener {
     final PatternDialog dialog;
     final Context context;
 
-    PatternPswClickListener(PatternDialog dlg, Context ctx) {
-        this.dialog = dlg;
-        this.context = ctx;
+    PatternPswClickListener(PatternDialog dialog, Context context) {
+        this.dialog = dialog;
+        this.context = context;
     }
 
     @Override

@@ -11,9 +11,9 @@ class ProceedClickListener implements View.OnClickListener {
     final DetectDialog host;
     final Context context;
 
-    ProceedClickListener(DetectDialog dialog, Context ctx) {
-        this.host = dialog;
-        this.context = ctx;
+    ProceedClickListener(DetectDialog host, Context context) {
+        this.host = host;
+        this.context = context;
     }
 
     /**
