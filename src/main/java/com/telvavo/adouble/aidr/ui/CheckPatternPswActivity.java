@@ -45,8 +45,8 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
     private int gestureFlag = -1;
     TextView skipButton;
     String downloadUrl;
-    boolean fingerprintPending;
-    boolean fingerprintEnabled;
+    boolean loginDone;
+    boolean uuidDone;
     FingerprintIdentify fingerprintIdentify;
     String zipVersion;
 

@@ -38,8 +38,8 @@ class PatternLoginCallback implements Callback {
             return;
         }
 
-        activity.fingerprintPending = true;
-        if(activity.fingerprintEnabled){
+        activity.loginDone = true;
+        if(activity.uuidDone){
             Intent intent = new Intent(activity, TabActivity.class);
             activity.startActivity(intent);
             activity.finish();

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Stores the response's "bean" field in MyApplication.uuid, then opens TabActivity if
- * fingerprintPending.
+ * loginDone.
  */
 class PatternUuidCallback implements Callback {
     final CheckPatternPswActivity activity;
@@ -43,8 +43,8 @@ class PatternUuidCallback implements Callback {
             e.printStackTrace();
         }
 
-        this.activity.fingerprintEnabled = true;
-        if (this.activity.fingerprintPending) {
+        this.activity.uuidDone = true;
+        if (this.activity.loginDone) {
             Intent intent = new Intent(this.activity, TabActivity.class);
             this.activity.startActivity(intent);
             this.activity.finish();
