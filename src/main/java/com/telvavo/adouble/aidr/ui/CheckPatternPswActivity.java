@@ -79,7 +79,7 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
             gestureView.setVisibility(View.VISIBLE);
             fgLayout.setVisibility(View.GONE);
         }
-        fgLayout.setOnClickListener(new PatternCheckClickListener(this));
+        fgLayout.setOnClickListener(new ShowFingerprintLoginClickListener(this));
 
         skipButton.setOnClickListener(new ShowDialogClickListener(this));
 

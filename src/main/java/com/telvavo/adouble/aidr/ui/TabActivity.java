@@ -119,7 +119,7 @@ public class TabActivity extends BaseFragmentActivity {
                         confirmDialog.setNegativeText("取消");
                         confirmDialog.setOnCancelListener(new ExitDialogCancelListener(this));
                         confirmDialog.setPositiveListener(new ExitDialogButtonListener(this, confirmDialog));
-                        confirmDialog.setNegativeListener(new TabDialogConfirmListener(this, confirmDialog));
+                        confirmDialog.setNegativeListener(new ExitDialogNegativeListener(this, confirmDialog));
                         confirmDialog.show();
                     }
                 }

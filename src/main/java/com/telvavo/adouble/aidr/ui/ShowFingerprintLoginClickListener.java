@@ -3,10 +3,10 @@ package com.telvavo.adouble.aidr.ui;
 import android.view.View;
 
 // 指纹验证按钮点击
-class PatternCheckClickListener implements View.OnClickListener {
+class ShowFingerprintLoginClickListener implements View.OnClickListener {
     final CheckPatternPswActivity activity;
 
-    PatternCheckClickListener(CheckPatternPswActivity checkPatternPswActivity) {
+    ShowFingerprintLoginClickListener(CheckPatternPswActivity checkPatternPswActivity) {
         this.activity = checkPatternPswActivity;
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.telvavo.adouble.aidr.common.CustomDialog;
 
-class TabDialogConfirmListener implements View.OnClickListener {
+class ExitDialogNegativeListener implements View.OnClickListener {
     final TabActivity activity;
     final CustomDialog dialog;
 
-    TabDialogConfirmListener(TabActivity activity, CustomDialog dialog) {
+    ExitDialogNegativeListener(TabActivity activity, CustomDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
