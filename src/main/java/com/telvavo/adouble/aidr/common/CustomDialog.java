@@ -53,16 +53,16 @@ public class CustomDialog {
         builder = new AlertDialog.Builder(context);
     }
 
-    public void setNegativeText(String s) {
-        this.negativeText = s;
+    public void setNegativeText(String negativeText) {
+        this.negativeText = negativeText;
     }
 
-    public void setTitle(String s) {
-        this.title = s;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setCancelable(boolean bool) {
-        this.builder.setCancelable(bool);
+    public void setCancelable(boolean cancelable) {
+        this.builder.setCancelable(cancelable);
     }
 
     public void show() {
@@ -136,16 +136,16 @@ public class CustomDialog {
         dialog.dismiss();
     }
 
-    public void setNegativeListener(View.OnClickListener l) {
-        this.negativeListener = l;
+    public void setNegativeListener(View.OnClickListener listener) {
+        this.negativeListener = listener;
     }
 
-    public void setPositiveListener(View.OnClickListener l) {
-        this.positiveListener = l;
+    public void setPositiveListener(View.OnClickListener listener) {
+        this.positiveListener = listener;
     }
 
-    public void setPositiveText(String s) {
-        this.positiveText = s;
+    public void setPositiveText(String positiveText) {
+        this.positiveText = positiveText;
     }
 
     public CustomDialog(Context context, boolean showButtons) {
@@ -173,8 +173,8 @@ public class CustomDialog {
         }
     }
 
-    public void setOutsideTouchCancelable(boolean b) {
-        dialog.setCanceledOnTouchOutside(b);
+    public void setOutsideTouchCancelable(boolean cancelable) {
+        dialog.setCanceledOnTouchOutside(cancelable);
 
     }
 
