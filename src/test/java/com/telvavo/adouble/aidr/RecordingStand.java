@@ -21,7 +21,7 @@ import com.telvavo.adouble.aidr.common.ServerConfig;
 import com.telvavo.adouble.aidr.model.TableTaskData;
 import com.telvavo.adouble.aidr.ui.LoginActivity;
 import com.telvavo.adouble.aidr.ui.NewHaveTitleCordovaWebView;
-import com.telvavo.adouble.aidr.utils.HttpUtils2;
+import com.telvavo.adouble.aidr.utils.GatewayClient;
 import com.telvavo.adouble.aidr.utils.PrefsUtils;
 
 import org.apache.cordova.CallbackContext;
@@ -126,7 +126,7 @@ public class RecordingStand {
      * session of the app starts empty.
      */
     public RecordingStand signIn() throws Exception {
-        MyApplication.userName = null;
+        MyApplication.uuid = null;
         MyApplication.token = null;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         idleUntil("OSS bucket of the login host", () ->
@@ -135,7 +135,7 @@ public class RecordingStand {
         para.put("userCode", "agent04");
         para.put("password", "Agent04pass");
         String reply = get(ServerConfig.ResultUrls.apiQueryUrl
-                + HttpUtils2.buildSignedParams(para.toJSONString(), "login"));
+                + GatewayClient.buildSignedParams(para.toJSONString(), "login"));
         JSONObject values = new JSONObject();
         values.put("name", "userInfo");
         values.put("values", JSON.parseObject(reply).getJSONObject("bean").toJSONString());

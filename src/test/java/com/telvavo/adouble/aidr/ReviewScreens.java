@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.telvavo.adouble.aidr.common.ServerConfig;
 import com.telvavo.adouble.aidr.db.DatabaseOpenHelper;
-import com.telvavo.adouble.aidr.utils.HttpUtils2;
+import com.telvavo.adouble.aidr.utils.GatewayClient;
 import com.telvavo.adouble.aidr.utils.PrefsUtils;
 
 import org.robolectric.Robolectric;
@@ -45,21 +45,21 @@ import okhttp3.Response;
 public final class ReviewScreens {
     private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
     private static String savedStoragePath;
-    private static String savedUserName;
+    private static String savedUuid;
     private static final Map<String, String> savedPrefs = new HashMap<String, String>();
 
     private ReviewScreens() {
     }
 
     /**
-     * Agent agent04 with a gateway session (MyApplication.userName is the UUID the app sends), a
+     * Agent agent04 with a gateway session (MyApplication.uuid, the UUID the app sends), a
      * fresh storage folder, and the object-storage bucket and endpoint that getAliyunBucket hands
      * out.
      */
     public static void begin() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         savedStoragePath = MyApplication.storagePath;
-        savedUserName = MyApplication.userName;
+        savedUuid = MyApplication.uuid;
         MyApplication.storagePath = Files.createTempDirectory("review").toFile().getPath() + File.separator;
         setPref(PrefsUtils.getAppInfoPrefs(app), "userCode", "agent04");
         setPref(PrefsUtils.getBdPushPrefs(app), "endpoint", LocalGateway.start().origin());
@@ -82,7 +82,7 @@ public final class ReviewScreens {
         restorePref(PrefsUtils.getBdPushPrefs(app), "bucketName");
         savedPrefs.clear();
         MyApplication.storagePath = savedStoragePath;
-        MyApplication.userName = savedUserName;
+        MyApplication.uuid = savedUuid;
     }
 
     private static void setPref(SharedPreferences prefs, String key, String value) {
@@ -103,7 +103,7 @@ public final class ReviewScreens {
         final CompletableFuture<String> reply = new CompletableFuture<String>();
         Map<String, Object> para = new HashMap<String, Object>();
         para.put("deviceId", MyApplication.deviceId);
-        HttpUtils2.sendRequest(ServerConfig.ResultUrls.apiQueryUrl, para, "getUUID", new Callback() {
+        GatewayClient.sendRequest(ServerConfig.ResultUrls.apiQueryUrl, para, "getUUID", new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 reply.completeExceptionally(e);
@@ -115,7 +115,7 @@ public final class ReviewScreens {
             }
         });
         JSONObject json = JSON.parseObject(reply.get(10, TimeUnit.SECONDS));
-        MyApplication.userName = json.getString("bean");
+        MyApplication.uuid = json.getString("bean");
     }
 
     /** Starts the screen as the system does (create, start, resume); end() leaves it. */

@@ -67,7 +67,7 @@ import com.telvavo.adouble.aidr.utils.AidrDatabaseHelper;
 import com.telvavo.adouble.aidr.utils.CacheUtils;
 import com.telvavo.adouble.aidr.utils.FileSizeUtils;
 import com.telvavo.adouble.aidr.utils.FileUtils;
-import com.telvavo.adouble.aidr.utils.HttpUtils2;
+import com.telvavo.adouble.aidr.utils.GatewayClient;
 import com.telvavo.adouble.aidr.utils.JsonUtils;
 import com.telvavo.adouble.aidr.utils.LivenessController;
 import com.telvavo.adouble.aidr.utils.LivenessManager;
@@ -307,7 +307,7 @@ public class Pactera extends CordovaPlugin {
                 livenessManager.startLicenseCheck();
             } else if ("hideKeyboard".equals(name)) {
                 LoginActivity loginActivity = (LoginActivity) cordova.getActivity();
-                loginActivity.updateTitle();
+                loginActivity.hideKeyboard();
             } else if ("goToWitnessPhoto".equals(name)) {  //证人拍照
                 boolean hasPermission = checkPermission(storagePermission);
                 if (!hasPermission) {
@@ -403,7 +403,7 @@ public class Pactera extends CordovaPlugin {
                 MyApplication.token = loginBean.getToken();
                 // The login token is this session's UUID (SYSTEM_INFO reports it as "uuid"), which
                 // every later request sends; nothing else sets it after a web login.
-                MyApplication.userName = loginBean.getToken();
+                MyApplication.uuid = loginBean.getToken();
                 String sex = loginBean.getSex();
                 SharedPreferences sharedPreferences = PrefsUtils.getAppInfoPrefs(cordova.getActivity());
                 SharedPreferences.Editor edit = sharedPreferences.edit();
@@ -1418,7 +1418,7 @@ public class Pactera extends CordovaPlugin {
         map.put("samplingType",tableTaskData.getSamplingType());
         map.put("serno",tableTaskData.getSerno());
         String jsonString = JSON.toJSONString(map);
-        url += HttpUtils2.buildSignedParams(jsonString,"audioScaSampling");
+        url += GatewayClient.buildSignedParams(jsonString,"audioScaSampling");
         Request request = new Request.Builder().url(url).build();
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS) //设置连接超时时间

@@ -22,7 +22,7 @@ import com.telvavo.adouble.aidr.common.CustomDialog;
 import com.telvavo.adouble.aidr.common.ServerConfig;
 import com.telvavo.adouble.aidr.ui.view.ChaosGestureView;
 import com.telvavo.adouble.aidr.utils.ApkUpdateManager;
-import com.telvavo.adouble.aidr.utils.HttpUtils2;
+import com.telvavo.adouble.aidr.utils.GatewayClient;
 import com.telvavo.adouble.aidr.utils.LogUtils;
 import com.telvavo.adouble.aidr.utils.PrefsUtils;
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
@@ -44,9 +44,9 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
     private TextView titleText;
     private int gestureFlag = -1;
     TextView skipButton;
-    String userCodeValue;
-    boolean fingerprintPending;
-    boolean fingerprintEnabled;
+    String downloadUrl;
+    boolean loginDone;
+    boolean uuidDone;
     FingerprintIdentify fingerprintIdentify;
     String zipVersion;
 
@@ -79,7 +79,7 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
             gestureView.setVisibility(View.VISIBLE);
             fgLayout.setVisibility(View.GONE);
         }
-        fgLayout.setOnClickListener(new PatternCheckClickListener(this));
+        fgLayout.setOnClickListener(new ShowFingerprintLoginClickListener(this));
 
         skipButton.setOnClickListener(new ShowFingerprintDialogListener(this));
 
@@ -97,7 +97,7 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
         Map<String, String> map = new HashMap<String, String>();
         map.put("userCode", "user0001");
         map.put("taskId", "12312312");
-        HttpUtils2.sendRequest(url, map, "getAliyunBucket", new CheckPatternPswCallback(this));
+        GatewayClient.sendRequest(url, map, "getAliyunBucket", new PatternOssConfigCallback(this));
     }
 
     private void fetchVersionInfo() {
@@ -108,9 +108,9 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
         map.put("deviceType", "1");
         map.put("appVersion", "VER:1.00.03");
         map.put("zipVersion", zipVersion);
-        map.put("sha1", clearBadge());
-        LogUtils.debug("sha1", clearBadge());
-        HttpUtils2.sendRequest(url, map, "versionInfo", new CheckVersionCallback(this));
+        map.put("sha1", computeApkSha1());
+        LogUtils.debug("sha1", computeApkSha1());
+        GatewayClient.sendRequest(url, map, "versionInfo", new CheckVersionCallback(this));
     }
 
     final void showFingerprintLogin() {
@@ -154,7 +154,7 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
     final void fetchUuid() {
         String deviceId = null;
         // Android 10 (API 29) and later give apps no IMEI, so these get the device hash.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             deviceId = buildDeviceId();
         } else {
             TelephonyManager tm = (TelephonyManager) MyApplication.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
@@ -164,7 +164,7 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
         Map<String, String> map = new HashMap<String, String>();
         map.put("deviceId", deviceId);
         MyApplication.deviceId = deviceId;
-        HttpUtils2.sendRequest(url, map, "getUUID", new PswCheckCallback(this));
+        GatewayClient.sendRequest(url, map, "getUUID", new PatternUuidCallback(this));
     }
 
     final void loginWithStoredCredentials() {
@@ -183,7 +183,7 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
         params.put("appVersion", "VER:1.00.03");
         params.put("appType", "1");
         params.put("loginType", "1");
-        url = url + HttpUtils2.buildSignedParams(JSON.toJSONString(params), "login");
+        url = url + GatewayClient.buildSignedParams(JSON.toJSONString(params), "login");
 
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
@@ -194,7 +194,7 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
     }
 
     public String buildDeviceId() {
-        String m_szUniqueId = "35" + Build.BOARD.length() % 10
+        String uniqueId = "35" + Build.BOARD.length() % 10
                 + Build.BRAND.length() % 10//声明BRAND变量 获取手机开发商名称(最长20)
                 + Build.CPU_ABI.length() % 10//返回所用的指令集名称
                 + Build.DEVICE.length() % 10//返回设备参数的名字(最长20)
@@ -209,26 +209,26 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
                 + Build.USER.length() % 10;
         try {
             String serial = ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ? Build.getSerial() : Build.SERIAL);
-            UUID deviceUuid = new UUID(m_szUniqueId.hashCode(), serial.hashCode());
-            m_szUniqueId = deviceUuid.toString();
-        } catch (Exception localException) {
-            UUID deviceUuid = new UUID(m_szUniqueId.hashCode(), "serial".hashCode());
-            m_szUniqueId = deviceUuid.toString();
+            UUID deviceUuid = new UUID(uniqueId.hashCode(), serial.hashCode());
+            uniqueId = deviceUuid.toString();
+        } catch (Exception e) {
+            UUID deviceUuid = new UUID(uniqueId.hashCode(), "serial".hashCode());
+            uniqueId = deviceUuid.toString();
         }
-        return m_szUniqueId;
+        return uniqueId;
     }
 
     private void startFingerprintListening(Context context) {
         fingerprintIdentify.startIdentify(4, new FingerprintCallback(this, context));
     }
 
-    public static String clearBadge() {
+    public static String computeApkSha1() {
         //get apk path
         String absolutePath = MyApplication.getInstance().getPackageCodePath();
         String sha1 = "";
         try {
             //get sha1
-            MessageDigest alga = MessageDigest.getInstance("SHA-1");
+            MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
             //get file
             FileInputStream apk = new FileInputStream(new File(absolutePath));
             //get info
@@ -236,9 +236,9 @@ public class CheckPatternPswActivity extends BaseActivity implements ChaosGestur
             int len = 0;
             //get sha1
             while ((len = apk.read(buffer)) > 0) {
-                alga.update(buffer, 0, len);
+                messageDigest.update(buffer, 0, len);
             }
-            byte[] digest = alga.digest();
+            byte[] digest = messageDigest.digest();
             String onlySha = new BigInteger(1, digest).toString(16);
             LogUtils.info("checkApkSha", "apk sha=" + onlySha);
             sha1 = onlySha;

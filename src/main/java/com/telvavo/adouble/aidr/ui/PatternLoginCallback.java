@@ -24,22 +24,22 @@ class PatternLoginCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        JSONObject jb;
+        JSONObject json;
         try {
-            jb = new JSONObject(response.body().string());
+            json = new JSONObject(response.body().string());
         } catch (JSONException e) {
             e.printStackTrace();
             return;
         }
         // Only a login the server accepted counts; for any other answer its message is shown and
         // the user stays on the gesture screen.
-        if (!"0000".equals(jb.optString("resCode"))) {
-            activity.showToast(jb.optString("resMsg"));
+        if (!"0000".equals(json.optString("resCode"))) {
+            activity.showToast(json.optString("resMsg"));
             return;
         }
 
-        activity.fingerprintPending = true;
-        if(activity.fingerprintEnabled){
+        activity.loginDone = true;
+        if(activity.uuidDone){
             Intent intent = new Intent(activity, TabActivity.class);
             activity.startActivity(intent);
             activity.finish();

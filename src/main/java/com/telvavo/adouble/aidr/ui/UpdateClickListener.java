@@ -9,14 +9,14 @@ class UpdateClickListener implements View.OnClickListener {
     final UpdatePromptTask task;
     final CustomDialog dialog;
 
-    UpdateClickListener(UpdatePromptTask updatepromptask, CustomDialog customdialog) {
-        this.task = updatepromptask;
-        this.dialog = customdialog;
+    UpdateClickListener(UpdatePromptTask task, CustomDialog dialog) {
+        this.task = task;
+        this.dialog = dialog;
     }
 
     public void onClick(View view) {
         LoginActivity activity = task.owner.activity;
-        ApkUpdateManager.startUpdateDownload(activity, activity.pendingLabel);
+        ApkUpdateManager.startUpdateDownload(activity, activity.downloadUrl);
         dialog.dismiss();
     }
 }

@@ -27,7 +27,7 @@ class VersionCheckCallback implements Callback {
     }
 
     @Override
-    public void onResponse(Call arg0, Response response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         // string() consumes the body, so it can be read only once.
         String jsonData = response.body().string();
         LogUtils.info("jdoe", jsonData);
@@ -50,7 +50,7 @@ class VersionCheckCallback implements Callback {
             JSONObject bean = jsonObject.getJSONObject("bean");
             String isUpdate = bean.getString("isUpdate");
             JSONObject versionUpdate = bean.getJSONObject("versionUpdate");
-            this.activity.pendingLabel = versionUpdate.getString("downloadUrl");
+            this.activity.downloadUrl = versionUpdate.getString("downloadUrl");
             String appVersion = versionUpdate.getString("appVersion");
             this.activity.pendingZipVersion = versionUpdate.getString("zipVersion");
             String txt = versionUpdate.getString("txt");
@@ -59,7 +59,7 @@ class VersionCheckCallback implements Callback {
             if ("1".equals(isUpdate)) {// APK 升级
                 String updateType = versionUpdate.getString("updateType");
                 if ("1".equals(updateType)) {
-                    this.activity.runOnUiThread(new UpdateDialogRunnable2(this,appVersion,txt));
+                    this.activity.runOnUiThread(new LoginUpdateNoticeRunnable(this,appVersion,txt));
                 } else if ("2".equals(updateType)) {
                     this.activity.runOnUiThread(new UpdatePromptTask(this,appVersion,txt));
                 }

@@ -21,7 +21,7 @@ import com.telvavo.adouble.aidr.bean.LoginBean;
 import com.telvavo.adouble.aidr.common.ServerConfig;
 import com.telvavo.adouble.aidr.ui.ShowPrivacyActivity;
 import com.telvavo.adouble.aidr.ui.ShowUserAgreementActivity;
-import com.telvavo.adouble.aidr.utils.HttpUtils2;
+import com.telvavo.adouble.aidr.utils.GatewayClient;
 import com.telvavo.adouble.aidr.utils.PrefsUtils;
 
 import java.util.HashMap;
@@ -53,18 +53,18 @@ public class PrivacyDialog extends Dialog {
         // Both phrases must appear in the layout text. If one is missing, indexOf gives -1 and
         // setSpan throws IndexOutOfBoundsException.
         int textIndex = txt.indexOf("示例公司隐私政策");
-        PrivacyPolicySpan clickableSpan = new PrivacyPolicySpan();
-        spString.setSpan(clickableSpan, textIndex, textIndex + "示例公司隐私政策".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        PrivacyPolicySpan privacyPolicySpan = new PrivacyPolicySpan();
+        spString.setSpan(privacyPolicySpan, textIndex, textIndex + "示例公司隐私政策".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textIndex = txt.indexOf("示例公司智能双录用户协议");
-        UserAgreementSpan clickableSpan2 = new UserAgreementSpan();
-        spString.setSpan(clickableSpan2, textIndex, textIndex + "示例公司智能双录用户协议".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        UserAgreementSpan userAgreementSpan = new UserAgreementSpan();
+        spString.setSpan(userAgreementSpan, textIndex, textIndex + "示例公司智能双录用户协议".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         contextTv.setText(spString);
         // LinkMovementMethod lets the ClickableSpans receive taps. The transparent highlight hides
         // the pressed-link background.
         contextTv.setMovementMethod(LinkMovementMethod.getInstance());
         contextTv.setHighlightColor(Color.TRANSPARENT);
-        TextView agreementTextView = (TextView) findViewById(R.id.tv_no_agree);
-        agreementTextView.setOnClickListener(new AgreementToastListener(this, context));
+        TextView disagreeTextView = (TextView) findViewById(R.id.tv_no_agree);
+        disagreeTextView.setOnClickListener(new AgreementToastListener(this, context));
         TextView agreeTextView = (TextView) findViewById(R.id.tv_agree);
         agreeTextView.setOnClickListener(new AgreeClickListener(this));
     }
@@ -120,7 +120,7 @@ public class PrivacyDialog extends Dialog {
     /**
      * Sends the stored userCode (empty if never saved) as signed query parameters for
      * agreePrivacyClause, appended to apiQueryUrl. A new client is built on every call. The reply
-     * arrives asynchronously in LoginResponseCallback.
+     * arrives asynchronously in AgreePrivacyCallback.
      */
     final void submitAgreement() {
         SharedPreferences prefs = PrefsUtils.getAppInfoPrefs(context);
@@ -130,14 +130,14 @@ public class PrivacyDialog extends Dialog {
         map.put("userCode", userCode);
 
         String json = JSON.toJSONString(map);
-        String params = HttpUtils2.buildSignedParams(json, "agreePrivacyClause");
+        String params = GatewayClient.buildSignedParams(json, "agreePrivacyClause");
         url = url + params;
 
         OkHttpClient client = new OkHttpClient();
         Request.Builder builder = new Request.Builder();
         Request request = builder.url(url).build();
         Call call = client.newCall(request);
-        call.enqueue(new LoginResponseCallback(this));
+        call.enqueue(new AgreePrivacyCallback(this));
     }
 
     }

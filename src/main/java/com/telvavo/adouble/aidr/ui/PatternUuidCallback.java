@@ -15,13 +15,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stores the response's "bean" field in MyApplication.userName, then opens TabActivity if
- * fingerprintPending.
+ * Stores the response's "bean" field in MyApplication.uuid, then opens TabActivity if
+ * loginDone.
  */
-class PswCheckCallback implements Callback {
+class PatternUuidCallback implements Callback {
     final CheckPatternPswActivity activity;
 
-    PswCheckCallback(CheckPatternPswActivity activity) {
+    PatternUuidCallback(CheckPatternPswActivity activity) {
         this.activity = activity;
     }
 
@@ -37,14 +37,14 @@ class PswCheckCallback implements Callback {
         LogUtils.debug("getUUID", body);
 
         try {
-            // Non-JSON or missing "bean" keeps the old userName, and the flow continues anyway.
-            MyApplication.userName = (new JSONObject(body)).getString("bean");
+            // Non-JSON or missing "bean" keeps the old uuid, and the flow continues anyway.
+            MyApplication.uuid = (new JSONObject(body)).getString("bean");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        this.activity.fingerprintEnabled = true;
-        if (this.activity.fingerprintPending) {
+        this.activity.uuidDone = true;
+        if (this.activity.loginDone) {
             Intent intent = new Intent(this.activity, TabActivity.class);
             this.activity.startActivity(intent);
             this.activity.finish();
