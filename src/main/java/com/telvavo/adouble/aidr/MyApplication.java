@@ -53,8 +53,8 @@ public class MyApplication extends Application {
             ServerConfig.resultUrl = gateway + Uri.parse(ServerConfig.resultUrl).getPath();
             ServerConfig.fileUploadUrl = gateway + Uri.parse(ServerConfig.fileUploadUrl).getPath();
         }
-        ServerConfig.token = ServerConfig.appDirectory;
-        ServerConfig.sessionId = ServerConfig.appDirectory;
+        ServerConfig.contentDirectory = ServerConfig.appDirectory;
+        ServerConfig.unzipDirectory = ServerConfig.appDirectory;
         UploadTaskRegistry.initTasks();
         deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         JPushInterface.init(this);

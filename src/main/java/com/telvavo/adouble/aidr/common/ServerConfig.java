@@ -14,8 +14,8 @@ public class ServerConfig {
     public static String environment = "11";
     public static String environmentName = "";
     public static String baseUrl;
-    public static String token = "";
-    public static String sessionId = "";
+    public static String contentDirectory = "";
+    public static String unzipDirectory = "";
     public static String imageUrl;
     public static String apiUrl;
     public static int appVersion;

@@ -207,11 +207,11 @@ public class Pactera extends CordovaPlugin {
                     e.printStackTrace();
                 }
                 //获取APP文件大小
-                double filesize_token = FileSizeUtils.getFileSize(ServerConfig.token, 1);
+                double filesize_app = FileSizeUtils.getFileSize(ServerConfig.contentDirectory, 1);
                 double filesize_sotrage = FileSizeUtils.getFileSize(MyApplication.storagePath, 1);
                 long dataUsedSize = getUsedDiskSpace(Environment.getDataDirectory().getAbsolutePath());
                 //计算 App 大小在已用存储空间中的百分比
-                double app_percentage = filesize_token/dataUsedSize*100;
+                double app_percentage = filesize_app/dataUsedSize*100;
                 //获取内存的已用空间和可用空间
                 long dataTotalSize = dataUsedSize;
                 long dataAvailableSize = getAvailableSize(Environment.getDataDirectory().getAbsolutePath());
@@ -221,7 +221,7 @@ public class Pactera extends CordovaPlugin {
                 system_infoJson.put("uuid", uuid);
                 system_infoJson.put("device_type", "android");
                 system_infoJson.put("version", "VER:1.00.03");
-                system_infoJson.put("app_size", Formatter.formatFileSize(cordova.getActivity(),(long) (filesize_token+filesize_sotrage)));
+                system_infoJson.put("app_size", Formatter.formatFileSize(cordova.getActivity(),(long) (filesize_app+filesize_sotrage)));
                 system_infoJson.put("app_percentage", new DecimalFormat("0.00").format(app_percentage));
                 system_infoJson.put("phone_size", Formatter.formatFileSize(cordova.getActivity(),dataTotalSize));
                 system_infoJson.put("remain_size", Formatter.formatFileSize(cordova.getActivity(),dataAvailableSize));

@@ -76,7 +76,7 @@ public class CheckFaceActivity extends MVPBaseActivity<ActivityMvpView, Activity
 
         webViewHolder = new CordovaWebViewImpl(webViewEngine);
         webViewHolder.init(new CordovaInterfaceImpl(this), parser.getPluginEntries(), parser.getPreferences());
-        webViewHolder.loadUrl("file:///" + ServerConfig.token + "pactera_other/checkFace.html");
+        webViewHolder.loadUrl("file:///" + ServerConfig.contentDirectory + "pactera_other/checkFace.html");
     }
 
     @Override

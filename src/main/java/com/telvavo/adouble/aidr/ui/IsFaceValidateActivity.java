@@ -188,7 +188,7 @@ public class IsFaceValidateActivity extends MVPBaseActivity<ActivityMvpView, Act
         systemWebView.setWebViewClient(new FaceValidateWebViewClient(this, engine));
         webView = new CordovaWebViewImpl(engine);
         webView.init(new CordovaInterfaceImpl(this), configXmlParser.getPluginEntries(), configXmlParser.getPreferences());
-        webView.loadUrl("file:///" + ServerConfig.token + "pactera_other/idVerify.html");
+        webView.loadUrl("file:///" + ServerConfig.contentDirectory + "pactera_other/idVerify.html");
     }
 
     @Override

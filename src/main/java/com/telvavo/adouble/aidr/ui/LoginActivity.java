@@ -166,7 +166,7 @@ public class LoginActivity extends MVPBaseActivity<ActivityMvpView, ActivityPres
         webView = new CordovaWebViewImpl(engine);
         webView.init(new CordovaInterfaceImpl(this), configXmlParser.getPluginEntries(), configXmlParser.getPreferences());
         checkVersion();
-        webView.loadUrl("file:///" + ServerConfig.token + "pactera_other/login.html");
+        webView.loadUrl("file:///" + ServerConfig.contentDirectory + "pactera_other/login.html");
         loadAliyunBucket();
     }
 

@@ -147,7 +147,7 @@ public class NewHaveTitleCordovaWebView extends CordovaActivity implements Messa
                 // Only "01" loads a page: a file URL built from the token prefix and the given
                 // path. Any other type loads nothing.
                 if ("01".equals(urlType)) {
-                    this.url = "file:///" + ServerConfig.token + this.url;
+                    this.url = "file:///" + ServerConfig.contentDirectory + this.url;
                     loadUrl(this.url);
                 } else if ("02".equals(urlType)) {
                 }

@@ -16,12 +16,12 @@ class PacteraUnzipTask implements Runnable {
 
     /**
      * Any exception from the extraction is only printed; the zip is taken from under
-     * ServerConfig.token.
+     * ServerConfig.contentDirectory.
      */
     @Override
     public void run() {
         try {
-            ZipExtractor.extract(ServerConfig.token + "pactera.zip", ServerConfig.sessionId, "pactera.zip");
+            ZipExtractor.extract(ServerConfig.contentDirectory + "pactera.zip", ServerConfig.unzipDirectory, "pactera.zip");
         } catch (Exception e) {
             e.printStackTrace();
         }

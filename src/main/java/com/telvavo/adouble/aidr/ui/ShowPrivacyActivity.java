@@ -125,9 +125,9 @@ public class ShowPrivacyActivity extends MVPBaseActivity<ActivityMvpView, Activi
         webView = new CordovaWebViewImpl(webViewEngine);
         webView.init(new CordovaInterfaceImpl(this)
                 , parser.getPluginEntries(), parser.getPreferences());
-        // Local path built on ServerConfig.token; privacyPolicy.html must sit under pactera_other
+        // Local path built on ServerConfig.contentDirectory; privacyPolicy.html must sit under pactera_other
         // there.
-        webView.loadUrl("file:///" + ServerConfig.token + "pactera_other/privacyPolicy.html");
+        webView.loadUrl("file:///" + ServerConfig.contentDirectory + "pactera_other/privacyPolicy.html");
     }
 
     @Override

@@ -131,9 +131,9 @@ public class ShowUserAgreementActivity extends MVPBaseActivity<ActivityMvpView, 
         webView = new CordovaWebViewImpl(webViewEngine);
         webView.init(new CordovaInterfaceImpl(this)
                 , parser.getPluginEntries(), parser.getPreferences());
-        // Local path built on ServerConfig.token; userAgreement.html must be present under
+        // Local path built on ServerConfig.contentDirectory; userAgreement.html must be present under
         // pactera_other there.
-        webView.loadUrl("file:///" + ServerConfig.token + "pactera_other/userAgreement.html");
+        webView.loadUrl("file:///" + ServerConfig.contentDirectory + "pactera_other/userAgreement.html");
     }
 
     @Override

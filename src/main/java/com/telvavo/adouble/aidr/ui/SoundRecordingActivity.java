@@ -147,8 +147,8 @@ public class SoundRecordingActivity extends BaseActivity {
         cordovaWebView.init(new CordovaInterfaceImpl(this),
                 cordovaConfigXmlParser.getPluginEntries(),
                 cordovaConfigXmlParser.getPreferences());
-        // recording.html is loaded from pactera_other under the ServerConfig.token directory.
-        cordovaWebView.loadUrl("file:///" + ServerConfig.token +
+        // recording.html is loaded from pactera_other under the ServerConfig.contentDirectory directory.
+        cordovaWebView.loadUrl("file:///" + ServerConfig.contentDirectory +
                 "pactera_other/recording.html");
 
         coverImage = (ImageView) findViewById(R.id.cover_img);

@@ -148,7 +148,7 @@ public class TakePhotoValidateActivity extends MVPBaseActivity<ActivityMvpView, 
         systemWebView.setWebViewClient(new ValidateWebViewClient(this,webViewEngine));
         webView = new CordovaWebViewImpl(webViewEngine);
         webView.init(new CordovaInterfaceImpl(this), parser.getPluginEntries(), parser.getPreferences());
-        webView.loadUrl("file:///"+ServerConfig.token+"pactera_other/idWitness.html");
+        webView.loadUrl("file:///"+ServerConfig.contentDirectory+"pactera_other/idWitness.html");
     }
 
     @Override

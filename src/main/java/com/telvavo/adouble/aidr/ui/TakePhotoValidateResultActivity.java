@@ -174,7 +174,7 @@ public class TakePhotoValidateResultActivity extends MVPBaseActivity<ActivityMvp
 
         webView = new CordovaWebViewImpl(webViewEngine);
         webView.init(new CordovaInterfaceImpl(TakePhotoValidateResultActivity.this), parser.getPluginEntries(), parser.getPreferences());
-        webView.loadUrl("file:///" + ServerConfig.token + "pactera_other/inReview.html");
+        webView.loadUrl("file:///" + ServerConfig.contentDirectory + "pactera_other/inReview.html");
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.telvavo.adouble.aidr.common.ServerConfig;
 public class DownloadUtils {
 
     public static void startDownload(Context context,String url) {
-        DownloadTask task = new DownloadTask(url, ServerConfig.token,context);
+        DownloadTask task = new DownloadTask(url, ServerConfig.contentDirectory,context);
         task.execute();
     }
     public static void downloadZip(Context context,String url) {
@@ -19,7 +19,7 @@ public class DownloadUtils {
             return;
         }
 
-        ZipExtractTask task = new ZipExtractTask(fileName, ServerConfig.token, url, context,true);
+        ZipExtractTask task = new ZipExtractTask(fileName, ServerConfig.contentDirectory, url, context,true);
         task.execute();
     }
 

@@ -189,7 +189,7 @@ public class VideoPlayActivity extends MVPBaseActivity<ActivityMvpView, Activity
         cordovaWebView = new CordovaWebViewImpl(webViewEngine);
         cordovaInterface = new CordovaInterfaceImpl(this);
         cordovaWebView.init(cordovaInterface, parser.getPluginEntries(), parser.getPreferences());
-        cordovaWebView.loadUrl("file:///" + ServerConfig.token + "pactera_other/QualityInspectionResults.html");
+        cordovaWebView.loadUrl("file:///" + ServerConfig.contentDirectory + "pactera_other/QualityInspectionResults.html");
 
         //遍历参数
         Intent intent = getIntent();

@@ -213,7 +213,7 @@ public class LoginAndRoutingTest {
         assertTrue(policyPage.endsWith("pactera_other/privacyPolicy.html"));
         // The page has gone on to another one: back returns in the page, then closes the screen.
         shadowOf(policy.systemWebView).pushEntryToHistory(policyPage);
-        shadowOf(policy.systemWebView).pushEntryToHistory("file:///" + ServerConfig.token + "pactera_other/userAgreement.html");
+        shadowOf(policy.systemWebView).pushEntryToHistory("file:///" + ServerConfig.contentDirectory + "pactera_other/userAgreement.html");
         pressBack(policy);
         assertFalse(policy.isFinishing());
         assertEquals(1, shadowOf(policy.systemWebView).getGoBackInvocations());

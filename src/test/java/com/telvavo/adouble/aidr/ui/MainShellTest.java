@@ -306,7 +306,7 @@ public class MainShellTest {
     // ------------------------------------------------------------------ helpers
 
     private static String page(String name) {
-        return "file:///" + ServerConfig.token + "pactera_other/" + name;
+        return "file:///" + ServerConfig.contentDirectory + "pactera_other/" + name;
     }
 
     private static WebView webView(Fragment tab) {

@@ -85,7 +85,7 @@ public class StartAndUpdateTest {
 
     @Test
     public void firstStartInstallsTheWebContentAndTheGuideLeadsToLogin() throws Exception {
-        File loginPage = new File(ServerConfig.sessionId, "pactera_other/login.html");
+        File loginPage = new File(ServerConfig.unzipDirectory, "pactera_other/login.html");
         loginPage.delete();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         FlowSupport.waitUntil("the web content unpacked", () -> loginPage.isFile());
@@ -203,7 +203,7 @@ public class StartAndUpdateTest {
 
     @Test
     public void webContentUpdateIsDownloadedAndUnpackedOnEitherStartScreen() throws Exception {
-        File page = new File(ServerConfig.token, "pactera_other/news.html");
+        File page = new File(ServerConfig.contentDirectory, "pactera_other/news.html");
         page.delete();
         FlowSupport.publish("1.00.03", "2", "1.00.01", "pactera-1.00.01.zip", zipWithPage("<p>新页面</p>"));
         Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup();

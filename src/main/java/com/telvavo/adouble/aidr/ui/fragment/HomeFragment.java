@@ -48,9 +48,9 @@ public class HomeFragment extends MVPBaseFragment<TabPageView, TabPagePresenter>
         // Runs after onCreateView, so webView exists here. The static TabActivity.cordovaWebView
         // points at whichever tab last reached this step.
         TabActivity.cordovaWebView =webView;
-            // ServerConfig.token is joined straight in front of the relative page path, so it has
+            // ServerConfig.contentDirectory is joined straight in front of the relative page path, so it has
             // to end with a separator.
-            webView.loadUrl("file:///" + ServerConfig.token + "pactera_other/index.html");
+            webView.loadUrl("file:///" + ServerConfig.contentDirectory + "pactera_other/index.html");
 
     }
 

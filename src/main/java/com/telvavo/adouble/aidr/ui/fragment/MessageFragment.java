@@ -44,7 +44,7 @@ public class MessageFragment extends MVPBaseFragment<MessageView , MessagePresen
         super.onActivityCreated(savedInstanceState);
         // Runs after onCreateView, so webView exists. The token prefix is joined to the page path
         // without a separator, and this tab becomes TabActivity's shared WebView.
-        webView.loadUrl("file:///" + ServerConfig.token + "pactera_other/Message_center.html");
+        webView.loadUrl("file:///" + ServerConfig.contentDirectory + "pactera_other/Message_center.html");
         TabActivity.cordovaWebView = webView;
     }
 

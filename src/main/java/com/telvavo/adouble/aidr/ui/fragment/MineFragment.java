@@ -46,9 +46,9 @@ public class MineFragment extends MVPBaseFragment<TabPageView, TabPagePresenter>
         // Called after onCreateView, so webView is set. TabActivity.cordovaWebView is static and
         // ends up holding the last tab to pass here.
         TabActivity.cordovaWebView =webView;
-        // ServerConfig.token must end with a separator because it is concatenated directly before
+        // ServerConfig.contentDirectory must end with a separator because it is concatenated directly before
         // the page path.
-        webView.loadUrl("file:///" + ServerConfig.token + "pactera_other/my_page.html");
+        webView.loadUrl("file:///" + ServerConfig.contentDirectory + "pactera_other/my_page.html");
 
     }
 
